@@ -1,0 +1,113 @@
+package app.onboard;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.LightingColorFilter;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.bratenix.eflatoolkit.panels.BaseScreen;
+import com.bratenix.eflatoolkit.panels.StarsPanel;
+
+import r1.Icon;
+
+import t1.ConfirmDialog;
+
+import u1.StringResources;
+
+/**
+ * Dialog offering a video in exchange for stars when the user has too few.
+ */
+public class RewardPanel extends ConfirmDialog {
+    private e3.b_2 rewardedAd;
+
+    public RewardPanel(Activity activity, int neededStars, StarsPanel.RewardCallback rewardCallback) {
+        // Built on the application context; the Activity is kept only for the click handler.
+        super(activity.getApplicationContext());
+
+        setTitle(StringResources.get(context, "inadequateStarsTitle"));
+
+        // Layout: needed-stars line, blank line, explanation, blank line, then an indented line
+        // starting with "*".
+        String message = StringResources.get(context, "neededStars") + " " + neededStars +
+                "\n\n" + StringResources.get(context, "inadequateStarsMessage") +
+                "\n\n\t\t*" + StringResources.get(context, "watchAds");
+
+        setMessage(message);
+        setIcon(Icon.Play);
+        setButtonText(StringResources.get(context, "showVideoAd"));
+        watchButton.setOnClickListener(view -> showRewardedAd(activity, rewardCallback, view));
+    }
+
+
+    private void showRewardedAd(Activity activity, StarsPanel.RewardCallback rewardCallback, View view) {
+        // A new spinner is added to the content on every call.
+        ProgressBar adSpinner = new ProgressBar(context);
+
+        adSpinner.setIndeterminate(true);
+        adSpinner.setVisibility(View.GONE);
+        adSpinner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        adSpinner.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(Color.argb(255, 255,255,255), Color.argb(255, 250, 250, 250)));
+
+        this.contentLayout.addView(adSpinner);
+
+        // Both buttons stay disabled from here on; every outcome below ends in dismiss(), so each
+        // dialog makes one request.
+        watchButton.setEnabled(false);
+        cancelButton.setEnabled(false);
+        adSpinner.setVisibility(View.VISIBLE);
+
+        n2.f_2 adRequest = new n2.f_2.a_2().c();
+
+        // Load the rewarded ad and show it once it has loaded
+        e3.b_2.b(activity,
+                BaseScreen.getAdSettings().getAdUnitId(),
+                adRequest, new e3.c_2() {
+                    // Ignores the reward item and always grants 1000.
+                    private static void grantReward(StarsPanel.RewardCallback rewardCallback, e3.a_2 rewardItem) {
+                        rewardCallback.onReward(1000);
+                    }
+                    @Override
+                    public void a(n2.m_2 loadAdError) {
+                        // Clears rewardedAd, hides the spinner, shows the rewardFail message and
+                        // dismisses.
+                        rewardedAd = null;
+                        adSpinner.setVisibility(View.GONE);
+                        Toast.makeText(context, StringResources.get(context, "rewardFail"), Toast.LENGTH_LONG).show();
+                        dismiss();
+                    }
+                    @Override
+                    public void b(e3.b_2 ad) {
+                        rewardedAd = ad;
+                        rewardedAd.c(new n2.l_2() {
+                            @Override
+                            public void b() {
+                                rewardedAd = null;
+                            }
+
+                            @Override
+                            public void c(n2.a_2 adError) {
+                                Toast.makeText(context, StringResources.get(context,"rewardFail"), Toast.LENGTH_LONG).show();
+                                rewardedAd = null;
+                            }
+
+                            @Override
+                            public void e() {
+                                rewardedAd = null;
+                            }
+                        });
+                        if (rewardedAd != null) {
+                            rewardedAd.d(activity, rewardItem ->
+                                    grantReward(rewardCallback, rewardItem));
+                        } else {
+                            Toast.makeText(context, "The rewarded ad wasn't ready yet. Please try later.", Toast.LENGTH_LONG).show();
+                        }
+                        // Dismissed on both branches, whether or not d was called.
+                        adSpinner.setVisibility(View.GONE);
+                        dismiss();
+                    }
+                });
+    }
+}

@@ -1,0 +1,141 @@
+package app.quiz2;
+
+import com.bratenix.dictionarylibrary.test.AnswerState;
+import com.bratenix.dictionarylibrary.test.Question;
+import com.bratenix.eflatoolkit.panels.BaseScreen;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import util.StringSplitter;
+
+/**
+ * Question for Quiz screen
+ */
+public class QuizItem implements Question {
+    private final String answer;
+    private final String translation;
+    private final int id;
+
+    private String userAnswer;
+    private int delay = 0;
+    private boolean finished = false;
+    private int score;
+
+    /**
+     * q is the word the user must say and is stored as both the shown text and the expected
+     * answer; a is only displayed as the translation.
+     */
+    public QuizItem(String q, String a, int w_id) {
+        answer = q;
+        translation = a;
+        id = w_id;
+    }
+
+    @Override
+    public void setDelay(int d) {
+        // Five is always added to the requested delay, so setDelay(3) stores 8.
+        delay = d + 5;
+    }
+
+    @Override
+    public String getAnswer() {
+        return answer;
+    }
+
+    @Override
+    public int getScore() {
+        return score;
+    }
+
+    @Override
+    public AnswerState getState() {
+        // There is no recognition result yet, so the item is neither right nor wrong.
+        if (userAnswer == null)
+            return AnswerState.Empty;
+
+        if (matches(userAnswer))
+            return AnswerState.Correct;
+        else
+            return AnswerState.Wrong;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return finished;
+    }
+
+    @Override
+    public int getDelay() {
+        return delay;
+    }
+
+    @Override
+    public String getQuestionText() {
+        return answer;
+    }
+
+    @Override
+    public String getUserAnswer() {
+        return userAnswer;
+    }
+
+    @Override
+    public void setScore(int s) {
+        score = s;
+    }
+
+    @Override
+    public void markFinished() {
+        finished = true;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    public String getTranslation() {
+        return translation;
+    }
+
+    /**
+     * Checks given list of answers against the correct answer
+     * Sets the first answer string as the answer displayed
+     * but if any of the given answers matches, it is preferred
+     * @param givenAnswers The answers to check
+     */
+    public void checkAnswers(ArrayList<String> givenAnswers) {
+        // An empty list leaves the previous user answer unchanged. Otherwise the first entry is
+        // kept for display unless a later one matches, in which case that one wins and the search
+        // stops.
+        if (givenAnswers == null)
+            return;
+
+        for (int i = 0; i < givenAnswers.size(); i++) {
+            if (i == 0)
+                userAnswer = givenAnswers.get(i);
+
+            if (matches(givenAnswers.get(i))) {
+                userAnswer = givenAnswers.get(i);
+                return;
+            }
+        }
+    }
+
+    // PRIVATE ----------------------------------------------------
+
+    private boolean matches(String other) {
+        // Comparison ignores case, using the current language's locale, and ignores any characters
+        // in StringSplitter.ignoredChars. The stored answer is normalized again on every call.
+        Locale l = BaseScreen.getInstance().getLanguageSettings().getLocale();
+        String orig = answer.toLowerCase(l);
+        other = other.toLowerCase(l);
+
+        orig = StringSplitter.strip(orig, StringSplitter.ignoredChars);
+        other = StringSplitter.strip(other, StringSplitter.ignoredChars);
+
+        return orig.equals(other);
+    }
+
+}

@@ -1,0 +1,108 @@
+package com.bratenix.dictionarylibrary.test;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+
+import com.bratenix.dictionarylibrary.controls.QuizLauncher;
+import com.bratenix.dictionarylibrary.training.WordListStore;
+import com.bratenix.eflatoolkit.panels.BaseScreen;
+
+import java.util.ArrayList;
+
+import dialogs.ConfirmDialog;
+
+import utils.AppSettings;
+
+import helpers.LanguageSupport;
+
+public class WordTestPanel extends BaseTestPanel {
+
+    public WordTestPanel(Activity activity) {
+        // This screen uses test type 4.
+        super(activity, 4);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+
+        // The question view must exist before the test starts, since startTest calls
+        // loadNextQuestion.
+        questionView = new QuestionView(appContext, true);
+        questionView.setLayoutParams(params);
+        questionView.setOnQPActionListener(new QuestionBase.ActionListener() {
+            @Override
+            public void onAnswer(Question question) {
+                recordAnswer(question);
+                Handler handler = new Handler(Looper.getMainLooper());
+                // The answer dialog opens 750 ms after the answer is recorded.
+                handler.postDelayed(this::showAnswer, 750);
+            }
+
+            @Override
+            public void onVerify(Question question) {
+                showFeedback(question);
+            }
+
+            private void showAnswer() {
+                showAnswerDialog(false);
+            }
+
+            @Override
+            public void onOption(Question question, boolean exactMode) {
+                showAnswerDialog(exactMode);
+            }
+
+            @Override
+            public void onNext(Question question) {
+                showNext();
+            }
+        });
+
+        // Index 0 places the question above the navigation buttons and the spacer.
+        container.addView(questionView, 0);
+
+        String code = BaseScreen.current().getLanguage().getCode();
+        // For an unsupported language the test never starts. stopped stays true, so leaving does
+        // not prompt.
+        if (LanguageSupport.isSupported(code)) {
+            this.startTest();
+        } else {
+            String message = "This feature is not supported for " + BaseScreen.current().getLanguage().getName();
+            String details = "You can change your native language from the app settings.";
+            ConfirmDialog.showMessage(getRootView(), message, details);
+        }
+    }
+
+    private void showAnswerDialog(boolean exactMode){
+        if (this.questionView.getQuestionItem() != null) {
+            String code = BaseScreen.current().getLanguage().getCode();
+            // Exact mode uses a fixed 0.4 ratio; otherwise the user's minimum ratio applies.
+            float ratio = exactMode ? 0.4F : AppSettings.getMinRatio();
+
+            LanguageSupport.QuizRequest request = LanguageSupport.buildRequest(
+                    this.questionView.getQuestionItem().getQuestion(), code, ratio);
+            QuizLauncher.launch(getRootView(), activity, request);
+        }
+    }
+
+    @Override
+    protected void loadNextQuestion() {
+        // startTest normally sets the list; this covers a call made before it.
+        if (questions == null) {
+            questions = new ArrayList<>();
+        }
+
+        WordQuestion item = trainer.createQuiz(
+                BaseScreen.current().getNativeLanguage().getCode(),
+                WordListStore.getInstance().getSelectedList().getId(),
+                WordListStore.getInstance().isMemorizedTest(),
+                AppSettings.getQuizLength());
+        // Each word question is worth 2 points.
+        item.setPoints(2);
+        questions.add(item);
+        questionView.setQuestionItem(item);
+    }
+}
