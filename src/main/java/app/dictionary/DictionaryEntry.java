@@ -1,7 +1,7 @@
 package app.dictionary;
 
-import app.language.Language;
-import app.search.SearchResult;
+import languages.Language;
+import search.SearchResult;
 
 public class DictionaryEntry {
     private String word;

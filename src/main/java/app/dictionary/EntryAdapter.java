@@ -16,11 +16,11 @@ import com.bratenix.dictionarylibrary.controls.ListItemView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.symbols.FontLoader;
-import app.symbols.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
-import app.util.AppSettings;
-import app.util.ColorUtil;
+import utils.AppSettings;
+import utils.ColorUtil;
 
 public class EntryAdapter extends ArrayAdapter<DictionaryEntry> {
     private final Locale fromLocale;

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.util.StringSplitter;
+import utils.StringSplitter;
 
 /**
  * Same table layout and "word|meaning" storage as HistoryDatabase, in a separate database file.

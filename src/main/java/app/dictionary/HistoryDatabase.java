@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import app.util.StringSplitter;
+import utils.StringSplitter;
 
 public class HistoryDatabase extends SQLiteOpenHelper {
     private static HistoryDatabase _database = null;

@@ -15,25 +15,25 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
 
-import app.events.DirectionChangedListener;
+import core.LanguageChangeListener;
 
-import app.language.Language;
+import languages.Language;
 
-import app.toolbar.ToolbarButton;
+import toolbar.ToolbarButton;
 
-import app.symbols.FontLoader;
-import app.symbols.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
-import app.ui.ConfirmDialog;
-import app.ui.Toaster;
+import dialogs.ConfirmDialog;
+import ui.Toaster;
 
-import app.util.AppSettings;
-import app.util.Dimens;
-import app.util.StringResources;
+import utils.AppSettings;
+import utils.Dimens;
+import utils.StringResources;
 
 import app.onboard.SearchBar;
 
-import app.search.SearchResult;
+import search.SearchResult;
 import app.search.SharedRandom;
 
 /**
@@ -59,9 +59,9 @@ public class WordListPanel extends BaseScreen {
 
         directionPicker = new LanguageDirectionPicker(appContext);
         directionPicker.setLayoutParams(directionPickerLP);
-        directionPicker.setDirectionChangedListener(new DirectionChangedListener() {
+        directionPicker.setDirectionChangedListener(new LanguageChangeListener() {
             @Override
-            public void onDirectionChanged(Language newFromLanguage, Language newFromToLanguage) {
+            public void onLanguagesChanged(Language newFromLanguage, Language newFromToLanguage) {
                 // Each direction change reloads from the database for the new from-language code
                 // and replaces the adapter, which drops any search filter. It also re-enables
                 // copyAll.

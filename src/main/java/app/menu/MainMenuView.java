@@ -17,7 +17,7 @@ import symbols.FontLoader;
 import symbols.Icon;
 
 import dialogs.ConfirmDialog;
-import dialogs.Toaster;
+import ui.Toaster;
 
 import utils.AppSettings;
 import utils.ColorUtil;

@@ -14,7 +14,7 @@ import com.bratenix.dictionarylibrary.training.WordListStore;
 
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 
-import symbols.IconButton;
+import controls.IconButton;
 import symbols.Icon;
 
 import dialogs.ConfirmDialog;
@@ -25,7 +25,7 @@ import utils.StringResources;
 
 import icons.IconIds;
 
-import helpers.ErrorLogger;
+import w0.ErrorLogger;
 import helpers.LanguageSupport;
 
 /**

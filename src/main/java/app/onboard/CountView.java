@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bratenix.eflatoolkit.common.SymbolTextRow;
 
-import r1.Icon;
+import symbols.Icon;
 
 /**
  * Counter row with a question-mark symbol and "current/max" text.

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import t1.BasePanel;
 
-import u1.AppSettings;
-import u1.ColorUtil;
-import u1.Dimens;
-import u1.StringResources;
+import utils.AppSettings;
+import utils.ColorUtil;
+import utils.Dimens;
+import utils.StringResources;
 
 /**
  * Transparent overlay with a centred "list empty" message.

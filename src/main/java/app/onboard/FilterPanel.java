@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import r1.FontLoader;
-import r1.IconButton;
-import r1.Icon;
+import symbols.FontLoader;
+import controls.IconButton;
+import symbols.Icon;
 
 import t1.BasePanel;
 
-import u1.AppSettings;
-import u1.Dimens;
-import u1.StringResources;
+import utils.AppSettings;
+import utils.Dimens;
+import utils.StringResources;
 
 /**
  * Dialog for the bookmark and known filters. Choices stay local to the rows until OK hands them on

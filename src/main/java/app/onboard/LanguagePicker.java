@@ -18,8 +18,8 @@ import java.util.Locale;
 
 import t1.BasePanel;
 
-import u1.AppSettings;
-import u1.Dimens;
+import utils.AppSettings;
+import utils.Dimens;
 
 import w0.LocaleManager;
 

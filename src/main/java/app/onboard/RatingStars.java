@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import controls.FontLoader;
-import controls.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
-import dialogs.BasePanel;
+import t1.BasePanel;
 
-import helpers.AppSettings;
-import helpers.Dimens;
-import helpers.StarScores;
+import utils.AppSettings;
+import utils.Dimens;
+import utils.StarScores;
 
 /**
  * Vertical badge showing a star icon above a count, both drawn in the same yellow.
@@ -280,6 +280,10 @@ public class RatingStars extends LinearLayout {
         RatingPopup popup = new RatingPopup(anchor.getContext());
         popup.show(anchor);
     }
+
+    public static void refresh(View anchor) { showFor(anchor); }
+
+    public static void show(View anchor) { showFor(anchor); }
 
     public int getStarsCount() {
         return starsCount;

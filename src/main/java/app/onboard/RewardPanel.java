@@ -9,13 +9,13 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.bratenix.eflatoolkit.panels.BaseScreen;
-import com.bratenix.eflatoolkit.panels.StarsPanel;
+import com.bratenix.eflatoolkit.panels.PremiumPanel;
 
-import r1.Icon;
+import symbols.Icon;
 
-import t1.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
-import u1.StringResources;
+import utils.StringResources;
 
 /**
  * Dialog offering a video in exchange for stars when the user has too few.
@@ -23,7 +23,7 @@ import u1.StringResources;
 public class RewardPanel extends ConfirmDialog {
     private e3.b_2 rewardedAd;
 
-    public RewardPanel(Activity activity, int neededStars, StarsPanel.RewardCallback rewardCallback) {
+    public RewardPanel(Activity activity, int neededStars, PremiumPanel.RewardCallback rewardCallback) {
         // Built on the application context; the Activity is kept only for the click handler.
         super(activity.getApplicationContext());
 
@@ -42,7 +42,7 @@ public class RewardPanel extends ConfirmDialog {
     }
 
 
-    private void showRewardedAd(Activity activity, StarsPanel.RewardCallback rewardCallback, View view) {
+    private void showRewardedAd(Activity activity, PremiumPanel.RewardCallback rewardCallback, View view) {
         // A new spinner is added to the content on every call.
         ProgressBar adSpinner = new ProgressBar(context);
 
@@ -66,8 +66,8 @@ public class RewardPanel extends ConfirmDialog {
                 BaseScreen.getAdSettings().getAdUnitId(),
                 adRequest, new e3.c_2() {
                     // Ignores the reward item and always grants 1000.
-                    private static void grantReward(StarsPanel.RewardCallback rewardCallback, e3.a_2 rewardItem) {
-                        rewardCallback.onReward(1000);
+                    private static void grantReward(PremiumPanel.RewardCallback rewardCallback, e3.a_2 rewardItem) {
+                        rewardCallback.onRewarded(1000);
                     }
                     @Override
                     public void a(n2.m_2 loadAdError) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bratenix.eflatoolkit.common.SymbolTextRow;
 
-import r1.Icon;
+import symbols.Icon;
 
 /**
  * Score display with a star symbol; text is always the current score.

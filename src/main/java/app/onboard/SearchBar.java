@@ -12,15 +12,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import r1.FontLoader;
-import r1.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
 import t1.CloseListener;
 
-import u1.AppSettings;
-import u1.ColorUtil;
-import u1.Dimens;
-import u1.StringResources;
+import utils.AppSettings;
+import utils.ColorUtil;
+import utils.Dimens;
+import utils.StringResources;
 
 /**
  * Search field with a clear button that attaches to and detaches from a RelativeLayout. open is
@@ -152,6 +152,10 @@ public class SearchBar {
 
     public void setCloseListener(CloseListener listener) { closeListener = listener; }
     public void setSearchListener(SearchListener listener) { searchListener = listener; }
+    public void setOnTextChangedListener(SearchListener listener) { searchListener = listener; }
+    public void setOnToggledListener(CloseListener listener) { closeListener = listener; }
+    public void open(RelativeLayout parent) { show(parent); }
+    public void close() { hide(); }
 
     public void show(RelativeLayout parent){
         // Already attached: a second show is ignored, so the listener never fires twice.

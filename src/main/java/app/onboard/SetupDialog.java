@@ -20,17 +20,17 @@ import com.bratenix.eflatoolkit.panels.LanguageSelector;
 
 import java.util.ArrayList;
 
-import controls.Icon;
+import symbols.Icon;
 import controls.IconButton;
 
-import events.Observable;
+import common.Observable;
 
-import dialogs.BasePanel;
+import t1.BasePanel;
 
-import helpers.AppSettings;
-import helpers.Dimens;
-import helpers.PanelAnimator;
-import helpers.StringResources;
+import utils.AppSettings;
+import utils.Dimens;
+import utils.PanelAnimator;
+import utils.StringResources;
 
 /**
  * Onboarding panel with three settings steps (language, level, font size) and a last step. The

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import u1.Dimens;
+import utils.Dimens;
 
 import w1.TimerView;
 

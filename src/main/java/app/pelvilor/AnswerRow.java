@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.bratenix.dictionarylibrary.test.AnswerState;
 
-import r1.FontLoader;
-import r1.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
-import u1.ColorUtil;
-import u1.Dimens;
+import utils.ColorUtil;
+import utils.Dimens;
 
-import w0.WordEntry;
+import games.WordEntry;
 
 /**
  * One falling row: the question on the left, with the answer added to the right only once
@@ -57,7 +57,7 @@ class AnswerRow extends RelativeLayout {
         rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         row = new LinearLayout(context);
         row.setLayoutParams(rowParams);
-        row.setBackgroundColor(ColorUtil.withAlpha(u1.AppSettings.getThemeColor(), 0.1f));
+        row.setBackgroundColor(ColorUtil.withAlpha(utils.AppSettings.getThemeColor(), 0.1f));
         row.setOrientation(LinearLayout.HORIZONTAL);
         // Two halves of weight 1 each once the answer is shown.
         row.setWeightSum(2);
@@ -73,7 +73,7 @@ class AnswerRow extends RelativeLayout {
         leftText.setTextSize(20);
         leftText.setTypeface(null, Typeface.BOLD);
         leftText.setLayoutParams(leftParams);
-        leftText.setTextColor(u1.AppSettings.getTextColor());
+        leftText.setTextColor(utils.AppSettings.getTextColor());
         leftText.setGravity(Gravity.RIGHT);
         leftText.setText(item.getQuestion());
 
@@ -88,9 +88,9 @@ class AnswerRow extends RelativeLayout {
         rightText.setTypeface(null, Typeface.BOLD);
         rightText.setLayoutParams(rightParams);
         rightText.setAlpha(0.9f);
-        rightText.setTextColor(u1.AppSettings.getTextColor());
+        rightText.setTextColor(utils.AppSettings.getTextColor());
         rightText.setGravity(Gravity.LEFT);
-        rightText.setText(item.getAnswer());
+        rightText.setText(item.getCorrectAnswer());
 
         // Only the question at first; revealAnswer adds rightText.
         row.addView(leftText);
@@ -114,7 +114,7 @@ class AnswerRow extends RelativeLayout {
         bombLabel.setTextSize(22);
         bombLabel.setTypeface(FontLoader.getSymbolTypeface(context));
         bombLabel.setLayoutParams(bombParams);
-        bombLabel.setTextColor(u1.AppSettings.getTextColor());
+        bombLabel.setTextColor(utils.AppSettings.getTextColor());
         bombLabel.setText(Icon.Bomb.symbol);
 
         row.addView(bombLabel);
@@ -132,7 +132,7 @@ class AnswerRow extends RelativeLayout {
         item.setGivenAnswer(word);
         // Exact, case-sensitive match. The given answer is recorded either way; only a correct one
         // reveals the answer and tints the row green.
-        if (item.getAnswer().equals(word)) {
+        if (item.getCorrectAnswer().equals(word)) {
             // Success
             item.setState(AnswerState.Correct);
             this.revealAnswer();

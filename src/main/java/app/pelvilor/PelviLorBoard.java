@@ -11,10 +11,10 @@ import com.bratenix.dictionarylibrary.training.WordListStore;
 
 import java.util.ArrayList;
 
-import u1.Dimens;
+import utils.Dimens;
 
-import w0.WordEntry;
-import w0.WordSearchListener;
+import games.WordEntry;
+import games.WordSearchListener;
 
 import app.search.SharedRandom;
 
@@ -96,7 +96,7 @@ class PelviLorBoard extends RelativeLayout {
                                         3,
                                         WordListStore.getInstance().getSelectedList().getId(),
                                         WordListStore.getInstance().isReviewMode(),
-                                        u1.AppSettings.getSpeedLevel()));
+                                        utils.AppSettings.getSpeedLevel()));
             }
         });
         answerBar.setOnAnswerListener(questionCard::checkAnswer);
@@ -113,7 +113,7 @@ class PelviLorBoard extends RelativeLayout {
 
     private float getFallSpeed() {
         // Grows with the round count and the speed setting.
-        final float offset = u1.AppSettings.getSpeedLevel();
+        final float offset = utils.AppSettings.getSpeedLevel();
         // Example: round 5 at speed level 2 gives 60 + 10 = 70 dp per second times 1.1², about
         // 84.7 dp per second, then converted to pixels.
         final float baseSpeedPixPerSec = 60 + roundCount * 2;

@@ -15,19 +15,20 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
 
-import r1.FontLoader;
-import r1.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
-import t1.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
-import u1.Dimens;
-import u1.StarScores;
-import u1.StringResources;
+import utils.Dimens;
+import utils.StarScores;
+import utils.StringResources;
 
-import w0.AnswerFeedback;
-import w0.ScoreCalculator;
-import w0.SpeechSupport;
-import w0.WordSearchListener;
+import games.AnswerFeedback;
+import games.ScoreCalculator;
+import games.WordSearchListener;
+
+import speech.Speech;
 
 import app.onboard.RatingStars;
 import app.onboard.ScoreView;
@@ -91,7 +92,7 @@ public class PelviLorPanel extends BaseScreen {
         getBodyPanel().addView(board);
 
         // Volume button, only for supported languages.
-        if (SpeechSupport.supports(
+        if (Speech.isSupported(
                 // language 1
                 BaseScreen.getConfig().getLanguage1().getCode())) {
             final RelativeLayout.LayoutParams buttonParams =
@@ -133,7 +134,7 @@ public class PelviLorPanel extends BaseScreen {
      */
     private boolean isListeningEnabled() {
         if (volumeState == -1) {
-            volumeState = u1.AppSettings.getInt("pelviLorCanListen", 1);
+            volumeState = utils.AppSettings.getInt("pelviLorCanListen", 1);
         }
         return (volumeState == 1);
     }
@@ -162,7 +163,7 @@ public class PelviLorPanel extends BaseScreen {
             resetGame();
         } else {
             final ResultDialog dialog = new ResultDialog(activity);
-            dialog.setOnChoiceListener(
+            dialog.setActionListener(
                     (r) -> onRetryChoice(r));
             dialog.show(getBodyPanel(), answeredItems);
         }
@@ -192,11 +193,11 @@ public class PelviLorPanel extends BaseScreen {
 
     private void setListening(boolean ls) {
         volumeState = ls ? 1 : 0;
-        u1.AppSettings.putInt("pelviLorCanListen", volumeState);
+        utils.AppSettings.putInt("pelviLorCanListen", volumeState);
     }
 
     private void onGameOver() {
-        // Stopped first so the elapsed seconds saved below are final.
+        // Stopped first so the elapsed time saved below is final.
         timerView.stop();
         int total = board.getCorrectCount() + board.getWrongCount();
         final TestResult testResult = new TestResult(
@@ -205,8 +206,8 @@ public class PelviLorPanel extends BaseScreen {
                 board.getCorrectCount(),
                 board.getWrongCount(),
                 scoreView.getScore(),
-                timerView.getElapsedTime().getSeconds(),
-                s1.Clock.now().getTime());
+                timerView.getElapsedTime().millis(),
+                timeutil.TimeFormatter.now().millis());
         String additionalMessage = "";
         // Read before saveResult below; keep that order so the score is checked against earlier
         // results only. The 7 must match the one given to TestResult.

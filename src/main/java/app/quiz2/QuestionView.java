@@ -19,14 +19,14 @@ import java.util.ArrayList;
 
 import settings.LanguageSettings;
 
-import speech.WordExtras;
+import speech.Transcription;
 
 import symbols.Icon;
 import symbols.SizedIconButton;
 
-import util.AppSettings;
-import util.ColorUtil;
-import util.Dimens;
+import utils.AppSettings;
+import utils.ColorUtil;
+import utils.Dimens;
 
 /**
  * Card showing the word to say, an optional extra line, the recognized answer and the translation,
@@ -87,7 +87,7 @@ public class QuestionView extends QuestionBase {
         this.card.addView(this.wordText);
 
         // 1.2 Extra Text, only for languages that provide it
-        if (WordExtras.isSupported(settings.getLanguageCode())) {
+        if (Transcription.isSupported(settings.getLanguageCode())) {
             LinearLayout.LayoutParams elp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             elp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -168,9 +168,9 @@ public class QuestionView extends QuestionBase {
     }
 
     @Override
-    protected void updateView() {
+    protected void bindQuestion() {
         // With no item the texts are cleared, but extraText keeps whatever it showed before.
-        if (questionItem == null) {
+        if (question == null) {
             this.wordText.setText("");
             this.userAnswerText.setText("");
             this.translationText.setText("");
@@ -178,24 +178,24 @@ public class QuestionView extends QuestionBase {
             return;
         }
 
-        this.wordText.setText(questionItem.getAnswer());
+        this.wordText.setText(question.getQuestion());
         // The cast assumes every item set on this view is a QuizItem.
-        this.translationText.setText(((QuizItem)questionItem).getTranslation());
+        this.translationText.setText(((QuizItem)question).getTranslation());
 
-        if (questionItem.getUserAnswer() == null) {
+        if (question.getUserAnswer() == null) {
             this.userAnswerText.setText("");
         }
         else {
-            this.userAnswerText.setText(questionItem.getUserAnswer());
+            this.userAnswerText.setText(question.getUserAnswer());
             // The color is only updated when there is an answer, so an empty answer keeps the last
             // color.
-            this.userAnswerText.setTextColor(questionItem.getState() == AnswerState.Correct ? correctColor : wrongColor);
+            this.userAnswerText.setTextColor(question.getAnswerState() == AnswerState.Correct ? SpeakingQuizView.correctColor : SpeakingQuizView.wrongColor);
         }
 
         if (extraText == null)
             return;
 
-        String ed = WordExtras.getExtraText(appContext, questionItem.getAnswer(), settings);
+        String ed = Transcription.get(context, question.getQuestion(), settings);
         if (ed != null)
             this.extraText.setText(ed);
         else
@@ -211,22 +211,22 @@ public class QuestionView extends QuestionBase {
      * Correct, including Empty from a null or empty result, goes through the wrong-answer path.
      */
     public void setUserAnswer(ArrayList<String> result) {
-        if (questionItem == null)
+        if (question == null)
             return;
 
-        ((QuizItem)questionItem).checkAnswers(result);
+        ((QuizItem)question).checkAnswers(result);
 
         // If no result was ever given, the previous text stays.
-        if (questionItem.getUserAnswer() != null)
-            userAnswerText.setText(questionItem.getUserAnswer());
+        if (question.getUserAnswer() != null)
+            userAnswerText.setText(question.getUserAnswer());
 
-        if (questionItem.getState() == AnswerState.Correct) {
-            this.userAnswerText.setTextColor(correctColor);
-            handleCorrectAnswer();
+        if (question.getAnswerState() == AnswerState.Correct) {
+            this.userAnswerText.setTextColor(SpeakingQuizView.correctColor);
+            submit();
         }
         else {
-            this.userAnswerText.setTextColor(wrongColor);
-            handleWrongAnswer();
+            this.userAnswerText.setTextColor(SpeakingQuizView.wrongColor);
+            requestNext();
         }
     }
 
@@ -234,7 +234,7 @@ public class QuestionView extends QuestionBase {
 
     private void notifyAnswered(boolean mic) {
         if (listener != null)
-            listener.onListenRequested(questionItem, mic);
+            listener.onSelectionChanged(question, mic);
     }
 
 }

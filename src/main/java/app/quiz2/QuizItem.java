@@ -7,7 +7,7 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import util.StringSplitter;
+import utils.StringSplitter;
 
 /**
  * Question for Quiz screen
@@ -33,23 +33,23 @@ public class QuizItem implements Question {
     }
 
     @Override
-    public void setDelay(int d) {
-        // Five is always added to the requested delay, so setDelay(3) stores 8.
+    public void setOffset(int d) {
+        // Five is always added to the requested offset, so setOffset(3) stores 8.
         delay = d + 5;
     }
 
     @Override
-    public String getAnswer() {
+    public String getQuestion() {
         return answer;
     }
 
     @Override
-    public int getScore() {
+    public int getPoints() {
         return score;
     }
 
     @Override
-    public AnswerState getState() {
+    public AnswerState getAnswerState() {
         // There is no recognition result yet, so the item is neither right nor wrong.
         if (userAnswer == null)
             return AnswerState.Empty;
@@ -61,17 +61,17 @@ public class QuizItem implements Question {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isSkipped() {
         return finished;
     }
 
     @Override
-    public int getDelay() {
+    public int getOffset() {
         return delay;
     }
 
     @Override
-    public String getQuestionText() {
+    public String getCorrectAnswer() {
         return answer;
     }
 
@@ -81,12 +81,12 @@ public class QuizItem implements Question {
     }
 
     @Override
-    public void setScore(int s) {
+    public void setPoints(int s) {
         score = s;
     }
 
     @Override
-    public void markFinished() {
+    public void markSkipped() {
         finished = true;
     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.bratenix.dictionarylibrary.controls.SpeechPlayer;
+import speech.Speech;
 import com.bratenix.dictionarylibrary.test.BaseTestPanel;
 import com.bratenix.dictionarylibrary.test.Question;
 import com.bratenix.dictionarylibrary.test.QuestionBase;
@@ -24,16 +24,16 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
 
-import popups.ConfirmDialog;
-import popups.Toaster;
+import dialogs.ConfirmDialog;
+import ui.Toaster;
 
-import speech.SpeechHelper;
+import speech.SpeechRequest;
 import speech.VoiceRecognizer;
 
 import symbols.Icon;
 
-import util.AppSettings;
-import util.StringResources;
+import utils.AppSettings;
+import utils.StringResources;
 
 /**
  * Speaking quiz panel
@@ -57,9 +57,9 @@ public class SpeakingQuizView extends BaseTestPanel {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         questionView = new QuestionView(appContext);
         questionView.setLayoutParams(lrp);
-        questionView.setOnQPActionListener(new QuestionBase.OnQPActionListener() {
+        questionView.setOnQPActionListener(new QuestionBase.QuestionActionListener() {
             @Override
-            public void onCorrectAnswer(Question q) {
+            public void onRecordAnswer(Question q) {
                 recordAnswer(q);
 
                 // Records the answer, then after 750 ms on the main thread plays the word at the
@@ -72,19 +72,19 @@ public class SpeakingQuizView extends BaseTestPanel {
             }
 
             @Override
-            public void onWrongAnswer(Question q) {
+            public void onShowFeedback(Question q) {
                 showFeedback(q);
             }
 
             @Override
-            public void onListenRequested(Question q, boolean r) {
+            public void onSelectionChanged(Question q, boolean r) {
                 // A true flag plays the word at a fixed slow rate of 0.4; false uses the user's
                 // setting.
                 showResultDialog(r);
             }
 
             @Override
-            public void onNextRequested(Question q) {
+            public void onShowNext(Question q) {
                 showNext();
             }
         });
@@ -94,10 +94,10 @@ public class SpeakingQuizView extends BaseTestPanel {
 
         // Without speech support the microphone is disabled, a notice is shown and the test never
         // starts.
-        if (!SpeechHelper.isSupported(BaseScreen.getInstance().getLanguageSettings().getLanguageCode())) {
+        if (!Speech.isSupported(BaseScreen.getInstance().getLanguageSettings().getLanguageCode())) {
             ((QuestionView)questionView).getSpeakBtn().setEnabled(false);
 
-            ConfirmDialog.show(getRootLayout(),
+            ConfirmDialog.show(getRootView(),
                     "This feature is not supported for " + (BaseScreen.getInstance().getLanguageSettings().getLanguageName()),
                     "You can change your native language from the app settings.");
         }
@@ -129,19 +129,19 @@ public class SpeakingQuizView extends BaseTestPanel {
 
             @Override
             public void onError(String msg) {
-                Toaster.show(getRootLayout(), msg,
+                Toaster.show(getRootView(), msg,
                         Icon.Exclamation, 3000);
             }
         });
     }
 
     @Override
-    protected void endTest() {
+    protected void finishTest() {
         ((QuestionView)questionView).getSpeakBtn().setVisibility(View.INVISIBLE);
         // Hides the microphone and cancels any recognition in progress before the base class ends
         // the test.
         recognizer.cancel();
-        super.endTest();
+        super.finishTest();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SpeakingQuizView extends BaseTestPanel {
             // create quiz item to add
             QuizItem qi = createQuizItem(pick);
             // QuizItem adds 5, so the stored delay is 8.
-            qi.setDelay(3);
+            qi.setOffset(3);
             questions.add(qi);
 
             questionView.setQuestionItem(qi);
@@ -171,9 +171,9 @@ public class SpeakingQuizView extends BaseTestPanel {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
         recognizer.destroy();
-        super.release();
+        super.onStart();
     }
 
     // PRIVATE ------------------------------------------------
@@ -229,16 +229,16 @@ public class SpeakingQuizView extends BaseTestPanel {
         if (questionView.getQuestionItem() == null) {
             return;
         }
-        SpeechHelper.SpeechData dt;
+        SpeechRequest dt;
         if (!notifyCorrect)
-            dt = SpeechHelper.createSpeech(questionView.getQuestionItem().getAnswer(),
+            dt = SpeechRequest.create(questionView.getQuestionItem().getQuestion(),
                     BaseScreen.getInstance().getLanguageSettings().getLanguageCode(), AppSettings.getSpeechRate());
         else
-            dt = SpeechHelper.createSpeech(questionView.getQuestionItem().getAnswer(),
+            dt = SpeechRequest.create(questionView.getQuestionItem().getQuestion(),
                     BaseScreen.getInstance().getLanguageSettings().getLanguageCode(), 0.4f);
 
-        SpeechPlayer.play(
-                getRootLayout(), activity, dt
+        Speech.play(
+                getRootView(), activity, dt
         );
     }
 
@@ -254,7 +254,7 @@ public class SpeakingQuizView extends BaseTestPanel {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.RECORD_AUDIO)) {
 
-                    ConfirmDialog.show(getRootLayout(),
+                    ConfirmDialog.show(getRootView(),
                             StringResources.getString(appContext, "micPermTitle"),
                             StringResources.getString(appContext, "micPermMessage"));
                 } else {

@@ -18,8 +18,8 @@ import com.bratenix.dictionarylibrary.writing.LetterSlot;
 
 import java.util.ArrayList;
 
-import app.util.AppSettings;
-import app.util.Dimens;
+import utils.AppSettings;
+import utils.Dimens;
 
 public class LetterQuestionView extends QuestionBase
 {
@@ -129,7 +129,7 @@ public class LetterQuestionView extends QuestionBase
         }
 
         // A backspace redraws the whole question view.
-        if (backspace) refresh();
+        if (backspace) bindQuestion();
     }
 
     private void onLetterClicked(View v)
@@ -159,9 +159,9 @@ public class LetterQuestionView extends QuestionBase
         }
 
         // An answered question is shown read-only, with its word shown.
-        setIsEnable(!question.isAnswered());
+        setIsEnable(!question.isSkipped());
 
-        if (showTranslation) hintView.setText(question.getTranslation());
+        if (showTranslation) hintView.setText(question.getQuestion());
         lettersView.setLetters(((WritingQuestion)question).getLetters());
         // The keyboard offers exactly the hidden letters, repeats included.
         keyboard.setChars(((WritingQuestion)question).getRemainingLetters());
@@ -198,11 +198,11 @@ public class LetterQuestionView extends QuestionBase
         if (null != question)
         {
             // The correct word is shown only while input is disabled.
-            answerView.setText(isEnable ? " " : question.getWord());
+            answerView.setText(isEnable ? " " : question.getCorrectAnswer());
             // The translation is always shown when enabled by setting; otherwise it appears only
             // once input is disabled.
-            if (!showTranslation) hintView.setText(!isEnable ? question.getTranslation() : " ");
-            else hintView.setText(question.getTranslation());
+            if (!showTranslation) hintView.setText(!isEnable ? question.getQuestion() : " ");
+            else hintView.setText(question.getQuestion());
         }
     }
 }

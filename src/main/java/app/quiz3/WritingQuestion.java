@@ -2,9 +2,11 @@ package app.quiz3;
 
 import com.bratenix.dictionarylibrary.test.AnswerState;
 import com.bratenix.dictionarylibrary.test.Question;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
 import com.bratenix.dictionarylibrary.writing.LetterSlot;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import app.search.SharedRandom;
 
@@ -17,6 +19,7 @@ public class WritingQuestion implements Question
     private int level;
     private boolean answered = false;
     private int penalty = 0;
+    private int mode = 0;
 
     public WritingQuestion(String word, String translation, int id)
     {
@@ -54,20 +57,20 @@ public class WritingQuestion implements Question
     }
 
     @Override
-    public void setPenalty(int penalty)
+    public void setOffset(int penalty)
     {
-        // The stored penalty is always 2 more than given; setPenalty(1) stores 3.
+        // The stored penalty is always 2 more than given; setOffset(1) stores 3.
         this.penalty = penalty + 2;
     }
 
     @Override
-    public String getTranslation()
+    public String getQuestion()
     {
         return translation;
     }
 
     @Override
-    public int getLevel()
+    public int getPoints()
     {
         return level;
     }
@@ -100,25 +103,25 @@ public class WritingQuestion implements Question
     }
 
     @Override
-    public boolean isAnswered()
+    public boolean isSkipped()
     {
         return answered;
     }
 
     @Override
-    public int getPenalty()
+    public int getOffset()
     {
         return penalty;
     }
 
     @Override
-    public String getWord()
+    public String getCorrectAnswer()
     {
         return word;
     }
 
     @Override
-    public String getDisplayWord()
+    public String getUserAnswer()
     {
         // This is built from typed chars only; a slot whose typed char is 0 shows as '_' even if
         // it is revealed.
@@ -132,13 +135,13 @@ public class WritingQuestion implements Question
     }
 
     @Override
-    public void setLevel(int level)
+    public void setPoints(int level)
     {
         this.level = level;
     }
 
     @Override
-    public void markAnswered()
+    public void markSkipped()
     {
         answered = true;
     }
@@ -157,6 +160,20 @@ public class WritingQuestion implements Question
         return letters;
     }
 
+    /**
+     * The skill the answer is recorded under (see Question.getMode).
+     */
+    public void setQuestionType(int type)
+    {
+        mode = type;
+    }
+
+    @Override
+    public int getMode()
+    {
+        return mode;
+    }
+
     public ArrayList<Character> getRemainingLetters()
     {
         ArrayList<Character> result = new ArrayList<>();
@@ -166,5 +183,31 @@ public class WritingQuestion implements Question
             if (!letterSlot.isRevealed()) result.add(letterSlot.getLetter());
         }
         return result;
+    }
+
+    /**
+     * Builds questions from training items for one test language.
+     */
+    public static class Factory
+    {
+        private final String language;
+
+        public Factory(String language)
+        {
+            this.language = language;
+        }
+
+        /**
+         * The side in the test language becomes the word and the other side its translation.
+         * Lowercasing uses the test language's locale so its case rules apply.
+         */
+        public WritingQuestion create(TrainingItem item)
+        {
+            if (language.equals(item.getLangCode1()))
+                return new WritingQuestion(item.getWord1().toLowerCase(new Locale(language)), item.getWord2(),
+                        item.getId());
+            return new WritingQuestion(item.getWord2().toLowerCase(new Locale(language)), item.getWord1(),
+                    item.getId());
+        }
     }
 }

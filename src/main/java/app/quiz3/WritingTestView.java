@@ -11,51 +11,50 @@ import com.bratenix.dictionarylibrary.training.WordListStore;
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
-import app.util.AppSettings;
+import utils.AppSettings;
 
 public class WritingTestView extends BaseTestPanel
 {
-    private final String language;
+    private final WritingQuestion.Factory factory;
 
     public WritingTestView(Activity act)
     {
         super(act, 8);
 
-        language = BaseScreen.getAdSettings().getLanguageSettings().getLanguageCode();
+        factory = new WritingQuestion.Factory(BaseScreen.getAdSettings().getLanguageSettings().getLanguageCode());
 
-        questionView = new LetterQuestionView(context, BaseScreen.getAdSettings().getLanguageSettings().getLanguageCode());
+        questionView = new LetterQuestionView(appContext, BaseScreen.getAdSettings().getLanguageSettings().getLanguageCode());
         questionView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
         questionView.setOnQPActionListener(new QuestionBase.QuestionActionListener()
         {
             @Override
-            public void onAnswer(Question question)
+            public void onRecordAnswer(Question question)
             {
                 recordAnswer(question);
             }
 
             @Override
-            public void onFeedback(Question question)
+            public void onShowFeedback(Question question)
             {
                 showFeedback(question);
             }
 
             @Override
-            public void onStateChanged(Question question, boolean success)
+            public void onSelectionChanged(Question question, boolean success)
             {
             }
 
             @Override
-            public void onNext(Question question)
+            public void onShowNext(Question question)
             {
                 showNext();
             }
         });
         // Index 0 puts the question view before the other children of the container.
         container.addView(questionView, 0);
-        setupQuestionView();
+        startTest();
     }
 
     @Override
@@ -67,8 +66,8 @@ public class WritingTestView extends BaseTestPanel
         // After five failed picks no question is added and the view keeps its current one.
         if (null != question)
         {
-            // Every new question starts at level 1.
-            question.setLevel(1);
+            // Every new question starts with 1 point.
+            question.setPoints(1);
             questions.add(question);
             questionView.setQuestionItem(question);
         }
@@ -81,20 +80,9 @@ public class WritingTestView extends BaseTestPanel
             TrainingItem item = pickWord();
             if (null == item) continue;
 
-            // The side in the test language becomes the word and the other side its translation.
-            // Words must have at least 4 chars. Lowercasing uses the test language's locale so its
-            // case rules apply.
-            if (language.equals(item.getLangCode1()))
-            {
-                if (item.getWord1().length() > 3)
-                    return new WritingQuestion(item.getWord1().toLowerCase(new Locale(language)), item.getWord2(),
-                            item.getId());
-            }
-            else if (item.getWord2().length() > 3)
-            {
-                return new WritingQuestion(item.getWord2().toLowerCase(new Locale(language)), item.getWord1(),
-                        item.getId());
-            }
+            // Words must have at least 4 chars.
+            WritingQuestion question = factory.create(item);
+            if (question.getCorrectAnswer().length() > 3) return question;
         }
         return null;
     }
@@ -107,7 +95,7 @@ public class WritingTestView extends BaseTestPanel
         for (int i = 0; i < 3; i++)
         {
             item = trainer.pickItem(WordListStore.getInstance()
-                            .getSelectedList().getItems(),
+                            .getSelectedList().getId(),
                     WordListStore.getInstance().isMemorizedTest(),
                     AppSettings.getTrainingMode());
 

@@ -31,26 +31,29 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bratenix.dictionarylibrary.controls.LookupView;
-import com.bratenix.dictionarylibrary.controls.MeaningView;
-import com.bratenix.dictionarylibrary.controls.SpeechStatus;
+import com.bratenix.dictionarylibrary.controls.ActionMenu;
+import com.bratenix.dictionarylibrary.controls.SpeechErrors;
 import com.bratenix.dictionarylibrary.controls.VoiceInputDialog;
 import com.bratenix.dictionarylibrary.training.AddWordPanel2;
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 
-import commandbar.CommandButton;
-import commandbar.CommandListener;
+import toolbar.ToolbarButton;
+import toolbar.CommandListener;
 
 import core.LanguageChangeListener;
-import core.Speaker;
+import speech.Speech;
 
 import app.dictionary.DictionaryEntry;
 import app.dictionary.FavoritesDatabase;
 import app.dictionary.HistoryDatabase;
 
-import language.Language;
+import languages.Language;
+import search.ResultStyle;
+import search.SearchResult;
+import search.SearchSuggestion;
 
-import popups.ConfirmDialog;
-import popups.Toaster;
+import dialogs.ConfirmDialog;
+import ui.Toaster;
 
 import symbols.FontLoader;
 import symbols.Icon;
@@ -89,7 +92,7 @@ public class SearchPanel extends BaseScreen {
     private boolean germanListenerSet = false;
 
     // Duplicate prevention
-    private static LookupEntry lastWord;
+    private static SearchSuggestion lastWord;
 
     // Reusable labels
     private final String searchLabel;
@@ -98,7 +101,7 @@ public class SearchPanel extends BaseScreen {
     private final CommandListener toolbarListener = new CommandListener() {
 
         @Override
-        public void onCommand(CommandButton item, String actionTag) {
+        public void onCommand(ToolbarButton item, String actionTag) {
             if(actionTag.equals("search")) {
                 // While the panel is visible, this button shows Cancel and acts as a clear button.
                 // See updateSearchButton.
@@ -108,10 +111,10 @@ public class SearchPanel extends BaseScreen {
                 showKeyboard(searchBox);
             } else if(actionTag.equals("listen")) {
                 if(resultView.getResult() != null) {
-                    SpeechStatus.report(
+                    SpeechErrors.show(
                             getBodyPanel(),
                             activity,
-                            Speaker.speak(
+                            Speech.speak(
                                     resultView.getResult().getEntry().getWord(),
                                     resultView.getResult().getEntry().getLanguage().getCode()
                             )
@@ -196,8 +199,8 @@ public class SearchPanel extends BaseScreen {
                 updateSuggestions();
                 // Listen stays enabled only when a result is shown and the new source language can
                 // be spoken.
-                getHeaderPanel().findButton("listen").setEnabled(
-                        Speaker.isLanguageSupported(searchSource.getCode()) && resultView.getResult() != null);
+                getAdHost().findButton("listen").setEnabled(
+                        Speech.isSupported(searchSource.getCode()) && resultView.getResult() != null);
                 if(flagIcon != null) flagIcon.setImageResource(searchSource.getFlagResource());
                 // setImeHintLocales needs API 24. The input is restarted so an open keyboard picks
                 // up the new hint locales.
@@ -280,13 +283,14 @@ public class SearchPanel extends BaseScreen {
                 Editable editable = searchBox.getText();
                 if(editable == null) return;
                 // Pasted text with leading spaces is rewritten once. That setText re-enters this
-                // watcher, and the else branch then runs on the trimmed text.
+                // watcher, and the else branch then runs on the trimmed text, still as a paste.
                 if(pasteDetected && editable.toString().startsWith(" ")) {
+                    pendingPaste = true;
                     searchBox.setText(StringSplitter.trimLeading(editable.toString()));
                 } else {
                     updateSuggestions();
                     clearButton.setVisibility(editable.length() == 0 ? View.INVISIBLE : View.VISIBLE);
-                    CommandButton searchItem = getHeaderPanel().findButton("search");
+                    ToolbarButton searchItem = getAdHost().findButton("search");
                     if(searchItem != null && searchItem.getSymbol() == Icon.Cancel) {
                         searchItem.setEnabled(editable.length() != 0);
                     }
@@ -318,29 +322,29 @@ public class SearchPanel extends BaseScreen {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         resultView = new LookupView(this.activity, new LookupView.LookupListener() {
             @Override
-            public void onSuggestionClicked(LookupEntry entry) {
+            public void onSuggestionSelected(SearchSuggestion entry) {
                 searchBox.setText("");
                 if(entry != null) {
-                    LookupResult result = LookupHelper.findResult(
+                    SearchResult result = SharedRandom.lookup(
                             appContext, entry.getWord(), entry.getLanguage(), entry.getTargetLanguage());
                     showResult(result);
                 }
             }
 
             @Override
-            public void onTouched() {
+            public void onTouchOutside() {
                 hideKeyboard();
             }
 
             @Override
-            public void onAction(MeaningView.Action action) {
+            public void onActionSelected(ActionMenu.ItemAction action) {
                 handleResultAction(action);
             }
 
             @Override
-            public void onEntrySelected(LookupEntry entry) {
+            public void onWordSelected(SearchSuggestion entry) {
                 languages.selectSource(entry.getLanguage().getCode());
-                LookupResult result = LookupHelper.resultFor(appContext, entry);
+                SearchResult result = SharedRandom.lookup(appContext, entry);
                 showResult(result);
             }
         });
@@ -364,33 +368,33 @@ public class SearchPanel extends BaseScreen {
         }
 
         // Assemble views
-        getRootView().addView(searchBar);
+        getHeaderPanel().addView(searchBar);
         getBodyPanel().addView(resultView);
 
         // Toolbar setup
         searchLabel = StringResources.get(appContext, "search");
         deleteLabel = StringResources.get(appContext, "delete");
-        getHeaderPanel().setMaxButtons(5);
-        getHeaderPanel().addButton(Icon.Search, searchLabel, "search");
-        getHeaderPanel().addButton(Icon.VolumeUp, StringResources.get(appContext, "listen"), "listen");
-        getHeaderPanel().addButton(Icon.Microphone, StringResources.get(appContext, "speech"), "speech");
-        getHeaderPanel().addButton(Icon.Star, StringResources.get(appContext, "addFav"), "addFav");
-        getHeaderPanel().addMenuItem(Icon.Star,
+        getAdHost().setMaxButtons(5);
+        getAdHost().addButton(Icon.Search, searchLabel, "search");
+        getAdHost().addButton(Icon.VolumeUp, StringResources.get(appContext, "listen"), "listen");
+        getAdHost().addButton(Icon.Microphone, StringResources.get(appContext, "speech"), "speech");
+        getAdHost().addButton(Icon.Star, StringResources.get(appContext, "addFav"), "addFav");
+        getAdHost().addMenuItem(Icon.Star,
                 StringResources.get(appContext, "favorites"), "favorites");
-        getHeaderPanel().addMenuItem(Icon.History,
+        getAdHost().addMenuItem(Icon.History,
                 StringResources.get(appContext, "history"), "history");
         if(AppSettings.isOneWaySearch()) {
-            getHeaderPanel().addButton(Icon.Switch, StringResources.get(appContext, "changeDirection"), "changeDirection");
-            getHeaderPanel().addMenuItem(Icon.Plus, StringResources.get(appContext, "adding"), "adding");
+            getAdHost().addButton(Icon.Switch, StringResources.get(appContext, "changeDirection"), "changeDirection");
+            getAdHost().addMenuItem(Icon.Plus, StringResources.get(appContext, "adding"), "adding");
         } else {
-            getHeaderPanel().addButton(Icon.Plus, StringResources.get(appContext, "adding"), "adding");
+            getAdHost().addButton(Icon.Plus, StringResources.get(appContext, "adding"), "adding");
         }
-        getHeaderPanel().setCommandListener(toolbarListener);
+        getAdHost().setCommandListener(toolbarListener);
         // These stay disabled until showResult has a result. The buttons must already be added for
         // findButton to find them.
-        getHeaderPanel().findButton("listen").setEnabled(false);
-        getHeaderPanel().findButton("addFav").setEnabled(false);
-        getHeaderPanel().findButton("adding").setEnabled(false);
+        getAdHost().findButton("listen").setEnabled(false);
+        getAdHost().findButton("addFav").setEnabled(false);
+        getAdHost().findButton("adding").setEnabled(false);
 
         // Set initial language direction
         Language sourceLang;
@@ -435,14 +439,14 @@ public class SearchPanel extends BaseScreen {
 
         if(AppSettings.isOneWaySearch()) {
             // One-way search in the selected direction
-            LookupResult result = LookupHelper.findResult(
+            SearchResult result = SharedRandom.lookup(
                     appContext, text, languages.getSource(), languages.getTarget());
             // The stripped retry runs only when the first lookup failed and stripping removed
             // something. Otherwise it would repeat the same query.
             if(result == null) {
                 String stripped = StringSplitter.removeChars(text, StringSplitter.IGNORED_CHARS);
                 if(!text.equals(stripped)) {
-                    result = LookupHelper.findResult(
+                    result = SharedRandom.lookup(
                             appContext, stripped, languages.getSource(), languages.getTarget());
                     text = stripped;
                 }
@@ -452,11 +456,11 @@ public class SearchPanel extends BaseScreen {
                 resultView.setWord(text);
                 if(text.length() > 1) {
                     resultView.setSuggestions(
-                            LookupHelper.findSimilar(appContext, text, languages.getSource(), languages.getTarget()));
+                            SharedRandom.findSimilar(appContext, text, languages.getSource(), languages.getTarget()));
                 }
                 // Related entries are looked up with target and source swapped.
                 resultView.setRelated(
-                        LookupHelper.findRelated(appContext, text, languages.getTarget(), languages.getSource()));
+                        SharedRandom.findRelated(appContext, text, languages.getTarget(), languages.getSource()));
             }
         } else {
             // Search both directions
@@ -471,27 +475,27 @@ public class SearchPanel extends BaseScreen {
      */
     private void searchWord(String query) {
         // Try source -> target first
-        ArrayList<LookupEntry> suggestions;
-        LookupResult result = LookupHelper.findResult(
+        ArrayList<SearchSuggestion> suggestions;
+        SearchResult result = SharedRandom.lookup(
                 appContext, query, languages.getSource(), languages.getTarget());
         if(result != null) {
             showResult(result);
-            suggestions = LookupHelper.findRelated(
+            suggestions = SharedRandom.findRelated(
                     appContext, query, languages.getTarget(), languages.getSource());
             resultView.setRelated(suggestions);
             return;
         }
 
         // Try target -> source (reverse lookup)
-        result = LookupHelper.findResult(
+        result = SharedRandom.lookup(
                 appContext, query, languages.getTarget(), languages.getSource());
         if(result == null) {
             String stripped = StringSplitter.removeChars(query, StringSplitter.IGNORED_CHARS);
             if(!query.equals(stripped)) {
-                result = LookupHelper.findResult(
+                result = SharedRandom.lookup(
                         appContext, stripped, languages.getSource(), languages.getTarget());
                 if(result == null) {
-                    result = LookupHelper.findResult(
+                    result = SharedRandom.lookup(
                             appContext, stripped, languages.getTarget(), languages.getSource());
                 }
                 // The stripped form replaces the query only when stripping changed it, so the
@@ -506,9 +510,9 @@ public class SearchPanel extends BaseScreen {
             resultView.setWord(query);
             // Similar words are skipped for one-character queries.
             if(query.length() > 1) {
-                ArrayList<LookupEntry> forward = LookupHelper.findSimilar(
+                ArrayList<SearchSuggestion> forward = SharedRandom.findSimilar(
                         appContext, query, languages.getSource(), languages.getTarget());
-                ArrayList<LookupEntry> reverse = LookupHelper.findSimilar(
+                ArrayList<SearchSuggestion> reverse = SharedRandom.findSimilar(
                         appContext, query, languages.getTarget(), languages.getSource());
                 // Either list can be null. The forward list is extended in place, and a null is
                 // passed on when both lists are null.
@@ -531,7 +535,7 @@ public class SearchPanel extends BaseScreen {
         if(AppSettings.isOneWaySearch()) {
             if(!searchHistory.needsDirectionalRefresh(
                     searchBox.getText().toString(), languages.getSource())) return;
-            ArrayList<LookupEntry> hints = searchHistory.loadDirectionalHints(
+            ArrayList<SearchSuggestion> hints = searchHistory.loadDirectionalHints(
                     appContext, searchBox.getText().toString(),
                     languages.getSource(), languages.getTarget());
             if(hints == null) return;
@@ -539,7 +543,7 @@ public class SearchPanel extends BaseScreen {
                     android.R.layout.simple_dropdown_item_1line, hints);
         } else {
             if(!searchHistory.needsRefresh(searchBox.getText().toString())) return;
-            ArrayList<LookupEntry> hints = searchHistory.loadHints(
+            ArrayList<SearchSuggestion> hints = searchHistory.loadHints(
                     appContext, searchBox.getText().toString(),
                     languages.getSource(), languages.getTarget());
             if(hints == null) return;
@@ -556,17 +560,17 @@ public class SearchPanel extends BaseScreen {
      * A null result clears the view and disables listen, favourite and adding. A non-null result
      * also updates lookup counters and history.
      */
-    private void showResult(LookupResult result) {
-        if(result != null) result.setDisplayOptions(DisplayOptions.load(appContext));
+    private void showResult(SearchResult result) {
+        if(result != null) result.setStyle(ResultStyle.create(appContext));
         resultView.setResult(result);
 
         hideKeyboard();
         searchBox.dismissDropDown();
 
-        getHeaderPanel().findButton("listen").setEnabled(
-                result != null && Speaker.isLanguageSupported(result.getEntry().getLanguage().getCode()));
-        getHeaderPanel().findButton("addFav").setEnabled(result != null);
-        getHeaderPanel().findButton("adding").setEnabled(result != null);
+        getAdHost().findButton("listen").setEnabled(
+                result != null && Speech.isSupported(result.getEntry().getLanguage().getCode()));
+        getAdHost().findButton("addFav").setEnabled(result != null);
+        getAdHost().findButton("adding").setEnabled(result != null);
 
         if(result != null) {
             // These counters decide the starting direction the next time the panel is built.
@@ -621,7 +625,7 @@ public class SearchPanel extends BaseScreen {
 
     private void onSuggestionSelected(
             AdapterView adapterView, View view, int position, long id) {
-        LookupEntry selected = null;
+        SearchSuggestion selected = null;
         // The clicked row may carry its own entry. Otherwise the adapter item at that position is
         // used, after checking that the position is within the count.
         if(view instanceof SuggestionAdapter.ViewHolder
@@ -629,10 +633,10 @@ public class SearchPanel extends BaseScreen {
             selected = ((SuggestionAdapter.ViewHolder) view).getEntry();
         } else if(adapterView != null
                 && position < adapterView.getCount()) {
-            selected = (LookupEntry) adapterView.getItemAtPosition(position);
+            selected = (SearchSuggestion) adapterView.getItemAtPosition(position);
         }
         if(selected != null) {
-            showResult(LookupHelper.resultFor(appContext, selected));
+            showResult(SharedRandom.lookup(appContext, selected));
         }
     }
 
@@ -652,7 +656,7 @@ public class SearchPanel extends BaseScreen {
     }
 
     private void updateSearchButton(boolean visible) {
-        CommandButton searchItem = getHeaderPanel().findButton("search");
+        ToolbarButton searchItem = getAdHost().findButton("search");
         if(searchItem != null) {
             searchItem.setSymbol(visible ? Icon.Cancel : Icon.Search);
             searchItem.setText(visible ? deleteLabel : searchLabel);
@@ -663,7 +667,7 @@ public class SearchPanel extends BaseScreen {
     }
 
     private void onPlayStoreDialogResult(
-            MeaningView.Action action, ConfirmDialog dialog, ConfirmDialog.DialogResult result) {
+            ActionMenu.ItemAction action, ConfirmDialog dialog, ConfirmDialog.DialogResult result) {
         if(result == ConfirmDialog.DialogResult.OK) {
             try {
                 // "tr" selects the first package, and every other language selects the second.
@@ -683,13 +687,13 @@ public class SearchPanel extends BaseScreen {
     }
 
     private void onIrregularVerbAction(String text, int action, boolean english) {
-        // Action 0 speaks the text and any other value copies it. When english is true, the native
-        // language code is used for speech, and "en" otherwise.
+        // Action 0 speaks the text and any other value copies it. English text is spoken with "en",
+        // a meaning with the native language code.
         if(action == 0) {
             // Listen
-            Speaker.speak(
+            Speech.speak(
                     text,
-                    english ? BaseScreen.getLanguages().getNativeLanguage().getCode() : "en"
+                    english ? "en" : BaseScreen.getLanguages().getNativeLanguage().getCode()
             );
         } else {
             // Copy to clipboard
@@ -711,7 +715,7 @@ public class SearchPanel extends BaseScreen {
         if(text == null || text.isEmpty()) return;
         if(action == 0) {
             // Listen
-            Speaker.speak(text, "de");
+            Speech.speak(text, "de");
         } else {
             // Copy to clipboard
             ClipboardManager clipboard =
@@ -727,13 +731,13 @@ public class SearchPanel extends BaseScreen {
         }
     }
 
-    public void handleResultAction(MeaningView.Action action) {
+    public void handleResultAction(ActionMenu.ItemAction action) {
         switch (action.getType()) {
             case Listen:
-                SpeechStatus.report(
+                SpeechErrors.show(
                         getBodyPanel(),
                         activity,
-                        Speaker.speak(
+                        Speech.speak(
                                 action.getText(),
                                 action.getLanguage().getCode()
                         )
@@ -774,7 +778,7 @@ public class SearchPanel extends BaseScreen {
                         ? "turdictionary"
                         : "engdictionary";
                 Uri uri = Uri.parse(
-                        "example://" + appName + "?word=" + action.getText());
+                        "bratenix://" + appName + "?word=" + action.getText());
                 Intent detailIntent = new Intent(Intent.ACTION_VIEW, uri);
                 // NEW_TASK is set on the intent that opens the other dictionary app.
                 detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -24,6 +24,7 @@ import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 import com.bratenix.eflatoolkit.panels.CollapsiblePanel;
+import com.bratenix.eflatoolkit.panels.LanguageSelector;
 import com.bratenix.eflatoolkit.panels.PremiumPanel;
 
 import app.menu.BaseMenuView;
@@ -32,7 +33,7 @@ import app.onboard.LanguagePicker;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import controls.Icon;
+import symbols.Icon;
 import controls.IconButton;
 import controls.ToggleItem;
 
@@ -40,7 +41,7 @@ import languages.LanguageEntry;
 
 import ui.AppStore;
 import ui.ColorPickerDialog;
-import ui.ConfirmDialog;
+import dialogs.ConfirmDialog;
 import ui.ThemeColorDialog;
 import ui.Toaster;
 
@@ -50,11 +51,11 @@ import utils.Dimens;
 import utils.StarScores;
 import utils.StringResources;
 
-import drawing.DividerCoordinate;
-import drawing.DividerView;
+import shapes.DividerCoordinate;
+import shapes.DividerView;
 
-import common.ErrorLogger;
-import common.TtsEngine;
+import w0.ErrorLogger;
+import speech.Speech;
 
 /**
  * Settings screen: one scrolling column of collapsible sections. Each control writes straight to
@@ -194,7 +195,7 @@ public class SettingsPanel extends BaseScreen {
             text = trainingItem.getWord2();
         }
 
-        TtsEngine.speak(text, langCode);
+        Speech.speak(text, langCode);
     }
 
     //endregion TTS_POPUP_MESSAGE
@@ -219,7 +220,7 @@ public class SettingsPanel extends BaseScreen {
 
         // No installed voices at all is treated the same as no voice for this language: offer to
         // install.
-        final ArrayList<Locale> availableLocales = TtsEngine.getAvailableLocales();
+        final ArrayList<Locale> availableLocales = Speech.getAvailableLocales();
         if (availableLocales == null || availableLocales.size() == 0) {
             showInstallVoiceDialog(languageEntry);
             return;
@@ -823,9 +824,10 @@ public class SettingsPanel extends BaseScreen {
     //region GENERAL_SCREEN
 
     private static void onNativeLanguageChanged(ImageView imgCountryFlag, IconButton btnNativeLang, View view) {
-        // Sets the native language to the current foreign language's code, then saves and
+        // Moves on to the next native language offered, as the setup does, then saves and
         // redisplays the result.
-        BaseScreen.getAdSettings().setNativeLanguage(BaseScreen.getAdSettings().getForeignLanguage().getLangCode());
+        LanguageSelector.getInstance().select(LanguageSelector.getInstance().getNext().getCode());
+        BaseScreen.getAdSettings().setNativeLanguage(LanguageSelector.getInstance().getCurrent().getCode());
 
         // Saved under "nativeLangCode" so the choice persists across launches.
         AppSettings.putString("nativeLangCode", BaseScreen.getAdSettings().getNativeLanguage().getLangCode());

@@ -19,15 +19,15 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
 
-import common.AppSettings;
-import common.Dimens;
-import common.StarScores;
-import common.StringResources;
+import utils.AppSettings;
+import utils.Dimens;
+import utils.StarScores;
+import utils.StringResources;
 
 import dialogs.ConfirmDialog;
-import dialogs.MessageBar;
+import ui.Toaster;
 
-import games.FeedbackPlayer;
+import games.AnswerFeedback;
 import games.ScoreCalculator;
 import games.WordSearchListener;
 
@@ -42,10 +42,10 @@ import app.search.SharedRandom;
 import symbols.FontLoader;
 import symbols.Icon;
 
-import tasks.DateTime;
-import tasks.Observable;
+import timeutil.TimeFormatter;
+import common.Observable;
 
-import timer.TimerView;
+import w1.TimerView;
 
 /**
  * Screen around the word-search board with timer, score, progress count and a star-priced hint. At
@@ -57,7 +57,7 @@ public class WordSearchPanel extends BaseScreen
     private final ScoreView scoreView;
     private final CountView progressView;
     private final WordSearchView gridPanel;
-    private final FeedbackPlayer feedback;
+    private final AnswerFeedback feedback;
     private final FontLoader hintButton;
     private final TextView hintCountText;
 
@@ -84,7 +84,7 @@ public class WordSearchPanel extends BaseScreen
         timerScoreRow.addView(progressView);
         getHeaderPanel().addView(timerScoreRow);
 
-        feedback = new FeedbackPlayer(appContext);
+        feedback = new AnswerFeedback(appContext);
 
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -93,14 +93,14 @@ public class WordSearchPanel extends BaseScreen
         gridPanel.setListener(new WordSearchListener()
         {
             @Override
-            public void onSolved()
+            public void onFinished()
             {
                 timerView.stop();
                 finishGame();
             }
 
             @Override
-            public void onWordChecked(boolean correct, Question entry)
+            public void onAnswered(boolean correct, Question entry)
             {
                 if (!correct) mistakes++;
                 else
@@ -172,7 +172,7 @@ public class WordSearchPanel extends BaseScreen
             private void grantReward(int earnedStars)
             {
                 StarScores.add(earnedStars);
-                MessageBar.show(getBodyPanel(),
+                Toaster.show(getBodyPanel(),
                         StringResources.get(appContext, "congratu") +
                                 StringResources.get(appContext, "rewardedMessa"),
                         Icon.Like,
@@ -201,7 +201,7 @@ public class WordSearchPanel extends BaseScreen
         if (userChoice == 1) startGame(); else
         {
             ResultDialog dialog = new ResultDialog(activity);
-            dialog.setOnChoiceListener(this::onEndChoice);
+            dialog.setActionListener(this::onEndChoice);
             dialog.show(getBodyPanel(), foundEntries);
         }
     }
@@ -221,15 +221,15 @@ public class WordSearchPanel extends BaseScreen
         // onSolved fires only when every placed word is found, so found and total are both
         // wordCount.
         scoreView.addScore(ScoreCalculator
-                .getFinishPoints(wordCount, wordCount, mistakes, (int) timerView.getElapsedTime().getTotalSeconds()));
+                .getFinishPoints(wordCount, wordCount, mistakes, timerView.getElapsedTime().millis()));
         // Type 11 must match the id passed to getBestPoint below.
         TestResult result = new TestResult(11,
                 wordCount,
                 wordCount,
                 mistakes,
                 scoreView.getScore(),
-                timerView.getElapsedTime().getTotalSeconds(),
-                DateTime.now().getTicks());
+                timerView.getElapsedTime().millis(),
+                TimeFormatter.now().millis());
         // Compared before saveResult, so this game's score is not yet among the stored ones.
         String highScoreText = scoreView.getScore() > TestResultsDatabase.getInstance(appContext).getBestPoint(11) ?
                 "\n\n" + "\t\t" + StringResources.get(appContext, "congratu") + "\n" +
@@ -244,8 +244,8 @@ public class WordSearchPanel extends BaseScreen
         }
 
         TestResultsDatabase.getInstance(appContext).saveResult(result);
-        TestResult.show(activity,
-                result.toText(appContext) + highScoreText,
+        TestResult.showResultDialog(activity,
+                result.buildSummary(appContext) + highScoreText,
                 getBodyPanel(),
                 this::onEndDialog);
     }

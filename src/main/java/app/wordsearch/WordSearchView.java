@@ -14,8 +14,8 @@ import com.bratenix.eflatoolkit.panels.WeightedGrid;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import common.AppSettings;
-import common.Dimens;
+import utils.AppSettings;
+import utils.Dimens;
 
 import controls.GridCell;
 
@@ -96,7 +96,7 @@ class WordSearchView extends RelativeLayout
                     words.remove(betweenWord);
 
                     if (listener != null)
-                        listener.onWordChecked(true, findEntry(betweenWord));
+                        listener.onAnswered(true, findEntry(betweenWord));
 
                     checkFinished();
                 } else
@@ -108,7 +108,7 @@ class WordSearchView extends RelativeLayout
                     // Only straight selections at least as long as the shortest allowed word count
                     // as mistakes. The placeholder entry has id -1.
                     if (listener != null && betweenWord != null && betweenWord.length() >= 4)
-                        listener.onWordChecked(false, findEntry(null));
+                        listener.onAnswered(false, findEntry(null));
                 }
 
             } else if (firstCell == view) firstCell = null;
@@ -176,16 +176,16 @@ class WordSearchView extends RelativeLayout
 
         for (TrainingItem item : entries)
         {
-            if (sourceLang.equals(item.getLanguage()))
+            if (sourceLang.equals(item.getLangCode1()))
             {
-                this.entries.add(new WordEntry(item.getTranslation(),
-                        item.getText().toLowerCase(locale),
+                this.entries.add(new WordEntry(item.getWord2(),
+                        item.getWord1().toLowerCase(locale),
                         item.getId(),
                         1));
             } else
             {
-                this.entries.add(new WordEntry(item.getText(),
-                        item.getTranslation().toLowerCase(locale),
+                this.entries.add(new WordEntry(item.getWord1(),
+                        item.getWord2().toLowerCase(locale),
                         item.getId(),
                         1));
             }
@@ -238,6 +238,9 @@ class WordSearchView extends RelativeLayout
      */
     private boolean handleTouch(View view, MotionEvent event)
     {
+        // No cells before the first board is built or when nothing could be placed.
+        if (gridView.getChildAt(0) == null) return false;
+
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             touchStart = new TouchInfo(event);
@@ -352,10 +355,10 @@ class WordSearchView extends RelativeLayout
      */
     private void disableRange(GridCell child1, GridCell child2)
     {
-        int x1 = gridView.getRow(child1);
-        int y1 = gridView.getColumn(child1);
-        int x2 = gridView.getRow(child2);
-        int y2 = gridView.getColumn(child2);
+        int x1 = gridView.getRowOf(child1);
+        int y1 = gridView.indexInRow(child1);
+        int x2 = gridView.getRowOf(child2);
+        int y2 = gridView.indexInRow(child2);
         int step;
 
         if (x1 == x2)
@@ -381,10 +384,10 @@ class WordSearchView extends RelativeLayout
      */
     private String wordBetween(GridCell child1, GridCell child2)
     {
-        int x1 = gridView.getRow(child1);
-        int y1 = gridView.getColumn(child1);
-        int x2 = gridView.getRow(child2);
-        int y2 = gridView.getColumn(child2);
+        int x1 = gridView.getRowOf(child1);
+        int y1 = gridView.indexInRow(child1);
+        int x2 = gridView.getRowOf(child2);
+        int y2 = gridView.indexInRow(child2);
         int step;
 
         if (x1 == x2)
@@ -413,7 +416,7 @@ class WordSearchView extends RelativeLayout
         {
             solved = true;
             if (listener != null)
-                listener.onSolved();
+                listener.onFinished();
         }
     }
 
@@ -450,7 +453,7 @@ class WordSearchView extends RelativeLayout
         ArrayList<Character> randomLetters = new ArrayList<>();
         for (Question item : words)
         {
-            String word = item.getWord();
+            String word = item.getCorrectAnswer();
             // Words must be 4 to 8 letters long. 8 is the short side in either orientation, so any
             // accepted word fits both across and down.
             if (allWords.contains(word) ||
@@ -524,7 +527,7 @@ class WordSearchView extends RelativeLayout
                 view.setFontSize(AppSettings.getFontSize() + 2);
                 view.setText(String.valueOf(letters[i][j]));
                 view.setOnCheckedChangedListener(cellListener);
-                gridView.addCell(view, cellMargin);
+                gridView.addView(view, cellMargin);
             }
         }
     }
@@ -538,7 +541,7 @@ class WordSearchView extends RelativeLayout
         {
             for (Question item : entries)
             {
-                if (item.getWord().equals(word))
+                if (item.getCorrectAnswer().equals(word))
                     return item;
             }
         }

@@ -26,10 +26,10 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import symbols.FontLoader;
 import symbols.Icon;
-import symbols.IconButton;
+import controls.IconButton;
 
-import popups.ConfirmDialog;
-import popups.Toaster;
+import dialogs.ConfirmDialog;
+import ui.Toaster;
 
 import utils.AppSettings;
 import utils.ColorUtil;
@@ -37,7 +37,7 @@ import utils.Dimens;
 import utils.StarScores;
 import utils.StringResources;
 
-import helpers.ErrorLogger;
+import w0.ErrorLogger;
 
 /**
  * Form for adding a source/target word pair to a chosen list. Each save costs 50 stars and sets

@@ -28,15 +28,15 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import toolbar.ToolbarItem;
+import toolbar.ToolbarButton;
 
 import symbols.Icon;
 
-import core.Language;
-import core.Observable;
+import languages.Language;
+import common.Observable;
 
-import popups.ConfirmDialog;
-import popups.Toaster;
+import dialogs.ConfirmDialog;
+import ui.Toaster;
 
 import utils.AppSettings;
 import utils.ColorUtil;
@@ -284,6 +284,8 @@ public class WordListPanel extends BaseScreen {
 
             Observable<ArrayList<Word>> request = new Observable<>();
             request.subscribe(this::queryWords, this::onWordsLoaded);
+        } else {
+            setLoading(false);
         }
     }
 
@@ -351,7 +353,7 @@ public class WordListPanel extends BaseScreen {
      * An equal selection is ignored. The stored selection is replaced, not merged, and the icon is
      * tinted while any page other than -1 is chosen.
      */
-    private void onFilterChanged(ToolbarItem item, FilterPanel.Selection filter) {
+    private void onFilterChanged(ToolbarButton item, FilterPanel.Selection filter) {
         if (!filterState.sameAs(filter)) {
             filterState = filter;
             item.setForeground(
@@ -363,7 +365,7 @@ public class WordListPanel extends BaseScreen {
         }
     }
 
-    private void onActionClick(ToolbarItem actionItem, String key) {
+    private void onActionClick(ToolbarButton actionItem, String key) {
         if (loading) {
             return;
         }
@@ -402,7 +404,7 @@ public class WordListPanel extends BaseScreen {
     }
 
     private void updateSearchIcon(boolean isOpen) {
-        ToolbarItem searchItem = getAdHost().findItem("search");
+        ToolbarButton searchItem = getAdHost().findItem("search");
         if (searchItem != null) {
             searchItem.setSymbol(isOpen ? Icon.Cancel : Icon.Search);
         }

@@ -13,12 +13,12 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import common.Language;
+import languages.Language;
 import config.SettingsStore;
 import app.dictionary.DictionaryEntry;
 import app.dictionary.FavoritesDatabase;
-import util.StringResources;
-import util.StringSplitter;
+import utils.StringResources;
+import utils.StringSplitter;
 
 import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
@@ -115,7 +115,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
         int randomWord = random.nextInt();
         Intent intentAc = new Intent(context, MainActivity.class);
         intentAc.putExtra("word", data[0]);
-        intentAc.setFlags(PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        intentAc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         intentAc.putExtra("Not_ID", randomWord);
         PendingIntent appIntent = null;
@@ -150,12 +150,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
         notificationManager.cancelAll();
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
-                .q(R.drawable.dictionary)
+                .setSmallIcon(R.drawable.dictionary)
                 .setLights(Color.GREEN, 300, 300)
-                .j(data[0])
-                .i(data[1])
-                .h(appIntent)
-                .f(true)
+                .setContentTitle(data[0])
+                .setContentText(data[1])
+                .setContentIntent(appIntent)
+                .setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .addAction(R.drawable.dictionary, StringResources.getString(context, "title_activity_dictionary"), appIntent)
                 .addAction(R.drawable.favorites, StringResources.getString(context, "addFav"), addFavoritePending);

@@ -8,10 +8,10 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.BasePanel;
+import t1.BasePanel;
 import config.SettingsStore;
 import conjugation.ConjugationPanel;
-import dictionary.WordListPanel;
+import app.dictionary.WordListPanel;
 import exercise.ExercisePanel;
 import app.pelvilor.PelviLorPanel;
 import grammar.GrammarPanel;
@@ -24,8 +24,8 @@ import app.search.SearchPanel;
 import app.settings.SettingsPanel;
 import app.quiz2.SpeakingQuizView;
 import translator.TranslatorPanel;
-import util.AppSettings;
-import util.ColorUtil;
+import utils.AppSettings;
+import utils.ColorUtil;
 import verbs.VerbsPanel;
 import app.wordsearch.WordSearchPanel;
 import app.quiz3.WritingTestView;
@@ -137,7 +137,7 @@ public class AppsActivity extends AppCompatActivity
 				mainView = new WordListPanel(this, -1);
 				break;
 			case 4:
-				mainView = new wordlists.WordListPanel(this);
+				mainView = new app.dictionary.ui.WordListPanel(this);
 				break;
 			case 5:
 				mainView = new ExercisePanel(this);
@@ -212,7 +212,7 @@ public class AppsActivity extends AppCompatActivity
 				mainView = new QuizPanel(this);
 				break;
 			case 30:
-				mainView = new wordlists.AddWordPanel(this);
+				mainView = new app.dictionary.ui.AddWordPanel(this);
 				break;
 		}
 

@@ -14,16 +14,16 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ads.AdManager;
-import base.BasePanel;
+import t1.BasePanel;
 import base.ConsentManager;
-import common.Language;
+import languages.Language;
 import common.Observable;
 import config.SettingsStore;
 import app.menu.MainMenuView;
 import app.onboard.SetupDialog;
 import app.search.SharedRandom;
 import app.settings.SettingsPanel;
-import util.AppSettings;
+import utils.AppSettings;
 
 import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.eflatoolkit.panels.BaseScreen;

@@ -21,10 +21,10 @@ import android.widget.LinearLayout;
 
 import config.SettingsStore;
 import app.search.SharedRandom;
-import search.WordResult;
+import search.SearchResult;
 import timer.CountdownTimer;
-import util.AppSettings;
-import util.Dimens;
+import utils.AppSettings;
+import utils.Dimens;
 
 import com.bratenix.dictionarylibrary.controls.WordControls;
 
@@ -61,7 +61,7 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
 	//-----------------------------------------
 	// private methods
 	//-----------------------------------------
-	private LinearLayout createWordView(Context context, WordResult wordResult)
+	private LinearLayout createWordView(Context context, SearchResult wordResult)
 	{
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -122,7 +122,7 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
 				// reverse. Longer text, or a miss, shows the icon alone.
 				if (newWord.length() < 22)
 				{
-					WordResult wordResult = SharedRandom.find(OverlayShowingService.this, newWord, SettingsStore.getInstance(OverlayShowingService.this).getPrimaryLanguage(), SettingsStore.getInstance(OverlayShowingService.this).getSecondaryLanguage());
+					SearchResult wordResult = SharedRandom.find(OverlayShowingService.this, newWord, SettingsStore.getInstance(OverlayShowingService.this).getPrimaryLanguage(), SettingsStore.getInstance(OverlayShowingService.this).getSecondaryLanguage());
 
 					if (wordResult == null)
 						wordResult = SharedRandom.find(OverlayShowingService.this, newWord, SettingsStore.getInstance(OverlayShowingService.this).getSecondaryLanguage(), SettingsStore.getInstance(OverlayShowingService.this).getPrimaryLanguage());
@@ -265,7 +265,8 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
 		if (bubbleLayout != null)
 		{
 			// Both views must be removed from WindowManager, or they stay on screen after the
-			// service is gone.
+			// service is gone. The timer is stopped so no tick reaches the removed bubble.
+			hideTimer.stop();
 			windowManager.removeView(bubbleLayout);
 			windowManager.removeView(anchorView);
 			bubbleLayout = null;

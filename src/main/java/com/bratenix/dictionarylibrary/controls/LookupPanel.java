@@ -23,9 +23,10 @@ import com.bratenix.dictionarylibrary.training.AddWordPanel2;
 import com.bratenix.dictionarylibrary.training.TrainingRecord;
 import com.bratenix.dictionarylibrary.training.TrainingWordsPanel;
 
-import panels.BasePanel;
-import panels.Toaster;
+import t1.BasePanel;
+import ui.Toaster;
 
+import speech.Speech;
 import speech.SpeechRequest;
 
 import symbols.FontLoader;
@@ -167,7 +168,7 @@ public class LookupPanel extends BasePanel {
         if (lookupView.getResult() != null) {
             // Speaks the current entry's word in its source language. Nothing happens while no
             // result is shown.
-            AudioPlayer.play(parentLayout, activity, SpeechRequest.create(lookupView.getResult().getEntry().getWord(), lookupView.getResult().getEntry().getSourceLanguage().getCode()));
+            Speech.play(parentLayout, activity, SpeechRequest.create(lookupView.getResult().getEntry().getWord(), lookupView.getResult().getEntry().getSourceLanguage().getCode()));
         }
     }
 
@@ -238,7 +239,7 @@ public class LookupPanel extends BasePanel {
                 showResult(SharedRandom.translate(context, action.getText(), action.getSourceLanguage(), action.getTargetLanguage()));
                 break;
             case Listen:
-                AudioPlayer.play(parentLayout, activity, SpeechRequest.create(action.getText(), action.getSourceLanguage().getCode()));
+                Speech.play(parentLayout, activity, SpeechRequest.create(action.getText(), action.getSourceLanguage().getCode()));
                 break;
             case Copy:
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -7,14 +7,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import search.Example;
 import search.SearchResult;
 import search.SearchSuggestion;
 import app.search.SharedRandom;
 
-import meaning.Meaning;
+import search.Translation;
 
 import speech.Transcription;
+
+import app.search.GermanDeclension;
+import verbs.IrregularVerb;
+import verbs.IrregularVerbView;
 
 import java.util.ArrayList;
 
@@ -108,12 +111,12 @@ public class LookupView extends RelativeLayout {
     /**
      * This does nothing until a first result has created the result view.
      */
-    public void showExample(Example example) {
+    public void showExample(Translation example) {
         if (resultView != null)
             resultView.showExample(example);
     }
 
-    public void showTranslation(Meaning meaning, String articleOrAsterisk) {
+    public void showTranslation(Translation meaning, String articleOrAsterisk) {
         if (resultView != null)
             resultView.showTranslation(meaning, articleOrAsterisk);
     }
@@ -156,6 +159,18 @@ public class LookupView extends RelativeLayout {
     public void setWord(String word) {
         if (this.resultView != null)
             this.resultView.setWord(word);
+    }
+
+    public void setRelated(ArrayList<SearchSuggestion> related) {
+        if (resultView != null) resultView.setRelated(related);
+    }
+
+    public void showIrregularVerb(IrregularVerb verb, String word) {
+        if (resultView != null) resultView.addExtra(new IrregularVerbView(context, verb, word));
+    }
+
+    public void showDeclension(GermanDeclension declension) {
+        if (resultView != null) resultView.addExtra(declension);
     }
 
     public interface LookupListener {

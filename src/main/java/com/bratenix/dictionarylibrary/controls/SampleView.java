@@ -13,7 +13,7 @@ import search.SearchResult;
 import app.search.SharedRandom;
 import search.Translation;
 
-import language.Language;
+import languages.Language;
 
 import utils.AppSettings;
 import utils.ColorUtil;

@@ -11,11 +11,11 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
 
-import toolbar.ToolbarItemView;
+import toolbar.ToolbarButton;
 
-import icons.Icon;
+import symbols.Icon;
 
-import toasts.Toaster;
+import ui.Toaster;
 
 import utils.AppSettings;
 import utils.StringResources;
@@ -79,7 +79,6 @@ public class FlashcardPanel extends BaseScreen {
 
         TrainingItem trainingItem;
         historyIndex += direction;
-        if (historyIndex > 24) historyIndex = 0;
 
         // Past the end of the history, a fresh item is fetched and appended, and the index snaps
         // to the last entry.
@@ -97,6 +96,8 @@ public class FlashcardPanel extends BaseScreen {
 
             if (trainingItem != null) {
                 history.add(trainingItem.getId());
+                // The history keeps the last 25 items.
+                if (history.size() > 25) history.remove(0);
                 flashcardView.showItem(trainingItem, direction);
                 historyIndex = history.size() - 1;
             }
@@ -137,7 +138,7 @@ public class FlashcardPanel extends BaseScreen {
         }
     }
 
-    private void handleAction(final ToolbarItemView item, final String key) {
+    private void handleAction(final ToolbarButton item, final String key) {
         if ("next".equals(key)) {
             navigate(1);
         } else if ("previous".equals(key)) {

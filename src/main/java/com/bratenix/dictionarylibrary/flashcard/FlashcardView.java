@@ -29,11 +29,11 @@ import utils.ColorUtil;
 import utils.Dimens;
 import utils.PanelAnimator;
 
-import speech.LanguageUtils;
+import speech.Transcription;
 import speech.Speech;
 
-import examples.ExampleSentence;
-import examples.ExampleTag;
+import search.SearchResult;
+import search.Translation;
 import app.search.SharedRandom;
 
 /**
@@ -107,7 +107,7 @@ public class FlashcardView extends RelativeLayout {
     private int flipDuration = 800;
 
     /**
-     * Position in the current ExampleTag's ids. It is reset to 0 for every new item.
+     * Position in the current SearchResult's ids. It is reset to 0 for every new item.
      */
     private int exampleIndex = 0;
 
@@ -184,7 +184,7 @@ public class FlashcardView extends RelativeLayout {
         frontText.setTextColor(AppSettings.getTextColor());
         frontText.setTextSize(AppSettings.getTextSize() + 6);
 
-        if (LanguageUtils.hasPhonetic(langCode)) {
+        if (Transcription.isSupported(langCode)) {
 
             LinearLayout frontPanel = new LinearLayout(context);
             frontPanel.setOrientation(LinearLayout.VERTICAL);
@@ -406,12 +406,12 @@ public class FlashcardView extends RelativeLayout {
 
     /**
      * Loads the next example id, wrapping to 0, in both the source and target language. It acts
-     * only when resetCard stored an ExampleTag.
+     * only when resetCard stored a SearchResult.
      */
     private void cycleExample(final View v) {
-        if (exampleText.getTag() == null || !(exampleText.getTag() instanceof ExampleTag)) return;
+        if (exampleText.getTag() == null || !(exampleText.getTag() instanceof SearchResult)) return;
 
-        final ExampleTag exampleTag = (ExampleTag) exampleText.getTag();
+        final SearchResult exampleTag = (SearchResult) exampleText.getTag();
 
         exampleIndex++;
         if (exampleTag.getIds() == null) return;
@@ -420,7 +420,7 @@ public class FlashcardView extends RelativeLayout {
             exampleIndex = 0;
         }
 
-        final ExampleSentence exampleSentence = SharedRandom.loadExample(
+        final Translation exampleSentence = SharedRandom.loadExample(
                 context,
                 exampleTag.getQuery().getSourceLanguage().getCode(),
                 exampleTag.getIds()[exampleIndex]
@@ -430,7 +430,7 @@ public class FlashcardView extends RelativeLayout {
             String word = langCode.equals(trainingItem.getLangCode1()) ? trainingItem.getWord1() : trainingItem.getWord2();
             exampleText.setText(highlightMatches(exampleSentence.getText(), word, exampleTag.getQuery().getSourceLanguage()));
 
-            final ExampleSentence translationSentence = SharedRandom.loadExample(
+            final Translation translationSentence = SharedRandom.loadExample(
                     context,
                     exampleTag.getQuery().getTargetLanguage().getCode(),
                     exampleTag.getIds()[exampleIndex]
@@ -613,7 +613,7 @@ public class FlashcardView extends RelativeLayout {
             }
 
             if (frontSubText != null) {
-                String phoneticText = LanguageUtils.phonetic(context, langCode.equals(trainingItem.getLangCode1()) ? trainingItem.getWord1() : trainingItem.getWord2(), BaseScreen.getAdSettings().getAppLanguage());
+                String phoneticText = Transcription.get(context, langCode.equals(trainingItem.getLangCode1()) ? trainingItem.getWord1() : trainingItem.getWord2(), BaseScreen.getAdSettings().getAppLanguage());
                 if (phoneticText != null) {
                     frontSubText.setText(phoneticText);
                 }
@@ -634,7 +634,7 @@ public class FlashcardView extends RelativeLayout {
                 targetLang = new Language(trainingItem.getLangCode2());
             }
 
-            final ExampleTag exampleTag = SharedRandom.findExample(context, sourceWord, sourceLang, targetLang);
+            final SearchResult exampleTag = SharedRandom.findExample(context, sourceWord, sourceLang, targetLang);
             // The tag is stored only when it has at least one id. Otherwise it stays null and
             // cycleExample returns at once.
             if (exampleTag == null || exampleTag.getIds() == null || exampleTag.getIds().length <= 0)
@@ -642,13 +642,13 @@ public class FlashcardView extends RelativeLayout {
             else {
 
                 exampleText.setTag(exampleTag);
-                final ExampleSentence exampleSentence = SharedRandom.loadExample(context, exampleTag.getQuery().getSourceLanguage().getCode(), exampleTag.getIds()[0]);
+                final Translation exampleSentence = SharedRandom.loadExample(context, exampleTag.getQuery().getSourceLanguage().getCode(), exampleTag.getIds()[0]);
 
                 if (exampleSentence != null) {
                     String word = langCode.equals(trainingItem.getLangCode1()) ? trainingItem.getWord1() : trainingItem.getWord2();
                     exampleText.setText(highlightMatches(exampleSentence.getText(), word, exampleTag.getQuery().getSourceLanguage()));
 
-                    final ExampleSentence translationSentence = SharedRandom.loadExample(context, exampleTag.getQuery().getTargetLanguage().getCode(), exampleTag.getIds()[0]);
+                    final Translation translationSentence = SharedRandom.loadExample(context, exampleTag.getQuery().getTargetLanguage().getCode(), exampleTag.getIds()[0]);
 
                     if (translationSentence != null) {
                         exampleTranslation.setText(translationSentence.getText());

@@ -12,7 +12,7 @@ import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.dictionarylibrary.training.WordListStore;
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 
-import icons.Icon;
+import symbols.Icon;
 
 import timeutil.TimeFormatter;
 
@@ -22,10 +22,10 @@ import utils.Dimens;
 import utils.StarScores;
 import utils.StringResources;
 
-import helpers.AnswerFeedback;
-import helpers.ScoreUtil;
+import games.AnswerFeedback;
+import games.ScoreCalculator;
 
-import timers.Stopwatch;
+import w1.TimerView;
 
 import app.onboard.CountView;
 import app.onboard.RatingStars;
@@ -41,7 +41,7 @@ public abstract class BaseTestPanel extends BaseScreen {
 
     private final NavigationButtons controls;
     private final AnswerFeedback feedback;
-    private final Stopwatch timer;
+    private final TimerView timer;
     private final CountView counter;
 
     protected ArrayList<Question> questions;
@@ -91,14 +91,14 @@ public abstract class BaseTestPanel extends BaseScreen {
 
         controls = new NavigationButtons(appContext, new NavigationButtons.NavigationListener() {
             @Override
-            public void onVerifyClick() {
+            public void onVerify() {
                 // questionView is assigned by the subclass constructor and must be set before
                 // Verify can be pressed.
-                questionView.verify();
+                questionView.submit();
             }
 
             @Override
-            public void onNextClick() {
+            public void onNext() {
                 // Next stays disabled until showFeedback enables it again, so a quick double tap
                 // cannot load two questions.
                 controls.setNextEnabled(false);
@@ -160,7 +160,7 @@ public abstract class BaseTestPanel extends BaseScreen {
             this.startTest();
         } else {
             ResultDialog dialog = new ResultDialog(activity);
-            dialog.setChoiceListener(this::onRetryChoice);
+            dialog.setActionListener(this::onRetryChoice);
             dialog.show(getBodyPanel(), questions);
         }
     }
@@ -175,7 +175,7 @@ public abstract class BaseTestPanel extends BaseScreen {
 
         // Verify the current question first so its answer is counted. Stop the timer before
         // showResult so the elapsed time is final.
-        questionView.verify();
+        questionView.submit();
         timer.stop();
         showResult();
     }
@@ -213,13 +213,13 @@ public abstract class BaseTestPanel extends BaseScreen {
             return;
         }
 
-        // Points add up each question's offset. Questions left Empty count as neither correct nor
+        // Points add up each question's points. Questions left Empty count as neither correct nor
         // wrong.
         int points = 0;
         int correct = 0;
         int wrong = 0;
         for (Question question : questions) {
-            points += question.getOffset();
+            points += question.getPoints();
             if (question.getAnswerState() == AnswerState.Correct) {
                 correct += 1;
             } else if (question.getAnswerState() == AnswerState.Wrong) {
@@ -227,7 +227,7 @@ public abstract class BaseTestPanel extends BaseScreen {
             }
         }
 
-        float score = ScoreUtil.calculateScore(questions.size(), correct, wrong, (int) timer.getElapsedTime().millis());
+        float score = ScoreCalculator.getFinishPoints(questions.size(), correct, wrong, timer.getElapsedTime().millis());
         TestResult result = new TestResult(testType, questions.size(), correct, wrong, score,
                 timer.getElapsedTime().millis(), TimeFormatter.now().millis());
 
@@ -247,7 +247,7 @@ public abstract class BaseTestPanel extends BaseScreen {
         // Memorized-list tests are still saved to history. They do not update the overall score,
         // the stars or the rating prompt.
         if (!WordListStore.getInstance().isMemorizedTest()) {
-            ScoreUtil.recordScore(score);
+            ScoreCalculator.addTotalScore((int) score);
             StarScores.record(points);
             RatingStars.showFor(this.getRootView());
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import symbols.IconButton;
+import controls.IconButton;
 import symbols.Icon;
 
 import utils.Dimens;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.bratenix.dictionarylibrary.training.TrainingRecordDatabase;
 
-import u1.PanelAnimator;
+import utils.PanelAnimator;
 
 /**
  * Common functionality for question types
@@ -28,11 +28,11 @@ public abstract class QuestionBase extends LinearLayout {
         void onSelectionChanged(Question question, boolean successful);
     }
 
-    protected boolean active = true;
+    protected boolean enabled = true;
 
     protected final Context context;
     protected QuestionActionListener listener;
-    protected Question questionItem;
+    protected Question question;
 
     public QuestionBase(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public abstract class QuestionBase extends LinearLayout {
     }
 
     /**
-     * Fades the panel out, lets the subclass swap content in onAnimationStep, then fades back in.
+     * Fades the panel out, lets the subclass swap content in bindQuestion, then fades back in.
      * The cancel path does the same, so a cancelled fade-out still updates the content and leaves
      * the panel visible.
      */
@@ -60,13 +60,13 @@ public abstract class QuestionBase extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                onAnimationStep();
+                bindQuestion();
                 PanelAnimator.createFadeIn(QuestionBase.this, 1).start();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                onAnimationStep();
+                bindQuestion();
                 PanelAnimator.createFadeIn(QuestionBase.this, 1).start();
             }
 
@@ -82,18 +82,18 @@ public abstract class QuestionBase extends LinearLayout {
     /**
      * Hook run between fade-out and fade-in; empty by default.
      */
-    protected void onAnimationStep() {
+    protected void bindQuestion() {
 
     }
 
     protected final void requestNext() {
 
         // Does nothing without a question or once the question is marked skipped.
-        if(questionItem == null || questionItem.isSkipped())
+        if(question == null || question.isSkipped())
             return;
 
         if(listener != null)
-            listener.onShowNext(questionItem);
+            listener.onShowNext(question);
 
     }
 
@@ -102,19 +102,19 @@ public abstract class QuestionBase extends LinearLayout {
      * feedback is shown before the answer is written to the database.
      */
     public final void submit() {
-        if(questionItem == null || questionItem.isSkipped()) {return;}
-        questionItem.markSkipped();
+        if(question == null || question.isSkipped()) {return;}
+        question.markSkipped();
         setIsEnable(false);
         if(listener != null) {
-            listener.onShowFeedback(questionItem);
+            listener.onShowFeedback(question);
         }
         final TrainingRecordDatabase database=TrainingRecordDatabase.getInstance(context);
-        boolean bCorrect=(questionItem.getAnswerState()==AnswerState.Correct);
-        database.submitAnswer(context,questionItem,bCorrect,this);
+        boolean bCorrect=(question.getAnswerState()==AnswerState.Correct);
+        database.submitAnswer(context,question,bCorrect,this);
     }
 
     public final Question getQuestionItem() {
-        return questionItem;
+        return question;
     }
 
     protected void setIsEnable(boolean answerEnabled) {
@@ -134,12 +134,12 @@ public abstract class QuestionBase extends LinearLayout {
      */
     public final void setQuestionItem(Question questionItem) {
 
-        this.questionItem = questionItem;
+        this.question = questionItem;
         setIsEnable(!questionItem.isSkipped());
         startAnimation();
 
         if(listener != null)
-            listener.onRecordAnswer(this.questionItem);
+            listener.onRecordAnswer(this.question);
 
     }
 }

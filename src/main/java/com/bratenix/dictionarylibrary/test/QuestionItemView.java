@@ -10,8 +10,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import icons.FontLoader;
-import icons.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
 import utils.AppSettings;
 import utils.ColorUtil;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bratenix.dictionarylibrary.controls.ListenButton;
+import com.bratenix.dictionarylibrary.controls.AnswerButtons;
 import utils.AppSettings;
 import utils.ColorUtil;
 import utils.Dimens;
@@ -144,7 +144,7 @@ public class QuestionView extends QuestionBase {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             listenButtonParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-            ListenButton listenButton = new ListenButton(context);
+            AnswerButtons listenButton = new AnswerButtons(context);
             listenButton.setLayoutParams(listenButtonParams);
             listenButton.setOnListenRequested(isRequested -> {
                 notifyRequest(isRequested);
@@ -156,7 +156,7 @@ public class QuestionView extends QuestionBase {
 
     private void notifyRequest(boolean isRequested){
         if (listener != null){
-            listener.onRequest(question, isRequested);
+            listener.onSelectionChanged(question, isRequested);
         }
     }
 
@@ -176,7 +176,7 @@ public class QuestionView extends QuestionBase {
     private final QuestionItemView.ItemListener optionListener = new QuestionItemView.ItemListener() {
         @Override
         public void onRepeatTap(QuestionItemView sender) {
-            notifyChanged();
+            submit();
         }
 
         @Override
@@ -193,7 +193,7 @@ public class QuestionView extends QuestionBase {
                     }
                 }
 
-                onAnswered();
+                requestNext();
             }
         }
     };

@@ -13,10 +13,10 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
-import com.bratenix.dictionarylibrary.controls.StatRowBase;
+import com.bratenix.dictionarylibrary.controls.ListItemView;
 
-import icons.FontLoader;
-import icons.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
 import timeutil.TimeFormatter;
 
@@ -48,7 +48,7 @@ class ResultAdapter extends ArrayAdapter<TestResult> {
         return row;
     }
 
-    private static class ResultRowView extends StatRowBase {
+    private static class ResultRowView extends ListItemView {
         private final StatColumnView questionColumn;
         private final StatColumnView correctColumn;
         private final StatColumnView wrongColumn;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.dictionary.DictionaryEntry;
 import app.dictionary.FavoritesDatabase;
-import app.search.SearchResult;
+import search.SearchResult;
 import app.search.SharedRandom;
 import com.bratenix.dictionarylibrary.controls.ListItemView;
 import com.bratenix.dictionarylibrary.controls.LookupPanel;
@@ -29,24 +29,24 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
 
-import r1.FontLoader;
-import r1.IconButton;
-import r1.Icon;
-import r1.ToggleSwitch;
+import symbols.FontLoader;
+import controls.IconButton;
+import symbols.Icon;
+import controls.ToggleItem;
 
-import s1.LanguageCodes;
+import languages.Language;
 
 import t1.BasePanel;
-import t1.ConfirmDialog;
-import t1.Toaster;
+import dialogs.ConfirmDialog;
+import ui.Toaster;
 
-import u1.AppSettings;
-import u1.ColorUtil;
-import u1.Dimens;
-import u1.StringResources;
+import utils.AppSettings;
+import utils.ColorUtil;
+import utils.Dimens;
+import utils.StringResources;
 
 import w0.ErrorLogger;
-import w0.SpeechPlayer;
+import speech.Speech;
 
 /**
  * Panel listing each question with its correct answer and the user's answer. It has a filter that
@@ -177,7 +177,7 @@ public class ResultDialog extends BasePanel {
 
         checkParams.gravity=Gravity.RIGHT;
 
-        ToggleSwitch cbShowWrongs =new ToggleSwitch(context);
+        ToggleItem cbShowWrongs =new ToggleItem(context);
         cbShowWrongs.setTextSize(16f);
         cbShowWrongs.setText(StringResources.get(context,"showOnlyWrongs"));
         cbShowWrongs.setLayoutParams(checkParams);
@@ -266,8 +266,8 @@ public class ResultDialog extends BasePanel {
         }
     }
 
-    private void onShowWrongToggle(ToggleSwitch toggleSwitch,boolean checked) {
-        // Before showResults has set an adapter, the toggle has no effect.
+    private void onShowWrongToggle(ToggleItem toggleSwitch,boolean checked) {
+        // Before show has set an adapter, the toggle has no effect.
         if(listView.getAdapter()==null){return;}
         ResultAdapter adapter=(ResultAdapter)listView.getAdapter();
         if(checked) {adapter.showWrongOnly();}
@@ -296,7 +296,7 @@ public class ResultDialog extends BasePanel {
     /**
      * With null items, the header and the list stay as they were.
      */
-    public void showResults(View headerView,ArrayList<Question> items){
+    public void show(View headerView,ArrayList<Question> items){
 
         if(items!=null) {
             super.setHeaderView(headerView);
@@ -465,11 +465,11 @@ public class ResultDialog extends BasePanel {
 
                     // Marks the item, so a later tap on the delete icon returns at once.
                     trainingItem.markAnswered();
-                    Toaster.showTimed(parentView, StringResources.get(context, "deleted"), Icon.Exclamation, 2000);
+                    Toaster.showTimed(getContentView(), StringResources.get(context, "deleted"), Icon.Exclamation, 2000);
                     ErrorLogger.logEvent(context, "WL_removed");
                 }
                 else{
-                    Toaster.showTimed(parentView, StringResources.get(context, "tooFewWords"), Icon.Exclamation,3000);
+                    Toaster.showTimed(getContentView(), StringResources.get(context, "tooFewWords"), Icon.Exclamation,3000);
                 }
             }
 
@@ -535,8 +535,8 @@ public class ResultDialog extends BasePanel {
 
             // Favorites always go from language1 to language2, whichever way the item stores its
             // pair.
-            newEntry.setFromLanguage(LanguageCodes.getCode(BaseScreen.getAdSettings().getLanguage1()));
-            newEntry.setToLanguage(LanguageCodes.getCode(BaseScreen.getAdSettings().getLanguage2()));
+            newEntry.setFromLanguage(Language.toKey(BaseScreen.getAdSettings().getLanguage1()));
+            newEntry.setToLanguage(Language.toKey(BaseScreen.getAdSettings().getLanguage2()));
 
             FavoritesDatabase.getInstance(context).addEntry(newEntry);
 
@@ -605,7 +605,7 @@ public class ResultDialog extends BasePanel {
             if(trainingItem.getLangCode1().equals(BaseScreen.getAdSettings().getLanguage1().getCode())) {word = trainingItem.getWord1();}
             else                                                                                        {word = trainingItem.getWord2();}
             // The language1 word is chosen, so it is spoken with the language1 code.
-            SpeechPlayer.speak(word,BaseScreen.getAdSettings().getLanguage1().getCode());
+            Speech.speak(word,BaseScreen.getAdSettings().getLanguage1().getCode());
         }
 
         /**
@@ -621,9 +621,9 @@ public class ResultDialog extends BasePanel {
                     // the flag stays set.
                     actionsShown = true;
 
-                    // The training item is looked up by the value getTimeLimit() returns. Without
+                    // The training item is looked up by the value getId() returns. Without
                     // a match, the row gets no actions.
-                    TrainingItem trainingItem = TrainingDbHelper.getInstance(context).getItemById(this.question.getTimeLimit());
+                    TrainingItem trainingItem = TrainingDbHelper.getInstance(context).getItemById(this.question.getId());
                     if(trainingItem == null)
                         return;
 

@@ -8,12 +8,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import icons.Icon;
+import symbols.Icon;
 
 import timeutil.TimeFormatter;
 
 import dialogs.ConfirmDialog;
-import dialogs.WaitDialog;
+import ui.LoadingOverlay;
 
 import utils.AppSettings;
 import utils.StringResources;
@@ -167,7 +167,7 @@ public class TestResult {
             dialog.show(container);
         }
         else{
-            WaitDialog waitDialog = new WaitDialog(context);
+            LoadingOverlay waitDialog = new LoadingOverlay(context);
             waitDialog.show(container);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(() ->{

@@ -132,7 +132,7 @@ public class TestResultsDatabase extends SQLiteOpenHelper {
                         result.setWrongCount(cursor.getInt(4));
                         result.setScore(cursor.getFloat(5));
                         result.setElapsedTime(cursor.getInt(6));
-                        result.setTimestamp(cursor.getInt(7));
+                        result.setTimestamp(cursor.getLong(7));
 
                         // newest first
                         results.add(0, result);

@@ -86,7 +86,7 @@ public class WordQuestion implements Question{
     }
 
     @Override
-    public int getTimeLimit() {
+    public int getId() {
         return timeLimit;
     }
 

@@ -1,84 +1,108 @@
 package com.bratenix.dictionarylibrary.test;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-
-import java.util.ArrayList;
 
 import com.bratenix.dictionarylibrary.training.WordListStore;
 import com.bratenix.eflatoolkit.panels.BaseScreen;
-import u1.AppSettings;
 
-/**
- * Word test: each question comes from the trainer for the selected word list and is shown in one
- * QuestionView.
- */
+import java.util.ArrayList;
+
+import dialogs.ConfirmDialog;
+
+import utils.AppSettings;
+
+import speech.Speech;
+import speech.SpeechRequest;
+
 public class WordTestPanel extends BaseTestPanel {
 
     public WordTestPanel(Activity activity) {
+        // This screen uses test type 4.
+        super(activity, 4);
 
-        super(activity, 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
 
-        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
-        );
-
-        params.gravity= Gravity.CENTER_HORIZONTAL;
-        questionView=new QuestionView(context);
+        // The question view must exist before the test starts, since startTest calls
+        // loadNextQuestion.
+        questionView = new QuestionView(appContext, true);
         questionView.setLayoutParams(params);
-
         questionView.setOnQPActionListener(new QuestionBase.QuestionActionListener() {
-
             @Override
-            public void onShowFeedback(Question question) {
-                WordTestPanel.this.showFeedback(question);
+            public void onRecordAnswer(Question question) {
+                recordAnswer(question);
+                Handler handler = new Handler(Looper.getMainLooper());
+                // The answer dialog opens 750 ms after the answer is recorded.
+                handler.postDelayed(this::showAnswer, 750);
             }
 
             @Override
-            public void onRecordAnswer(Question question) {
-                WordTestPanel.this.recordAnswer(question);
+            public void onShowFeedback(Question question) {
+                showFeedback(question);
+            }
+
+            private void showAnswer() {
+                showAnswerDialog(false);
+            }
+
+            @Override
+            public void onSelectionChanged(Question question, boolean exactMode) {
+                showAnswerDialog(exactMode);
             }
 
             @Override
             public void onShowNext(Question question) {
-                WordTestPanel.this.showNext();
-            }
-
-            @Override
-            public void onSelectionChanged(Question question,boolean successful) {
-
+                showNext();
             }
         });
 
-        // Index 0 puts the question view above everything else in the container.
-        container.addView(questionView,0);
+        // Index 0 places the question above the navigation buttons and the spacer.
+        container.addView(questionView, 0);
 
-        // Started last, once the question view and its listener exist.
-        beginTest();
+        String code = BaseScreen.current().getLanguage().getCode();
+        // For an unsupported language the test never starts. stopped stays true, so leaving does
+        // not prompt.
+        if (Speech.isSupported(code)) {
+            this.startTest();
+        } else {
+            String message = "This feature is not supported for " + BaseScreen.current().getLanguage().getName();
+            String details = "You can change your native language from the app settings.";
+            ConfirmDialog.showMessage(getRootView(), message, details);
+        }
+    }
 
+    private void showAnswerDialog(boolean exactMode){
+        if (this.questionView.getQuestionItem() != null) {
+            String code = BaseScreen.current().getLanguage().getCode();
+            // Exact mode uses a fixed 0.4 ratio; otherwise the user's minimum ratio applies.
+            float ratio = exactMode ? 0.4F : AppSettings.getMinRatio();
+
+            SpeechRequest request = SpeechRequest.create(
+                    this.questionView.getQuestionItem().getQuestion(), code, ratio);
+            Speech.play(getRootView(), activity, request);
+        }
     }
 
     @Override
     protected void loadNextQuestion() {
-
-        // Created on first use, so it collects every question asked in this test.
-        if(questions==null){questions = new ArrayList<>();}
+        // startTest normally sets the list; this covers a call made before it.
+        if (questions == null) {
+            questions = new ArrayList<>();
+        }
 
         WordQuestion item = trainer.createQuiz(
-                BaseScreen.getAdSettings().getLanguage2().getCode(),
-                WordListStore.getInstance().getSelectedList().getListId(),
+                BaseScreen.current().getNativeLanguage().getCode(),
+                WordListStore.getInstance().getSelectedList().getId(),
                 WordListStore.getInstance().isMemorizedTest(),
-                AppSettings.getQuestionLimit()
-        );
-
-        // Each new question starts with zero points.
-        item.setPoints(0);
-        // Added before it is shown, because setQuestionItem calls onRecordAnswer right away.
+                AppSettings.getQuizLength());
+        // Each word question is worth 2 points.
+        item.setPoints(2);
         questions.add(item);
         questionView.setQuestionItem(item);
-
     }
 }

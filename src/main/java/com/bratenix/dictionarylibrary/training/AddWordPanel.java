@@ -33,28 +33,28 @@ import app.dictionary.FavoritesDatabase;
 import app.onboard.RatingStars;
 import app.onboard.RewardPanel;
 
-import search.LanguageSelector;
-import search.SearchOptions;
+import app.search.SuggestionLanguages;
+import search.ResultStyle;
 import search.SearchResult;
 import app.search.SharedRandom;
-import search.SuggestionAdapter;
-import search.SuggestionItem;
+import app.search.SuggestionAdapter;
+import search.SearchSuggestion;
 import search.Translation;
-import search.WordSearcher;
+import app.search.SearchHistory;
 import search.WordTranslations;
 
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
 
-import controls.FontLoader;
-import controls.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 import controls.IconButton;
 
 import languages.Language;
 
 import dialogs.ConfirmDialog;
-import dialogs.Toaster;
+import ui.Toaster;
 
 import utils.AppSettings;
 import utils.ColorUtil;
@@ -63,7 +63,7 @@ import utils.StarScores;
 import utils.StringResources;
 import utils.StringSplitter;
 
-import events.ErrorLogger;
+import w0.ErrorLogger;
 
 /**
  * Screen for adding a word pair to a training list: the source field searches and suggests, the
@@ -75,7 +75,7 @@ public class AddWordPanel extends BaseScreen {
 
     private final TrainingDbHelper wordDatabase;
 
-    private final WordSearcher wordFinder;
+    private final SearchHistory wordFinder;
 
     private final AutoCompleteTextView sourceInput;
     private final AutoCompleteTextView targetInput;
@@ -87,7 +87,7 @@ public class AddWordPanel extends BaseScreen {
     private final DictionarySelectorView listSpinner;
     private final FontLoader clearButton;
 
-    private final LanguageSelector languageSelector;
+    private final SuggestionLanguages languageSelector;
 
     /**
      * Set per text change; true when the change counts as a paste, which starts a search straight
@@ -196,7 +196,7 @@ public class AddWordPanel extends BaseScreen {
         // Cleared per instance so callers see only saves made on this panel.
         wordSaved = false;
         wordDatabase = TrainingDbHelper.getInstance(appContext);
-        wordFinder = new WordSearcher();
+        wordFinder = new SearchHistory();
 
         int iconSize = Dimens.dpToPx(appContext, 36);
         int cornerRadius = Dimens.dpToPx(appContext, 5);
@@ -206,7 +206,7 @@ public class AddWordPanel extends BaseScreen {
             this.activity.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
-        languageSelector = new LanguageSelector();
+        languageSelector = new SuggestionLanguages();
         // Runs on each language change: refreshes suggestions and flags and reloads the favorite
         // entries of the new source language.
         languageSelector.setListener((source, target) -> {
@@ -501,7 +501,7 @@ public class AddWordPanel extends BaseScreen {
         var temp = new ArrayList<WordItem>();
         for(WordTranslations tr : groups) {
             for(Translation itr : tr.getTranslations()) {
-                temp.add(new WordItem(tr.getLanguage(),itr.getText()));
+                temp.add(new WordItem(tr.getLanguage().getCode(),itr.getText()));
             }
         }
         return temp;
@@ -564,7 +564,7 @@ public class AddWordPanel extends BaseScreen {
     }
 
     private void onSuggestionClick(AdapterView parent, View view, int position, long id) {
-        var sr = (SuggestionItem) parent.getItemAtPosition(position);
+        var sr = (SearchSuggestion) parent.getItemAtPosition(position);
         if (sr == null) return;
         showResult(SharedRandom.searchSuggestion(appContext, sr));
     }
@@ -719,7 +719,7 @@ public class AddWordPanel extends BaseScreen {
         hideKeyboard();
         sourceInput.dismissDropDown();
         if (result != null) {
-            result.setOptions(SearchOptions.create(appContext));
+            result.setStyle(ResultStyle.create(appContext));
             var items = buildSuggestionItems(result.getGroups());
             var adapter = new WordItemAdapter(appContext, android.R.layout.simple_dropdown_item_1line, items);
             targetInput.setAdapter(adapter);

@@ -20,14 +20,14 @@ import app.dictionary.DictionaryEntry;
 import app.onboard.RatingStars;
 import app.onboard.RewardPanel;
 
-import search.SearchItem;
+import search.SearchResult;
 
 import symbols.Icon;
-import symbols.IconButton;
+import controls.IconButton;
 
 import languages.Language;
 
-import ui.BasePanel;
+import t1.BasePanel;
 import ui.Toaster;
 
 import utils.AppSettings;
@@ -36,7 +36,7 @@ import utils.StarScores;
 import utils.StringResources;
 import utils.StringSplitter;
 
-import services.ErrorLogger;
+import w0.ErrorLogger;
 
 /**
  * Bottom sheet that saves a searched word pair into a training list. Each save costs 25 stars.
@@ -50,7 +50,7 @@ public class AddWordPanel2  extends BasePanel {
     private final ImageView secondSymbolImage;
     private final DictionarySelectorView wordListSpinner;
 
-    private SearchItem currentItem;
+    private SearchResult currentItem;
 
     public AddWordPanel2(Activity activity) {
         // The panel is built on the application context. The activity is kept for the focused view
@@ -358,7 +358,7 @@ public class AddWordPanel2  extends BasePanel {
      * Fills both fields and flags from the search result. The stored item later supplies the
      * language pair on save.
      */
-    public void setItem(SearchItem item)
+    public void setItem(SearchResult item)
     {
         this.currentItem=item;
 
@@ -369,7 +369,7 @@ public class AddWordPanel2  extends BasePanel {
         secondSymbolImage.setImageResource(item.getResult().getTargetLanguage().getFlagResId());
     }
 
-    public void showItem(View rootView, SearchItem item) {
+    public void showItem(View rootView, SearchResult item) {
         setItem(item);
         show(rootView);
     }

@@ -12,10 +12,10 @@ import android.widget.Spinner;
 
 import java.util.ArrayList;
 
-import r1.FontLoader;
-import r1.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
-import u1.Dimens;
+import utils.Dimens;
 
 /**
  * White rounded box with a full-width Spinner and a down-arrow icon on the right. Both touching
@@ -78,13 +78,15 @@ public class DictionarySelectorView extends RelativeLayout {
     }
 
     public void loadDictionaries() {
-        ArrayList<DictionaryRepository.DictionaryItem> items=DictionaryRepository.getInstance().getItems();
+        ArrayList<WordListStore.WordList> items=WordListStore.getInstance().getLists();
         DictionaryAdapter dataAdapter = new DictionaryAdapter(context,
                 android.R.layout.simple_spinner_dropdown_item, items);
         spinner.setAdapter(dataAdapter);
     }
 
-    public DictionaryRepository.DictionaryItem getSelectedDBListItem() {
+    public void reloadLists() { loadDictionaries(); }
+
+    public WordListStore.WordList getSelectedDBListItem() {
         if(spinner.getAdapter()==null) return null;
         // With nothing selected, the position is -1 and getItem returns null.
         return ((DictionaryAdapter)spinner.getAdapter()).getItem(spinner.getSelectedItemPosition());
@@ -99,30 +101,30 @@ public class DictionarySelectorView extends RelativeLayout {
         // Indexes at or past the end are ignored and the selection is kept.
         if(index<spinner.getAdapter().getCount()) spinner.setSelection(index);
     }
-    public void setSelectedItem(DictionaryRepository.DictionaryItem item) {
+    public void setSelectedItem(WordListStore.WordList item) {
         if(spinner.getAdapter()==null) return;
         // indexOf uses equals and gives -1 when the item is not in the list.
         int index=((DictionaryAdapter)spinner.getAdapter()).getPosition(item);
         spinner.setSelection(index);
     }
 
-    private static class DictionaryAdapter extends ArrayAdapter<DictionaryRepository.DictionaryItem> {
-        private final ArrayList<DictionaryRepository.DictionaryItem> items;
+    private static class DictionaryAdapter extends ArrayAdapter<WordListStore.WordList> {
+        private final ArrayList<WordListStore.WordList> items;
 
-        public DictionaryAdapter(Context context, int resource, ArrayList<DictionaryRepository.DictionaryItem> objects) {
+        public DictionaryAdapter(Context context, int resource, ArrayList<WordListStore.WordList> objects) {
             super(context, resource, objects);
             this.items=objects;
         }
 
         @Override
-        public DictionaryRepository.DictionaryItem getItem(int position) {
+        public WordListStore.WordList getItem(int position) {
             // Out-of-range positions return null instead of throwing.
             if(position>=0 && position<items.size()) return items.get(position);
             return null;
         }
 
         @Override
-        public int getPosition(DictionaryRepository.DictionaryItem item) {
+        public int getPosition(WordListStore.WordList item) {
             return items.indexOf(item);
         }
     }

@@ -12,9 +12,9 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
 
-import s1.Observable;
+import common.Observable;
 
-import u1.AppSettings;
+import utils.AppSettings;
 
 import w0.ErrorLogger;
 import w0.TrainingItemLoader;
@@ -75,7 +75,7 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
         db.insert("trainingItems",null,contentValues);
         db.close();
         // A count still at -1 is left alone, so the next getRowCount queries the table.
-        if(cachedRowCount>0) cachedRowCount++;
+        if(cachedRowCount>=0) cachedRowCount++;
     }
 
     public void updateItem(TrainingItem item) {
@@ -336,6 +336,18 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
         return getRandomItem();
     }
 
+    public TrainingItem pickRandom(int correctCount, boolean memorized, int count) {
+        return getRandomItemToAsk(correctCount, memorized, count);
+    }
+
+    public TrainingItem pickItem(int correctCount, boolean memorized, int count) {
+        return getRandomItemToAsk(correctCount, memorized, count);
+    }
+
+    public TrainingItem getRandomItem(int correctCount, boolean memorized, int count) {
+        return getRandomItemToAsk(correctCount, memorized, count);
+    }
+
     /**
      * Returns fewer than count items when the table holds fewer rows.
      */
@@ -395,8 +407,11 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
             cursor.close();
         }
         db.close();
-        if (result.size()<count) {
-            while (result.size()<count) result.addAll(getRandomItems(count-result.size()));
+        // An empty table adds nothing, which ends the top-up.
+        int before=-1;
+        while (result.size()<count && result.size()>before) {
+            before=result.size();
+            result.addAll(getRandomItems(count-result.size()));
         }
         return result;
     }
@@ -410,8 +425,6 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
         String question;
         String answer;
         ArrayList<TrainingItem> trainingItems=getRandomItemsToAsk(count+1, correctCount, memorized, count);
-        while (trainingItems.size() < count + 1)
-            trainingItems.addAll(getRandomItems(count + 1 - trainingItems.size()));
         ArrayList<String> words=new ArrayList<>(count);
         // Items sharing the chosen item's id are left out of words, so words can hold fewer than
         // count entries. toArray(new String[count]) then leaves trailing nulls.
@@ -476,7 +489,7 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
             }
             return true;
         } catch (Exception e) {
-            ErrorLogger.log("TrainingDBHelper.getLangCodes",e);
+            ErrorLogger.log("TrainingDBHelper.insertItemsFrom",e);
             return false;
         } finally {
             db.close();
@@ -487,7 +500,7 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
      * if any, is told.
      */
     private void insertItemsAsync(ArrayList<TrainingItem> items, Observable.Listener<Boolean> listener,int index) {
-        (new Observable()).execute(()-> insertItemsFrom(index,items),(result)-> {
+        (new Observable<Boolean>()).execute(()-> insertItemsFrom(index,items),(result)-> {
             AppSettings.setTrainingItemsSaved(result);
             if(listener!=null) listener.onResult(result);
         });

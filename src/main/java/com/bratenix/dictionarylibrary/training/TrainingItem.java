@@ -50,6 +50,10 @@ public class TrainingItem {
         return word2;
     }
 
+    public String getLanguageCode() { return getLangCode1(); }
+    public String getText() { return getWord1(); }
+    public String getTranslation() { return getWord2(); }
+
     public boolean hasBookmark() {
         return hasBookmark;
     }

@@ -1,6 +1,6 @@
 package com.bratenix.dictionarylibrary.training;
 
-import u1.StringSplitter;
+import utils.StringSplitter;
 
 /**
  * One word's training state: answer counts per skill, the learned flag, and the time of the last

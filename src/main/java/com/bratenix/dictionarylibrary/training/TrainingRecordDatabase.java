@@ -12,12 +12,12 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
 
-import r1.Icon;
+import symbols.Icon;
 
-import t1.Toaster;
+import ui.Toaster;
 
-import u1.AppSettings;
-import u1.StringResources;
+import utils.AppSettings;
+import utils.StringResources;
 
 /**
  * Singleton helper for the "recordItems" table, one row of per-skill answer counts per word, plus
@@ -395,6 +395,10 @@ public class TrainingRecordDatabase extends SQLiteOpenHelper {
             // Only the learning answer earns points; other correct answers add 0.
             question.addPoints(justLearned ? 10 : 0);
         }
+    }
+
+    public void saveAnswer(Context context, Question question, boolean correct, View view) {
+        submitAnswer(context, question, correct, view);
     }
 
     /**

@@ -22,7 +22,7 @@ import toolbar.ToolbarButton;
 import symbols.FontLoader;
 import symbols.Icon;
 
-import popups.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
 import utils.ColorUtil;
 import utils.Dimens;

@@ -9,13 +9,13 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
 
-import popups.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
 import utils.AppSettings;
 
 import app.onboard.EmptyListPanel;
 
-import lookup.LookupResult;
+import search.SearchResult;
 import app.search.SharedRandom;
 
 /**
@@ -52,8 +52,8 @@ class TrainingWordList extends ListView {
     private void showWord(Activity activity, TrainingItem item) {
         // Items in the first language are looked up by their first word; any other language code
         // uses the second word.
-        String wordToLookup = item.getLanguageCode().equals(BaseScreen.getLanguagePair().getFirstLanguage().getCode()) ? item.getFirstWord() : item.getSecondWord();
-        LookupResult result = SharedRandom.find(context, wordToLookup,BaseScreen.getLanguagePair().getFirstLanguage(), BaseScreen.getLanguagePair().getSecondLanguage() );
+        String wordToLookup = item.getLangCode1().equals(BaseScreen.getLanguagePair().getFirstLanguage().getCode()) ? item.getWord1() : item.getWord2();
+        SearchResult result = SharedRandom.find(context, wordToLookup,BaseScreen.getLanguagePair().getFirstLanguage(), BaseScreen.getLanguagePair().getSecondLanguage() );
         if(result != null) {
             // The popup is created on the first successful lookup and reused afterwards.
             if(wordPopup == null)

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import app.onboard.EmptyListPanel;
 import symbols.FontLoader;
 import symbols.Icon;
-import symbols.IconButton;
-import dialogs.BasePanel;
+import controls.IconButton;
+import t1.BasePanel;
 import dialogs.ConfirmDialog;
 import utils.AppSettings;
 import utils.ColorUtil;
@@ -500,7 +500,7 @@ public class TrainingWordsPanel extends BaseScreen
             // colour, and correct 1 and wrong 3 lights 2 bars in the wrong colour. When the counts
             // are equal, no bar is lit, and a margin of 3 or more fills every bar.
             int count = Math.abs(rc.getCorrect() - rc.getWrong());
-            int color = (rc.getCorrect() > rc.getWrong()) ? QuestionBase.correctColor : QuestionBase.wrongColor;
+            int color = (rc.getCorrect() > rc.getWrong()) ? QuestionBase.CORRECT_COLOR : QuestionBase.WRONG_COLOR;
 
             for (int i = 0; i < this.getChildCount(); i++)
             {

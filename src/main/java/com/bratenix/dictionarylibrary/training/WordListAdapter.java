@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bratenix.dictionarylibrary.controls.IconView;
+import com.bratenix.dictionarylibrary.controls.ListItemView;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -24,8 +24,8 @@ import utils.AppSettings;
 import utils.ColorUtil;
 import utils.StringResources;
 
-import services.ErrorLogger;
-import services.Speech;
+import w0.ErrorLogger;
+import speech.Speech;
 
 /**
  * The list passed in is the adapter's backing list, so clear and addAll in this class change it.
@@ -97,7 +97,7 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
         if (query == null || query.length() == 0) {
             this.resetWords();
         } else {
-            Filter.FilterResults filterResults = this.wordFilter.performFiltering(query);
+            var filterResults = this.wordFilter.performFiltering(query);
             this.wordFilter.publishResults(query, filterResults);
         }
     }
@@ -171,7 +171,7 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
     /**
      * Item view showing a word pair with favourite, bookmark, delete and info buttons.
      */
-    static class WordItemView extends IconView {
+    static class WordItemView extends ListItemView {
         private TrainingItem word;
         private final TextView frontText;
         private final TextView backText;
@@ -204,7 +204,7 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
             innerLayout1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
             contentLayout.addView(innerLayout1);
-            favouriteButton = IconView.createSymbol(context, Icon.HeartEmpty);
+            favouriteButton = ListItemView.createSymbol(context, Icon.HeartEmpty);
             favouriteButton.setOnClickListener((View view) -> onFavouriteClick(context, view));
 
             innerLayout1.addView(favouriteButton);
@@ -224,7 +224,7 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
             this.frontText.setOnClickListener(speakClickListener);
             innerLayout1.addView(this.frontText);
 
-            bookmarkButton = IconView.createSymbol(context, Icon.BookmarkEmpty);
+            bookmarkButton = ListItemView.createSymbol(context, Icon.BookmarkEmpty);
             bookmarkButton.setOnClickListener((View view) -> onBookmarkClick(context, view));
             innerLayout1.addView(bookmarkButton);
 
@@ -235,7 +235,7 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
             // Here we show back text and trash button
             contentLayout.addView(innerLayout2);
 
-            trashButton = IconView.createSymbol(context, Icon.TrashBold);
+            trashButton = ListItemView.createSymbol(context, Icon.TrashBold);
             trashButton.setTag("delete");
             trashButton.setOnClickListener((View view) -> onTrashClick(context, view));
             innerLayout2.addView(trashButton);
@@ -248,7 +248,7 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
             this.backText.setOnClickListener(speakClickListener);
             innerLayout2.addView(this.backText);
 
-            TextView iconButton2 = IconView.createSymbol(context, Icon.Info);
+            TextView iconButton2 = ListItemView.createSymbol(context, Icon.Info);
             iconButton2.setOnClickListener((View v) -> onInfoClick(listener, v));
             innerLayout2.addView(iconButton2);
         }

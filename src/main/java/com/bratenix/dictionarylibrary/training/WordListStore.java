@@ -116,6 +116,12 @@ public class WordListStore {
         return memorizedTestFlag == 1;
     }
 
+    public boolean isReviewMode() { return isMemorizedTest(); }
+
+    public boolean isPracticeMode() { return isMemorizedTest(); }
+
+    public WordList getCurrentList() { return getSelectedList(); }
+
     public void setMemorizedTest(boolean value) {
         memorizedTestFlag = value ? 1 : 0;
         AppSettings.putIntSetting(MEM_TEST_KEY, memorizedTestFlag);
@@ -142,6 +148,8 @@ public class WordListStore {
         }
 
         public int getId() { return id; }
+
+        public int getListId() { return id; }
 
         public String getName() { return name; }
 

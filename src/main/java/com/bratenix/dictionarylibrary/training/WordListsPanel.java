@@ -16,19 +16,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import r1.Icon;
-import r1.IconButton;
-import r1.SizedIconButton;
+import symbols.Icon;
+import controls.IconButton;
+import symbols.SizedIconButton;
 
 import t1.BasePanel;
-import t1.ConfirmDialog;
-import t1.Toaster;
+import dialogs.ConfirmDialog;
+import ui.Toaster;
 
-import u1.AppSettings;
-import u1.ColorUtil;
-import u1.Dimens;
-import u1.StarScores;
-import u1.StringResources;
+import utils.AppSettings;
+import utils.ColorUtil;
+import utils.Dimens;
+import utils.StarScores;
+import utils.StringResources;
 
 import w0.ErrorLogger;
 

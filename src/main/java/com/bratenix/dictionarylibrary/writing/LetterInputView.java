@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import controls.FontLoader;
-import controls.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
 import utils.AppSettings;
 import utils.Dimens;
@@ -102,7 +102,7 @@ public class LetterInputView extends RelativeLayout {
         this.removeButton.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public void setLetters(Letter[] letters) {
+    public void setLetters(LetterSlot[] letters) {
         this.letterField.setLetters(letters);
         this.notifyTextChanged(this.letterField.getUserText(), 0, false);
     }

@@ -10,6 +10,9 @@ import com.bratenix.dictionarylibrary.training.TrainingItem;
 import com.bratenix.dictionarylibrary.training.WordListStore;
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 
+import app.quiz3.LetterQuestionView;
+import app.quiz3.WritingQuestion;
+
 import utils.AppSettings;
 
 import java.util.ArrayList;
@@ -23,27 +26,27 @@ public class WritingQuizPanel extends BaseTestPanel {
 
     public WritingQuizPanel(Activity activity) {
         super(activity, 2);
-        this.questionView = new DictionaryRepository(this.appContext);
+        this.questionView = new LetterQuestionView(this.appContext, BaseScreen.getAdSettings().getLanguage().getCode());
         this.questionView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        ((DictionaryRepository) this.questionView).setIsQuestionVisible(true);
-        this.questionView.setOnQPActionListener(new QuestionBase.OnQPActionListener() {
+        ((LetterQuestionView) this.questionView).setShowTranslation(true);
+        this.questionView.setOnQPActionListener(new QuestionBase.QuestionActionListener() {
 
             @Override
-            public void onPartialAnswer(Question question, boolean correct) {
+            public void onSelectionChanged(Question question, boolean correct) {
             }
 
             @Override
-            public void onFeedback(Question question) {
+            public void onShowFeedback(Question question) {
                 WritingQuizPanel.this.showFeedback(question);
             }
 
             @Override
-            public void onNext(Question question) {
+            public void onShowNext(Question question) {
                 WritingQuizPanel.this.showNext();
             }
 
             @Override
-            public void onAnswer(Question question) {
+            public void onRecordAnswer(Question question) {
                 WritingQuizPanel.this.recordAnswer(question);
             }
         });
@@ -67,7 +70,7 @@ public class WritingQuizPanel extends BaseTestPanel {
                 for (Question q : this.questions) {
                     // Duplicates are matched by item id against every question asked so far in
                     // this test.
-                    if (q.getItemId() == item.getId()) {
+                    if (q.getId() == item.getId()) {
                         dup = true;
                         break;
                     }
@@ -90,7 +93,7 @@ public class WritingQuizPanel extends BaseTestPanel {
         // When no item is available, nothing is added and the view keeps showing the previous
         // question.
         if (item != null) {
-            Question question = this.questionFactory.create(item);
+            WritingQuestion question = this.questionFactory.create(item);
             question.setQuestionType(1);
             this.questions.add(question);
             this.questionView.setQuestionItem(question);

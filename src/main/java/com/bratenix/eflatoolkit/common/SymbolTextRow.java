@@ -6,8 +6,8 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import controls.FontLoader;
-import controls.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
 import utils.Dimens;
 

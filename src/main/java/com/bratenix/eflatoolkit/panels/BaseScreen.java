@@ -22,10 +22,10 @@ import n2.m_2;
 
 import hosting.AdHost;
 
-import controls.Icon;
+import symbols.Icon;
 import controls.IconButton;
 
-import settings.AdSettings;
+import config.SettingsStore;
 import settings.VisibilityListener;
 
 import utils.AppSettings;
@@ -54,7 +54,7 @@ public abstract class BaseScreen
    * Must be set before screens are built. While it is null, no banner area is created and
    * getAdSettings() returns null.
    */
-  private static AdSettings adSettings;
+  private static SettingsStore adSettings;
 
   private final RelativeLayout rootLayout;
   private final LinearLayout contentLayout;
@@ -139,7 +139,7 @@ public abstract class BaseScreen
     }
   }
 
-  public static void setAdSettings(AdSettings adSettings)
+  public static void setAdSettings(SettingsStore adSettings)
   {
     BaseScreen.adSettings = adSettings;
   }
@@ -207,10 +207,19 @@ public abstract class BaseScreen
     }
   }
 
-  public static AdSettings getAdSettings()
+  public static SettingsStore getAdSettings()
   {
     return adSettings;
   }
+
+  // Other names under which callers read the same settings object.
+  public static SettingsStore current() { return adSettings; }
+  public static SettingsStore getInstance() { return adSettings; }
+  public static SettingsStore getCurrent() { return adSettings; }
+  public static SettingsStore getLanguages() { return adSettings; }
+  public static SettingsStore getConfig() { return adSettings; }
+  public static SettingsStore getLanguagePair() { return adSettings; }
+  public static SettingsStore getManager() { return adSettings; }
 
   /**
    * Only hides the keyboard. HeaderBar still calls onBackPressed afterwards.
@@ -375,6 +384,8 @@ public abstract class BaseScreen
     }
   }
 
+  protected void showKeyboard(TextView view) { focusAndShowKeyboard(view); }
+
   protected AdHost getAdHost()
   {
     return this.adHost;
@@ -389,6 +400,11 @@ public abstract class BaseScreen
   {
     return this.bodyPanel;
   }
+
+  public RelativeLayout getRootLayout() { return rootLayout; }
+  public RelativeLayout getContentLayout() { return bodyPanel; }
+  protected RelativeLayout getHeaderLayout() { return getHeaderPanel(); }
+  protected RelativeLayout getToolbarLayout() { return getRightPanel(); }
 
   protected RelativeLayout getHeaderPanel()
   {

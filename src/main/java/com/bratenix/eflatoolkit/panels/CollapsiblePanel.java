@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import controls.Icon;
+import symbols.Icon;
 import controls.IconButton;
 
 import utils.AppSettings;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import controls.FontLoader;
-import controls.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 
 import utils.AppSettings;
 import utils.Dimens;

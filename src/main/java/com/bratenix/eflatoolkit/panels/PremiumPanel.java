@@ -25,11 +25,11 @@ import n2.f_2;
 import n2.l_2;
 import n2.m_2;
 
-import controls.FontLoader;
-import controls.Icon;
+import symbols.FontLoader;
+import symbols.Icon;
 import controls.IconButton;
 
-import dialogs.BasePanel;
+import t1.BasePanel;
 
 import utils.AppSettings;
 import utils.BillingManager;
@@ -380,9 +380,9 @@ public class PremiumPanel extends LinearLayout {
 
         f_2 adRequest = new f_2.a_2().c();
 
-        // The unit id comes from AdSettings; the callback below updates the rewardedAd field and
+        // The unit id comes from BaseScreen's AdSettings; the callback below updates the rewardedAd field and
         // the spinner.
-        b_2.b(activity, AdSettings.getInstance().getRewardedAdUnitId(), adRequest,  new c_2() {
+        b_2.b(activity, BaseScreen.getAdSettings().getAdUnitId(), adRequest,  new c_2() {
             @Override
             public void a(m_2 adError) {
                 rewardedAd = null;
@@ -671,6 +671,7 @@ public class PremiumPanel extends LinearLayout {
             return;
 
         textView.setText(StringResources.get(this.context,"connectionFailed"));
+        textView.setVisibility(VISIBLE);
     }
 
     /**

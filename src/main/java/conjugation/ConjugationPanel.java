@@ -1,0 +1,48 @@
+package conjugation;
+
+import android.app.Activity;
+
+import com.bratenix.dictionarylibrary.test.Question;
+import com.bratenix.dictionarylibrary.test.WordQuestion;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
+import com.bratenix.dictionarylibrary.training.WordListStore;
+import com.bratenix.eflatoolkit.panels.BaseScreen;
+
+import java.util.ArrayList;
+
+import games.GameTestPanel;
+
+import utils.AppSettings;
+
+/**
+ * Matching game (test type 6): two rounds of five words of the selected list, each word to be
+ * matched to its meaning. The questions are kept in the order they are answered.
+ */
+public class ConjugationPanel extends GameTestPanel {
+
+    public ConjugationPanel(Activity activity) {
+        super(activity, 6);
+        begin(new MatchingView(appContext));
+    }
+
+    @Override
+    protected void loadNextQuestion() {
+        String nativeCode = BaseScreen.getAdSettings().getLanguage2().getCode();
+        ArrayList<WordQuestion> pairs = new ArrayList<>();
+        for (TrainingItem item : trainer.getRandomItemsToAsk(5,
+                WordListStore.getInstance().getSelectedList().getId(),
+                WordListStore.getInstance().isMemorizedTest(),
+                AppSettings.getAskLimit())) {
+            boolean nativeFirst = nativeCode.equals(item.getLangCode1());
+            pairs.add(new WordQuestion(nativeFirst ? item.getWord2() : item.getWord1(),
+                    nativeFirst ? item.getWord1() : item.getWord2(), new String[0], item.getId()));
+        }
+        ((MatchingView) questionView).setPairs(pairs);
+    }
+
+    @Override
+    protected void onRecord(Question question) {
+        questions.add(question);
+        recordAnswer(question);
+    }
+}

@@ -1,0 +1,60 @@
+package games;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+
+import com.bratenix.dictionarylibrary.test.BaseTestPanel;
+import com.bratenix.dictionarylibrary.test.Question;
+import com.bratenix.dictionarylibrary.test.QuestionBase;
+
+/**
+ * A test page whose question view reports to the usual test flow: a shown question is counted, a
+ * choice offers Verify, and a verified answer plays the feedback and offers Next.
+ */
+public abstract class GameTestPanel extends BaseTestPanel {
+
+    protected GameTestPanel(Activity activity, int testType) {
+        super(activity, testType);
+    }
+
+    /**
+     * Puts the view above the navigation buttons and starts the test.
+     */
+    protected void begin(QuestionBase view) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        view.setLayoutParams(params);
+        view.setOnQPActionListener(new QuestionBase.QuestionActionListener() {
+            @Override
+            public void onShowFeedback(Question question) {
+                showFeedback(question);
+            }
+
+            @Override
+            public void onRecordAnswer(Question question) {
+                onRecord(question);
+            }
+
+            @Override
+            public void onShowNext(Question question) {
+                showNext();
+            }
+
+            @Override
+            public void onSelectionChanged(Question question, boolean successful) {
+            }
+        });
+        questionView = view;
+        container.addView(view, 0);
+        startTest();
+    }
+
+    /**
+     * Counts the question the view reports.
+     */
+    protected void onRecord(Question question) {
+        recordAnswer(question);
+    }
+}

@@ -1,0 +1,7 @@
+package hosting;
+
+/**
+ * Links an AdHost to the screen that holds it (see ScreenHost).
+ */
+public interface HostBinding {
+}

@@ -1,0 +1,133 @@
+package app.pelvilor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bratenix.dictionarylibrary.test.AnswerState;
+import com.bratenix.dictionarylibrary.test.TestResultsDatabase;
+import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
+import com.bratenix.sveturfree.AppsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Locale;
+
+import config.SettingsStore;
+
+import symbols.Icon;
+
+import utils.AppSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class PelviLorPanelTest {
+
+    private static final String[][] WORDS = {{"house", "Haus"}, {"water", "Wasser"}, {"garden", "Garten"},
+            {"window", "Fenster"}, {"table", "Tisch"}, {"chair", "Stuhl"}};
+
+    @Test
+    public void playsToGameOverSavesTheResultAndReplays() {
+        // Frames run as the clock moves, so a card falls while the test idles.
+        ShadowChoreographer.setPaused(true);
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsStore.getInstance(context).setNativeLanguage("de");
+        for (String[] word : WORDS) {
+            TrainingItem item = new TrainingItem();
+            item.setWord1(word[0]);
+            item.setWord2(word[1]);
+            item.setLangCode1("en");
+            item.setLangCode2("de");
+            TrainingDbHelper.getInstance(context).addItem(item);
+        }
+        AppsActivity activity = Robolectric.buildActivity(AppsActivity.class,
+                new Intent(context, AppsActivity.class).putExtra("pageId", 17)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        FallingWordView board = find(root, FallingWordView.class);
+        AnswerBar bar = find(root, AnswerBar.class);
+
+        // The sound toggle turns the spoken words off and keeps that choice.
+        click(root, Icon.VolumeUp.glyph);
+        assertEquals(0, AppSettings.getInt("pelviLorCanListen", 1));
+        assertTrue(find(root, v -> v instanceof TextView && Icon.VolumeOff.glyph.equals(((TextView) v).getText().toString())) != null);
+
+        // One right answer, then wrong ones until the pile fills the board.
+        answer(board, bar, true);
+        int wrong = 0;
+        while (!board.isOver()) {
+            answer(board, bar, false);
+            wrong++;
+        }
+        assertTrue(wrong > 3);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        Cursor cursor = TestResultsDatabase.getInstance(context).getReadableDatabase().rawQuery(
+                "SELECT questioncount, rightanswers, wronganswers, point, time FROM testresults WHERE testtype = 7", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(1 + wrong, cursor.getInt(0));
+        assertEquals(1, cursor.getInt(1));
+        assertEquals(wrong, cursor.getInt(2));
+        assertEquals(10, cursor.getInt(3));
+        // Milliseconds, as the test history reads them: more than a second per round passed.
+        assertTrue(cursor.getLong(4) > wrong * 1000L);
+        cursor.close();
+
+        click(root, "Restart");
+        assertFalse(board.isOver());
+    }
+
+    private static void answer(FallingWordView board, AnswerBar bar, boolean right) {
+        // The next word falls one second after the last answer.
+        ShadowLooper.idleMainLooper(950, java.util.concurrent.TimeUnit.MILLISECONDS);
+        AnswerRow card = null;
+        for (int i = 0; i < 30 && (card == null || card.getItem().getAnswerState() != AnswerState.Empty); i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            card = (AnswerRow) board.getChildAt(board.getChildCount() - 1);
+        }
+        String answer = card.getItem().getCorrectAnswer();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView button = (TextView) bar.getChildAt(i);
+            if (answer.equals(button.getText().toString()) == right) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + (right ? "right" : "wrong") + " answer offered");
+    }
+
+    static void click(View root, String text) {
+        View view = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        return type.cast(find(root, type::isInstance));
+    }
+
+    static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

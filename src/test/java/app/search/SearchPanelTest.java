@@ -1,0 +1,103 @@
+package app.search;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import com.bratenix.dictionarylibrary.training.Pages;
+import com.bratenix.sveturfree.AppsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import utils.AppSettings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Page 1, the dictionary search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPanelTest {
+
+    /**
+     * Fresh databases and search state for each test.
+     */
+    public static void reset() throws Exception {
+        Pages.reset();
+        for (String[] field : new String[][]{{"app.dictionary.FavoritesDatabase", "_database"},
+                {"app.dictionary.HistoryDatabase", "_database"}, {"app.search.SearchPanel", "lastWord"}}) {
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field lastQuery = SearchPanel.class.getDeclaredField("lastQuery");
+        lastQuery.setAccessible(true);
+        lastQuery.set(null, "");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+    }
+
+    private static void type(AutoCompleteTextView box, String text) {
+        box.setText("");
+        for (char c : text.toCharArray()) box.append(String.valueOf(c));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        // A frame passes, so new list rows are laid out.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void searchesTypedWordsBothWaysAndOffersSimilarOnAMiss() {
+        View root = Pages.root(Pages.open(1));
+        AutoCompleteTextView box = Pages.first(root, AutoCompleteTextView.class);
+
+        type(box, "dog");
+        assertTrue(Pages.shows(root, "köpek"));
+        assertTrue(Pages.shows(root, "Bir köpeğim var."));
+
+        // Two-way search: a Turkish word is found from the English side too.
+        type(box, "kitap");
+        assertTrue(Pages.shows(root, "book"));
+
+        // Words the data lacks: similar words to pick, or else "not found".
+        type(box, "xqzv");
+        assertTrue(Pages.shows(root, Pages.string("wordNotFound")));
+        type(box, "dogg");
+        assertTrue(Pages.shows(root, "dog  –  köpek"));
+
+        // An empty search leaves the screen as it was.
+        type(box, "");
+        assertTrue(Pages.shows(root, "dog  –  köpek"));
+    }
+
+    @Test
+    public void searchesTheWordExtraAtOnceWithItsTables() {
+        AppSettings.putString("nativeLangCode", "de");
+        AppsActivity activity = Robolectric.buildActivity(AppsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppsActivity.class)
+                        .putExtra("pageId", 1).putExtra("word", " Hund")).setup().get();
+        Pages.idle();
+        View root = Pages.root(activity);
+        assertTrue(Pages.shows(root, "der Hund"));
+        assertTrue(Pages.shows(root, "dem Hund"));
+        assertTrue(Pages.shows(root, "den Hunden"));
+
+        type(Pages.first(root, AutoCompleteTextView.class), "go");
+        assertTrue(Pages.shows(root, "went"));
+        assertTrue(Pages.shows(root, "gehen"));
+        assertFalse(Pages.shows(root, "dem Hund"));
+    }
+}

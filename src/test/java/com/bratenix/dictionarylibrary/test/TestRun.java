@@ -1,0 +1,97 @@
+package com.bratenix.dictionarylibrary.test;
+
+import android.content.Context;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+
+import com.bratenix.dictionarylibrary.training.Pages;
+import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import config.SettingsStore;
+import controls.IconButton;
+import speech.Speech;
+import t1.BasePanel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support for the test pages: a word list of twelve pairs, the Verify/Next bar, the result
+ * dialog and the saved results.
+ */
+public class TestRun {
+    // Each English word has no repeated letter, so typing its hidden letters backwards is wrong.
+    private static final String[][] WORDS = {{"house", "ev"}, {"water", "su"}, {"garden", "bahçe"},
+            {"table", "masa"}, {"chair", "sandalye"}, {"bread", "ekmek"}, {"friend", "arkadaş"},
+            {"plant", "bitki"}, {"cloud", "bulut"}, {"night", "gece"}, {"month", "ay"}, {"horse", "at"}};
+
+    public static Context setUp() throws Exception {
+        Pages.reset();
+        Field results = TestResultsDatabase.class.getDeclaredField("instance");
+        results.setAccessible(true);
+        results.set(null, null);
+        // Panels of earlier tests' activities stay registered and would take the back key.
+        Field panels = BasePanel.class.getDeclaredField("openPanels");
+        panels.setAccessible(true);
+        ((ArrayList<?>) panels.get(null)).clear();
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsStore.getInstance(context).setNativeLanguage("tr");
+        for (String[] pair : WORDS) {
+            TrainingItem item = new TrainingItem();
+            item.setWord1(pair[0]);
+            item.setWord2(pair[1]);
+            item.setLangCode1("en");
+            item.setLangCode2("tr");
+            TrainingDbHelper.getInstance(context).addItem(item);
+        }
+        return context;
+    }
+
+    /**
+     * Makes English speakable and opens the speech engine.
+     */
+    public static ShadowTextToSpeech speechOn() {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
+        ShadowTextToSpeech tts = shadowOf(Speech.getEngine());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
+    }
+
+    public static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static void verify(View root) {
+        ((IconButton) Pages.first(root, NavigationButtons.class).getChildAt(0)).performClick();
+        idle(100);
+    }
+
+    public static void next(View root) {
+        ((IconButton) Pages.first(root, NavigationButtons.class).getChildAt(1)).performClick();
+        idle(1000);
+    }
+
+    public static void click(View root, String key) {
+        for (IconButton button : Pages.all(root, IconButton.class)) {
+            if (button.isShown() && Pages.text(button, Pages.string(key)) != null) {
+                button.performClick();
+                idle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + key);
+    }
+
+    public static ArrayList<TestResult> results(int type) {
+        return TestResultsDatabase.getInstance(RuntimeEnvironment.getApplication()).getResultsByType(type);
+    }
+}

@@ -1,0 +1,103 @@
+package com.bratenix.dictionarylibrary.test;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.bratenix.dictionarylibrary.training.Pages;
+import com.bratenix.sveturfree.AppsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import controls.ToggleItem;
+import utils.StarScores;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordTestPagesTest {
+
+    /**
+     * Picks the right option, or a wrong one, then Verify and Next.
+     */
+    private static void answer(View root, boolean right) {
+        QuestionView view = Pages.first(root, QuestionView.class);
+        String correct = view.getQuestionItem().getCorrectAnswer();
+        for (QuestionItemView option : Pages.all(view, QuestionItemView.class)) {
+            if (option.getText() != null && option.getText().equals(correct) == right) {
+                option.performClick();
+                break;
+            }
+        }
+        TestRun.verify(root);
+        TestRun.next(root);
+    }
+
+    @Test
+    public void multipleChoiceTestRunsTenQuestionsToTheResultAndHistory() throws Exception {
+        TestRun.setUp();
+        View root = Pages.root(Pages.open(8));
+        for (int i = 0; i < 10; i++) answer(root, i % 4 != 0);
+
+        assertTrue(Pages.shows(root, Pages.string("rightAns") + " : \t7"));
+        TestResult saved = TestRun.results(0).get(0);
+        assertEquals(10, saved.getQuestionCount());
+        assertEquals(3, saved.getWrongCount());
+
+        // The review lists every question; "show only wrongs" keeps the three wrong ones.
+        TestRun.click(root, "testRes");
+        ListView review = Pages.all(root, ListView.class).get(0);
+        assertEquals(10, review.getAdapter().getCount());
+        Pages.first(root, ToggleItem.class).performClick();
+        assertEquals(3, review.getAdapter().getCount());
+
+        View history = Pages.root(Pages.open(20));
+        assertEquals(1, Pages.first(history, ListView.class).getAdapter().getCount());
+        assertTrue(Pages.shows(history, "7"));
+    }
+
+    @Test
+    public void listeningTestSpeaksTheHiddenWordAndSavesItsPoints() throws Exception {
+        TestRun.setUp();
+        ShadowTextToSpeech tts = TestRun.speechOn();
+        int stars = StarScores.getStars();
+        View root = Pages.root(Pages.open(14));
+        QuestionView view = Pages.first(root, QuestionView.class);
+        String word = view.getQuestionItem().getQuestion();
+
+        TestRun.idle(800);
+        assertEquals(word, tts.getLastSpokenText());
+        assertFalse(Pages.shows(root, word));
+
+        for (int i = 0; i < 10; i++) answer(root, i != 5);
+        assertEquals(9, TestRun.results(4).get(0).getCorrectCount());
+        // Each listening question is worth 2 points, which go to the stars.
+        assertEquals(stars + 20, StarScores.getStars());
+    }
+
+    @Test
+    public void listeningTestSaysSoWithoutSpeechForTheLanguage() throws Exception {
+        TestRun.setUp();
+        View root = Pages.root(Pages.open(14));
+        assertTrue(Pages.shows(root, "This feature is not supported for English"));
+        assertNull(Pages.first(root, QuestionView.class).getQuestionItem());
+    }
+
+    @Test
+    public void leavingARunningTestAsksFirst() throws Exception {
+        TestRun.setUp();
+        AppsActivity activity = Pages.open(8);
+        activity.onBackPressed();
+        TestRun.idle(500);
+        assertFalse(activity.isFinishing());
+        assertTrue(Pages.shows(Pages.root(activity), Pages.string("testNotOverYet")));
+
+        TestRun.click(Pages.root(activity), "leave");
+        assertTrue(activity.isFinishing());
+    }
+}
