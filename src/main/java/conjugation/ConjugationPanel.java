@@ -2,7 +2,6 @@ package conjugation;
 
 import android.app.Activity;
 
-import com.bratenix.dictionarylibrary.test.Question;
 import com.bratenix.dictionarylibrary.test.WordQuestion;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 import com.bratenix.dictionarylibrary.training.WordListStore;
@@ -16,7 +15,7 @@ import utils.AppSettings;
 
 /**
  * Matching game (test type 6): two rounds of five words of the selected list, each word to be
- * matched to its meaning. The questions are kept in the order they are answered.
+ * matched to its meaning.
  */
 public class ConjugationPanel extends GameTestPanel {
 
@@ -37,12 +36,9 @@ public class ConjugationPanel extends GameTestPanel {
             pairs.add(new WordQuestion(nativeFirst ? item.getWord2() : item.getWord1(),
                     nativeFirst ? item.getWord1() : item.getWord2(), new String[0], item.getId()));
         }
+        questions.addAll(pairs);
         ((MatchingView) questionView).setPairs(pairs);
-    }
-
-    @Override
-    protected void onRecord(Question question) {
-        questions.add(question);
-        recordAnswer(question);
+        // The counter shows the round's first question until the round is done.
+        recordAnswer(pairs.get(0));
     }
 }

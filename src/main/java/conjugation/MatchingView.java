@@ -23,14 +23,15 @@ import utils.Dimens;
 /**
  * Matching board: a round's words on the left and their meanings, shuffled, on the right. Picking
  * a word and a meaning, in either order, answers that word once: a right pair turns green and is
- * done, a wrong pick turns the word red and leaves the meaning for its own word. Each answer is
- * reported as recorded, and the last one of the round as ready for feedback.
+ * done, a wrong pick turns the word red and leaves the meaning for its own word. Once every word
+ * is answered, the round's last question is reported as recorded and the last answer for feedback.
  */
 class MatchingView extends QuestionBase {
 
     private final LinearLayout words, meanings;
     private final int idleColor = ColorUtil.withAlpha(AppSettings.getThemeColor(), 0.2f);
     private TextView pickedWord, pickedMeaning;
+    private ArrayList<WordQuestion> pairs;
     private int openCount;
 
     MatchingView(Context context) {
@@ -53,6 +54,7 @@ class MatchingView extends QuestionBase {
         words.removeAllViews();
         meanings.removeAllViews();
         pickedWord = pickedMeaning = null;
+        this.pairs = pairs;
         openCount = pairs.size();
         ArrayList<String> answers = new ArrayList<>();
         for (WordQuestion pair : pairs) {
@@ -104,9 +106,9 @@ class MatchingView extends QuestionBase {
         TrainingRecordDatabase.getInstance(context).submitAnswer(context, pair, correct, this);
 
         openCount--;
-        if (listener != null) {
-            listener.onRecordAnswer(pair);
-            if (openCount == 0) listener.onShowFeedback(pair);
+        if (listener != null && openCount == 0) {
+            listener.onRecordAnswer(pairs.get(pairs.size() - 1));
+            listener.onShowFeedback(pair);
         }
     }
 }

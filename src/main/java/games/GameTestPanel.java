@@ -34,7 +34,7 @@ public abstract class GameTestPanel extends BaseTestPanel {
 
             @Override
             public void onRecordAnswer(Question question) {
-                onRecord(question);
+                recordAnswer(question);
             }
 
             @Override
@@ -49,12 +49,5 @@ public abstract class GameTestPanel extends BaseTestPanel {
         questionView = view;
         container.addView(view, 0);
         startTest();
-    }
-
-    /**
-     * Counts the question the view reports.
-     */
-    protected void onRecord(Question question) {
-        recordAnswer(question);
     }
 }

@@ -168,7 +168,7 @@ public class BasePanel extends RelativeLayout {
     public static boolean canGoBack() {
         for (int i = openPanels.size() - 1; i >= 0; i--) {
             BasePanel panel = openPanels.get(i);
-            if (!panel.isClickable()) continue;
+            if (!panel.isClickable() || !panel.isAttachedToWindow()) continue;
             if (panel.cancelable) panel.cancel();
             return false;
         }

@@ -1,6 +1,7 @@
 package quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -9,18 +10,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
+import com.bratenix.dictionarylibrary.training.TrainingRecordDatabase;
 import com.bratenix.sveturfree.AppsActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 
 import app.search.SharedRandom;
+import t1.BasePanel;
 import utils.StringResources;
 import utils.StarScores;
 
@@ -56,6 +65,21 @@ public class QuizPanelTest {
         return StringResources.get(RuntimeEnvironment.getApplication(), key);
     }
 
+    /**
+     * Panels left open by other tests (their activities are never destroyed) would take the back
+     * press.
+     */
+    @Before
+    @After
+    public void forgetOpenPanels() {
+        ((List<?>) ReflectionHelpers.getStaticField(BasePanel.class, "openPanels")).clear();
+    }
+
+    private static AppsActivity open() {
+        return Robolectric.buildActivity(AppsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppsActivity.class)
+                .putExtra("pageId", 29)).setup().get();
+    }
+
     @Test
     public void aLessonRunsThroughItsStagesAndItsScoreBecomesStars() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -64,9 +88,15 @@ public class QuizPanelTest {
             meanings.put(line.split("\t")[0], line.split("\t")[1]);
         }
         int stars = StarScores.getStars();
+        TrainingItem item = new TrainingItem();
+        item.setWord1("hello");
+        item.setWord2(meanings.get("hello"));
+        item.setLangCode1("en");
+        item.setLangCode2("tr");
+        TrainingDbHelper.getInstance(context).addItem(item);
+        int trainingId = TrainingDbHelper.getInstance(context).findItemByWord("en", "hello").getId();
 
-        View root = Robolectric.buildActivity(AppsActivity.class, new Intent(context, AppsActivity.class)
-                .putExtra("pageId", 29)).setup().get().getWindow().getDecorView();
+        View root = open().getWindow().getDecorView();
         tap(root, "1. Greetings");
 
         // Stage 1, the word test: each word's meaning is picked and verified.
@@ -89,5 +119,24 @@ public class QuizPanelTest {
         // Back at the lessons, with one star per correct answer.
         assertNotNull(find(root, "1. Greetings"));
         assertEquals(stars + meanings.size(), StarScores.getStars());
+        // The answer to a word the user trains was recorded for that training word.
+        assertNotNull(TrainingRecordDatabase.getInstance(context).findRecord(trainingId));
+    }
+
+    @Test
+    public void backDuringALessonAsksFirstAndLeavingReturnsToTheLessons() {
+        AppsActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+        int stars = StarScores.getStars();
+        tap(root, "4. Animals");
+
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNotNull(find(root, string("wantToLeave")));
+        tap(root, string("leave"));
+
+        assertNotNull(find(root, "4. Animals"));
+        assertEquals(stars, StarScores.getStars());
+        assertFalse(activity.isFinishing());
     }
 }

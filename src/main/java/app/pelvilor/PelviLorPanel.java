@@ -36,7 +36,7 @@ import app.onboard.TimerScoreRow;
 
 /**
  * Screen for the falling-word game: timer and score in the header, the board in the body, and a
- * volume button on the right panel only for languages SpeechSupport accepts.
+ * volume button on the right panel only for languages Speech supports.
  */
 public class PelviLorPanel extends BaseScreen {
 

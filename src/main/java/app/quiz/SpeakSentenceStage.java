@@ -107,12 +107,12 @@ public class SpeakSentenceStage extends StageView {
         navParams.gravity = Gravity.CENTER_HORIZONTAL;
         navigationBar = new NavigationButtons(context, new NavigationButtons.NavigationListener() {
             @Override public void onVerify() {
-                // Verify resets the view for another attempt, and onReset then shows Verify again.
+                // Verify submits the answer; onShowFeedback then shows Next.
                 speakQuestionView.submit();
             }
 
             @Override public void onNext() {
-                // Next stays disabled until the next onAnswered re-enables it, so one answer
+                // Next stays disabled until the next onShowFeedback re-enables it, so one answer
                 // cannot advance the stage twice.
                 navigationBar.setNextEnabled(false);
                 nextQuestion();

@@ -113,7 +113,7 @@ public class SpeakTestStage extends StageView {
             }
 
             @Override public void onNext() {
-                // Disabled before advancing, and only the next onAnswered turns it back on.
+                // Disabled before advancing, and only the next onShowFeedback turns it back on.
                 navigationBar.setNextEnabled(false);
                 nextQuestion();
             }

@@ -73,7 +73,7 @@ public class TestStage extends StageView {
             }
 
             @Override public void onNext() {
-                // Disabled before advancing. onAnswered enables it again for the next question.
+                // Disabled before advancing. onShowFeedback enables it again for the next question.
                 navigationBar.setNextEnabled(false);
                 nextQuestion();
             }

@@ -97,11 +97,11 @@ public class LetterQuestionView extends QuestionBase
         keyboard.setLayoutParams(keyboardLayoutParams);
         addView(keyboard);
 
-        lettersView.setOnTextChangedListener((s, index, backspace) -> onTextChanged(s, index, backspace));
+        lettersView.setOnTextChangedListener((s, index, complete) -> onTextChanged(s, index, complete));
         keyboard.setOnLetterClickListener((v) -> onLetterClicked(v));
     }
 
-    private void onTextChanged(String s, int index, boolean backspace)
+    private void onTextChanged(String s, int index, boolean complete)
     {
         // This rebuilds the keyboard state. All buttons are enabled again, then one button is
         // disabled for each typed hidden letter. A letter typed twice uses up two buttons. This
@@ -128,8 +128,8 @@ public class LetterQuestionView extends QuestionBase
             }
         }
 
-        // A backspace redraws the whole question view.
-        if (backspace) bindQuestion();
+        // A complete word can be verified.
+        if (complete) requestNext();
     }
 
     private void onLetterClicked(View v)

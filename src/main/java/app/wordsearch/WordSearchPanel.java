@@ -215,10 +215,10 @@ public class WordSearchPanel extends BaseScreen
     private void finishGame()
     {
         int point = 0;
-        // Each found entry carries 5 points from onWordChecked, so 6 words give 30 stars.
+        // Each found entry carries 5 points from onAnswered, so 6 words give 30 stars.
         for (Question entry : foundEntries) point += entry.getPoints();
         int wordCount = gridPanel.getWordCount();
-        // onSolved fires only when every placed word is found, so found and total are both
+        // onFinished fires only when every placed word is found, so found and total are both
         // wordCount.
         scoreView.addScore(ScoreCalculator
                 .getFinishPoints(wordCount, wordCount, mistakes, timerView.getElapsedTime().millis()));

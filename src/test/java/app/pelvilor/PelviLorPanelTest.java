@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import config.SettingsStore;
 
@@ -47,6 +48,8 @@ public class PelviLorPanelTest {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
         Context context = RuntimeEnvironment.getApplication();
         SettingsStore.getInstance(context).setNativeLanguage("de");
+        // Only these words, whatever an earlier test left in the shared database.
+        TrainingDbHelper.getInstance(context).getWritableDatabase().delete("trainingItems", null, null);
         for (String[] word : WORDS) {
             TrainingItem item = new TrainingItem();
             item.setWord1(word[0]);
@@ -66,23 +69,29 @@ public class PelviLorPanelTest {
         assertEquals(0, AppSettings.getInt("pelviLorCanListen", 1));
         assertTrue(find(root, v -> v instanceof TextView && Icon.VolumeOff.glyph.equals(((TextView) v).getText().toString())) != null);
 
-        // One right answer, then wrong ones until the pile fills the board.
-        answer(board, bar, true);
-        int wrong = 0;
+        // A missed word stays on the pile; after six right answers in a row the next card carries
+        // a bomb, and answering it clears the pile. Then wrong answers until the pile is full.
+        answer(board, bar, false);
+        for (int i = 0; i < 6; i++) answer(board, bar, true);
+        AnswerRow bombCard = answer(board, bar, true);
+        assertTrue(bombCard.isBombShown());
+        assertEquals(1, board.getChildCount());
+        int wrong = 1;
         while (!board.isOver()) {
             answer(board, bar, false);
             wrong++;
         }
         assertTrue(wrong > 3);
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         Cursor cursor = TestResultsDatabase.getInstance(context).getReadableDatabase().rawQuery(
-                "SELECT questioncount, rightanswers, wronganswers, point, time FROM testresults WHERE testtype = 7", null);
+                "SELECT questioncount, rightanswers, wronganswers, point, time FROM testresults WHERE testtype = 7 ORDER BY id DESC", null);
         assertTrue(cursor.moveToFirst());
-        assertEquals(1 + wrong, cursor.getInt(0));
-        assertEquals(1, cursor.getInt(1));
+        assertEquals(7 + wrong, cursor.getInt(0));
+        assertEquals(7, cursor.getInt(1));
         assertEquals(wrong, cursor.getInt(2));
-        assertEquals(10, cursor.getInt(3));
+        // 10, 12, 14 ... 22 points for the run of seven.
+        assertEquals(112, cursor.getInt(3));
         // Milliseconds, as the test history reads them: more than a second per round passed.
         assertTrue(cursor.getLong(4) > wrong * 1000L);
         cursor.close();
@@ -91,12 +100,12 @@ public class PelviLorPanelTest {
         assertFalse(board.isOver());
     }
 
-    private static void answer(FallingWordView board, AnswerBar bar, boolean right) {
+    private static AnswerRow answer(FallingWordView board, AnswerBar bar, boolean right) {
         // The next word falls one second after the last answer.
-        ShadowLooper.idleMainLooper(950, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(950, TimeUnit.MILLISECONDS);
         AnswerRow card = null;
         for (int i = 0; i < 30 && (card == null || card.getItem().getAnswerState() != AnswerState.Empty); i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             card = (AnswerRow) board.getChildAt(board.getChildCount() - 1);
         }
         String answer = card.getItem().getCorrectAnswer();
@@ -104,7 +113,7 @@ public class PelviLorPanelTest {
             TextView button = (TextView) bar.getChildAt(i);
             if (answer.equals(button.getText().toString()) == right) {
                 button.performClick();
-                return;
+                return card;
             }
         }
         throw new AssertionError("no " + (right ? "right" : "wrong") + " answer offered");

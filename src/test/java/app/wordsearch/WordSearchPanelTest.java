@@ -48,6 +48,8 @@ public class WordSearchPanelTest {
 
     private static ArrayList<TrainingItem> seed(Context context) {
         SettingsStore.getInstance(context).setNativeLanguage("de");
+        // Only these words, whatever an earlier test left in the shared database.
+        TrainingDbHelper.getInstance(context).getWritableDatabase().delete("trainingItems", null, null);
         ArrayList<TrainingItem> items = new ArrayList<>();
         for (String[] word : WORDS) {
             TrainingItem item = new TrainingItem();
@@ -96,7 +98,8 @@ public class WordSearchPanelTest {
         assertFalse(hidden.contains(run) || hidden.contains(new StringBuilder(run).reverse().toString()));
         drag(board, cells[0][0], cells[0][3]);
 
-        // The first word by two taps, the rest by dragging.
+        // The first word by two taps, the rest by dragging, after two seconds of looking.
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         for (int n = 0; n < total; n++) {
             String word = board.getFoundWords().get(0);
             GridCell[] ends = locate(cells, word);
@@ -112,12 +115,13 @@ public class WordSearchPanelTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 
         Cursor cursor = TestResultsDatabase.getInstance(context).getReadableDatabase().rawQuery(
-                "SELECT questioncount, rightanswers, wronganswers, time FROM testresults WHERE testtype = 11", null);
+                "SELECT questioncount, rightanswers, wronganswers, time FROM testresults WHERE testtype = 11 ORDER BY id DESC", null);
         assertTrue(cursor.moveToFirst());
         assertEquals(total, cursor.getInt(0));
         assertEquals(total, cursor.getInt(1));
         assertEquals(1, cursor.getInt(2));
-        assertTrue(cursor.getLong(3) > 0);
+        // Milliseconds, as the test history reads them.
+        assertTrue(cursor.getLong(3) >= 2000);
         cursor.close();
     }
 

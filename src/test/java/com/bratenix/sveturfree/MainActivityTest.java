@@ -46,13 +46,7 @@ public class MainActivityTest {
         View root = activity.findViewById(android.R.id.content);
         assertNotNull(find(root, str("yourLang")));
 
-        // The import runs in the background; once it is done the last step offers OK.
-        for (int i = 0; i < 400 && !AppSettings.getBoolean("trainingItemsSaved", false); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
-        for (int i = 0; i < 3; i++) click(find(root, str("next")));
-        click(find(root, str("ok")));
+        finishSetup(activity);
 
         assertTrue(AppSettings.isSetupCompleted());
         assertNull(find(root, str("letsStart")));
@@ -104,6 +98,17 @@ public class MainActivityTest {
         manager.notify(7, new Notification.Builder(context, "daily_word").build());
         startAfterSetup(new Intent(context, MainActivity.class).putExtra("Not_ID", 7));
         assertNull(shadowOf(manager).getNotification(7));
+    }
+
+    /** Waits for the first-run import (it runs in the background), then walks the setup steps to OK. */
+    static void finishSetup(MainActivity activity) throws InterruptedException {
+        View root = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < 400 && !AppSettings.getBoolean("trainingItemsSaved", false); i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        for (int i = 0; i < 3; i++) click(find(root, StringResources.getString(activity, "next")));
+        click(find(root, StringResources.getString(activity, "ok")));
     }
 
     private int startedPage(Intent intent) {

@@ -66,22 +66,20 @@ public class LetterField extends LinearLayout {
     }
 
     /**
-     * Puts the letter in the first empty hidden slot. Returns true when every letter typed so far
-     * is right.
+     * Puts the letter in the first empty hidden slot. Returns true when no slot is left empty.
      */
     public boolean addLetter(char c) {
-        boolean correct = true;
         boolean placed = false;
+        boolean complete = true;
         for (LetterSlot slot : letters) {
-            if (slot.isRevealed()) continue;
             if (!placed && slot.getTyped() == 0) {
                 slot.setTyped(c);
                 placed = true;
             }
-            if (slot.getTyped() != 0 && slot.getTyped() != slot.getLetter()) correct = false;
+            if (slot.getTyped() == 0) complete = false;
         }
         updateBoxes();
-        return correct;
+        return complete;
     }
 
     public void removeLastLetter() {

@@ -18,9 +18,9 @@ public class LetterInputView extends RelativeLayout {
     public interface TextChangedListener {
         /**
          * direction is 1 after a typed letter, -1 after a removal and 0 after the letters are
-         * replaced. everythingCorrect is false for removals and replacements.
+         * replaced. complete (every letter typed) is false for removals and replacements.
          */
-        public void onTextChanged(String text, int direction, boolean everythingCorrect);
+        public void onTextChanged(String text, int direction, boolean complete);
     }
 
     private final LetterField letterField;
@@ -57,20 +57,20 @@ public class LetterInputView extends RelativeLayout {
 
     private void onRemoveClick(View view) {
         this.letterField.removeLastLetter();
-        // A removal always reports everythingCorrect as false, whatever letters remain.
+        // A removal always reports complete as false, whatever letters remain.
         this.notifyTextChanged(this.letterField.getUserText(), -1, false);
     }
 
-    private void notifyTextChanged(String text, int direction, boolean everythingCorrect) {
+    private void notifyTextChanged(String text, int direction, boolean complete) {
         // With no listener set, changes are not reported.
         if (this.textListener != null) {
-            this.textListener.onTextChanged(text, direction, everythingCorrect);
+            this.textListener.onTextChanged(text, direction, complete);
         }
     }
 
     public void typeChar(char c) {
-        boolean everythingCorrect = this.letterField.addLetter(c);
-        this.notifyTextChanged(this.letterField.getUserText(), 1, everythingCorrect);
+        boolean complete = this.letterField.addLetter(c);
+        this.notifyTextChanged(this.letterField.getUserText(), 1, complete);
     }
 
     public String getUserText() {

@@ -71,13 +71,18 @@ public class TestRun {
     }
 
     public static void verify(View root) {
-        ((IconButton) Pages.first(root, NavigationButtons.class).getChildAt(0)).performClick();
+        press(Pages.first(root, NavigationButtons.class).getChildAt(0));
         idle(100);
     }
 
     public static void next(View root) {
-        ((IconButton) Pages.first(root, NavigationButtons.class).getChildAt(1)).performClick();
+        press(Pages.first(root, NavigationButtons.class).getChildAt(1));
         idle(1000);
+    }
+
+    private static void press(View button) {
+        if (!button.isShown() || !button.isEnabled()) throw new AssertionError("button not offered");
+        button.performClick();
     }
 
     public static void click(View root, String key) {

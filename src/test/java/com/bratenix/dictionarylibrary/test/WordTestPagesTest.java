@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.bratenix.dictionarylibrary.training.Pages;
+import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.sveturfree.AppsActivity;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import controls.ToggleItem;
+import symbols.Icon;
 import utils.StarScores;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +57,13 @@ public class WordTestPagesTest {
         assertEquals(10, review.getAdapter().getCount());
         Pages.first(root, ToggleItem.class).performClick();
         assertEquals(3, review.getAdapter().getCount());
+
+        // A tapped row offers its actions; the heart marks the word memorized.
+        View row = review.getAdapter().getView(0, null, review);
+        review.performItemClick(row, 0, 0);
+        Pages.text(row, Icon.HeartEmpty.glyph).performClick();
+        int id = ((Question) review.getAdapter().getItem(0)).getId();
+        assertTrue(TrainingDbHelper.getInstance(root.getContext()).getItemById(id).isMemorized());
 
         View history = Pages.root(Pages.open(20));
         assertEquals(1, Pages.first(history, ListView.class).getAdapter().getCount());

@@ -76,7 +76,6 @@ public class WritingPagesTest {
         TestRun.idle(800);
         assertEquals(question.getCorrectAnswer(), tts.getLastSpokenText());
         assertFalse(Pages.shows(root, question.getQuestion()));
-        root = Pages.root(Pages.open(15));
         runTen(15, 5);
     }
 
