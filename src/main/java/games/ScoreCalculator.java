@@ -8,11 +8,11 @@ import utils.AppSettings;
 public class ScoreCalculator {
 
     /**
-     * A right answer earns 10 plus 2 for each right answer before it, at most 30; a wrong one
-     * earns nothing. correctCount already counts this answer, so the third right answer gives 14.
+     * A right answer earns 10 plus 2 for each right answer before it; a wrong one earns nothing.
+     * correctCount already counts this answer, so the third right answer gives 14.
      */
     public static int getAnswerPoints(int correctCount, boolean correct) {
-        return correct ? Math.min(10 + 2 * (correctCount - 1), 30) : 0;
+        return correct ? 10 + 2 * (correctCount - 1) : 0;
     }
 
     public static int pointsFor(int correctCount, boolean correct) { return getAnswerPoints(correctCount, correct); }
@@ -23,7 +23,7 @@ public class ScoreCalculator {
      * 80 - 10 + 40 = 110.
      */
     public static int getFinishPoints(int total, int correct, int wrong, long millis) {
-        int speedBonus = correct == 0 ? 0 : Math.max(0, total * 6 - (int) (millis / 2000));
+        int speedBonus = Math.max(0, total * 6 - (int) (millis / 2000));
         return Math.max(0, correct * 10 - wrong * 5 + speedBonus);
     }
 

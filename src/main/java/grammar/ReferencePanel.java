@@ -1,9 +1,6 @@
 package grammar;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -21,10 +18,8 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 import app.search.SharedRandom;
 import languages.Language;
 import search.SearchResult;
-import speech.Speech;
 import symbols.Icon;
 import toolbar.ToolbarButton;
-import ui.Toaster;
 import utils.AppSettings;
 import utils.Dimens;
 import utils.StringResources;
@@ -82,8 +77,6 @@ public class ReferencePanel extends BaseScreen {
 
         getAdHost().addButton(Icon.Rocket, StringResources.get(appContext, "translate"), "translate");
         getAdHost().addButton(Icon.Switch, StringResources.get(appContext, "changeDirection"), "changeDirection");
-        getAdHost().addButton(Icon.VolumeUp, StringResources.get(appContext, "listen"), "listen");
-        getAdHost().addButton(Icon.Copy, StringResources.get(appContext, "copy"), "copy");
         getAdHost().addButton(Icon.History, StringResources.get(appContext, "translationHistory"), "history");
         getAdHost().setOnActionListener(this::onCommand);
 
@@ -93,7 +86,6 @@ public class ReferencePanel extends BaseScreen {
     }
 
     private void onCommand(ToolbarButton button, String key) {
-        String translation = output.getText().toString();
         switch (key) {
             case "translate":
                 hideKeyboard();
@@ -101,16 +93,6 @@ public class ReferencePanel extends BaseScreen {
                 break;
             case "changeDirection":
                 directionPicker.switchDirection();
-                break;
-            case "listen":
-                if (!translation.isEmpty()) Speech.speak(getBodyPanel(), translation, directionPicker.getToLanguage().getCode());
-                break;
-            case "copy":
-                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                if (clipboard != null && !translation.isEmpty()) {
-                    clipboard.setPrimaryClip(ClipData.newPlainText("", translation));
-                    Toaster.show(getBodyPanel(), StringResources.get(appContext, "copiedTo") + " : " + translation, Icon.Copy);
-                }
                 break;
             case "history":
                 activity.startActivity(new Intent(appContext, activity.getClass()).putExtra("pageId", 24));

@@ -1,18 +1,15 @@
 package helpers;
 
-import java.util.Arrays;
-import java.util.List;
+import speech.Speech;
 
 /**
- * Whether Android's speech services (text to speech and recognition) serve a language, which the
- * listening and speaking tests need.
+ * Whether the listening and speaking tests can run in a language: the text-to-speech engine must
+ * have a voice for it.
  */
 public class LanguageSupport {
-    private static final List<String> SPEECH_LANGUAGES = Arrays.asList(
-            "en", "de", "tr", "fr", "es", "it", "pt", "nl", "pl", "ru", "ar", "hi", "ja", "ko", "zh");
 
     public static boolean isSupported(String langCode) {
-        return SPEECH_LANGUAGES.contains(langCode);
+        return Speech.isSupported(langCode);
     }
 
     public static boolean supportsListTests(String langCode) { return isSupported(langCode); }

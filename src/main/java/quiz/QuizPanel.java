@@ -136,8 +136,7 @@ public class QuizPanel extends BaseScreen {
         });
         titleView.setText(currentStage.getStageName());
         progressView.setVisibility(View.VISIBLE);
-        // The stage goes under the result dialog of the stage before, which is shown in the body.
-        getBodyPanel().addView(currentStage, 0);
+        getBodyPanel().addView(currentStage);
         currentStage.applyLayoutMode(layoutMode);
         currentStage.start2();
     }

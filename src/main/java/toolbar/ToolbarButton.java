@@ -58,10 +58,6 @@ public class ToolbarButton extends LinearLayout {
         symbolView.setText(symbol != null ? symbol.glyph : "");
     }
 
-    public String getText() {
-        return labelView.getText().toString();
-    }
-
     public void setText(String text) {
         labelView.setText(text);
     }

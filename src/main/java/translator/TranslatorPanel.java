@@ -16,15 +16,13 @@ import com.bratenix.eflatoolkit.panels.BaseScreen;
 import java.util.ArrayList;
 
 import app.search.SharedRandom;
-import speech.Speech;
 import utils.AppSettings;
 import utils.ColorUtil;
 import utils.Dimens;
 import utils.StringResources;
 
 /**
- * English phrasal verbs, each with its meaning in English and in the user's native language. A
- * tap speaks the verb.
+ * English phrasal verbs, each with its meaning in English and in the user's native language.
  */
 public class TranslatorPanel extends BaseScreen {
 
@@ -59,8 +57,6 @@ public class TranslatorPanel extends BaseScreen {
                 return row(verb[0], verb[1], meaningColumn > 1 ? verb[meaningColumn] : "");
             }
         });
-        list.setOnItemClickListener((parent, view, position, id) ->
-                Speech.speak(getBodyPanel(), verbs.get(position)[0], "en"));
         list.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         getBodyPanel().addView(list);
     }

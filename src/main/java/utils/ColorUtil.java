@@ -23,7 +23,7 @@ public class ColorUtil {
 
     public static int withAlphaByte(int alpha, int color) { return withAlpha(alpha, color); }
     public static int withAlphaInt(int alpha, int color) { return withAlpha(alpha, color); }
-    public static int fade(int color, float alpha) { return withAlpha(color, alpha); }
+    public static int fade(int color, float amount) { return adjustBrightness(color, amount); }
 
     /**
      * A negative amount moves each channel toward black by that fraction, a positive one toward

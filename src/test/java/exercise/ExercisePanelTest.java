@@ -2,7 +2,6 @@ package exercise;
 
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.widget.ListView;
 
 import com.bratenix.dictionarylibrary.training.Pages;
 
@@ -23,8 +22,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Page 5, the irregular verbs, and page 6, the phrasal verbs: listed with their meanings, spoken
- * on a tap.
+ * Page 5, the irregular verbs, listed with their meanings and spoken on a tap, and page 6, the
+ * phrasal verbs with their meanings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExercisePanelTest {
@@ -52,12 +51,10 @@ public class ExercisePanelTest {
     }
 
     @Test
-    public void phrasalVerbsShowTheirMeaningsAndSpeak() {
+    public void phrasalVerbsShowTheirMeanings() {
         View root = WordListPanelTest.open(6);
+        assertTrue(Pages.shows(root, "calm down"));
         assertTrue(Pages.shows(root, "to become calm"));
         assertTrue(Pages.shows(root, "sakinleşmek"));
-        View row = (View) Pages.text(root, "calm down").getParent();
-        ListView list = Pages.first(root, ListView.class);
-        assertEquals("calm down", spoken(() -> list.performItemClick(row, list.getPositionForView(row), 0)));
     }
 }

@@ -173,7 +173,9 @@ public class GameTestPanelTest {
     }
 
     private void click(String label) {
-        button(label).performClick();
+        View button = button(label);
+        assertTrue(label + " not offered", button.isShown() && button.isEnabled());
+        button.performClick();
         ShadowLooper.idleMainLooper();
     }
 

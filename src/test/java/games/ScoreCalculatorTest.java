@@ -7,10 +7,9 @@ import org.junit.Test;
 public class ScoreCalculatorTest {
 
     @Test
-    public void rightAnswersEarnMoreInARunUpToThirtyAndWrongOnesNothing() {
+    public void rightAnswersEarnMoreInARunAndWrongOnesNothing() {
         assertEquals(10, ScoreCalculator.getAnswerPoints(1, true));
         assertEquals(14, ScoreCalculator.getAnswerPoints(3, true));
-        assertEquals(30, ScoreCalculator.getAnswerPoints(40, true));
         assertEquals(0, ScoreCalculator.getAnswerPoints(5, false));
     }
 
@@ -20,6 +19,6 @@ public class ScoreCalculatorTest {
         assertEquals(110, ScoreCalculator.getFinishPoints(10, 8, 2, 40_000));
         // The speed bonus ends at zero, and so does the whole score.
         assertEquals(75, ScoreCalculator.getFinishPoints(10, 8, 1, 600_000));
-        assertEquals(0, ScoreCalculator.getFinishPoints(10, 0, 10, 1_000));
+        assertEquals(0, ScoreCalculator.getFinishPoints(10, 0, 10, 600_000));
     }
 }

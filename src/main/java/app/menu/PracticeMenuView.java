@@ -76,7 +76,11 @@ public class PracticeMenuView extends BaseMenuView {
 
                     if (count < 50) {
                         ConfirmDialog.showMessage(PracticeMenuView.this, StringResources.getString(p_context, "notEnoughWords"), "Min= 50\t\t\tNow= " + count);
-                        listSpinner.setSelectedItem(WordListStore.getInstance().getSelectedList());
+                        // Only another list is undone: the host's spinner reports even an unchanged
+                        // selection, so selecting the stored list again would come back here.
+                        if (WordListStore.getInstance().getSelectedList().getId() != selectedList.getId()) {
+                            listSpinner.setSelectedItem(WordListStore.getInstance().getSelectedList());
+                        }
                     } else if (WordListStore.getInstance().getSelectedList().getId() != selectedList.getId()) {
                         WordListStore.getInstance().setSelectedList(selectedList);
                         ErrorLogger.log(PracticeMenuView.this.context, "WL_selected");

@@ -226,7 +226,7 @@ public class SpeakSentenceStage extends StageView {
     @Override
     public void onPause() {
         super.onPause();
-        // The base call releases the answer sound before the recognizer is paused.
+        // The base call releases the answer sound before the recognizer is released.
         speechController.destroy();
     }
 

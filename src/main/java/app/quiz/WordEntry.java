@@ -37,8 +37,7 @@ public class WordEntry {
     }
 
     /**
-     * Builds entries from lesson data lines of the form "word<TAB>translation". Lines without both
-     * parts are skipped.
+     * Builds entries from lesson data lines of the form "word<TAB>translation".
      */
     public static class WordEntryFactory {
 
@@ -46,9 +45,7 @@ public class WordEntry {
             ArrayList<WordEntry> entries = new ArrayList<>();
             for (String line : lines) {
                 String[] parts = line.split("\t");
-                if (parts.length >= 2 && !parts[0].trim().isEmpty() && !parts[1].trim().isEmpty()) {
-                    entries.add(new WordEntry(parts[0].trim(), language, parts[1].trim()));
-                }
+                entries.add(new WordEntry(parts[0], language, parts[1]));
             }
             return entries;
         }

@@ -71,8 +71,8 @@ public class SharedRandomTest {
         String[] samples = SharedRandom.lookup(context, "dog", en, tr).getSamples();
         assertTrue(SharedRandom.findSample(context, "en", samples[0]).getText().contains("dog"));
         assertEquals("Bir köpeğim var.", SharedRandom.findSample(context, "tr", samples[0]).getText());
-        // Irregular past forms count as uses of the verb.
-        assertTrue(SharedRandom.lookup(context, "go", en, tr).getSamples().length > 0);
+        // Irregular past forms count as uses of the verb: "break" is used only as "broke".
+        assertTrue(SharedRandom.lookup(context, "break", en, tr).getSamples().length > 0);
 
         ArrayList<String> lesson = SharedRandom.load(context, new String[]{"animals", "none"});
         assertEquals("dog\tköpek", lesson.get(0));

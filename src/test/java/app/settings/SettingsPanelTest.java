@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -138,6 +139,12 @@ public class SettingsPanelTest {
         assertEquals(((android.graphics.drawable.GradientDrawable) swatch.getBackground()).getColor().getDefaultColor(), color);
         tap("Tile");
         assertNotNull(find("Flat"));
+        tapAfter("wiBaCo");
+        for (SeekBar bar : all(root, SeekBar.class)) if (bar.getMax() == 255) bar.setProgress(100);
+        tap(string("ok"));
+        assertEquals(Color.argb(100, 100, 100, 100), AppSettings.getInt("widgetBackColor", 0));
+        tap(string("lightTheme"));
+        assertTrue(AppSettings.isLightTheme());
         assertTrue(SettingsPanel.settingsChanged);
 
         main.pause().stop();
@@ -149,6 +156,7 @@ public class SettingsPanelTest {
         View topBar = all(menu, app.menu.MainMenuView.class).get(0).getChildAt(0);
         assertEquals(color, ((ColorDrawable) topBar.getBackground()).getColor());
         assertTrue(all(menu, MenuButton.class).get(0) instanceof MenuButton.FlatButton);
+        assertEquals(AppSettings.getBackgroundColor(), ((ColorDrawable) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor());
         // Pages opened from the menu now write at the new size.
         View search = Robolectric.buildActivity(AppsActivity.class, new Intent(activity, AppsActivity.class)
                 .putExtra("pageId", 1)).setup().get().getWindow().getDecorView();

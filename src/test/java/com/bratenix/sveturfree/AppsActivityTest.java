@@ -11,9 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import app.menu.MainMenuView;
@@ -42,6 +44,7 @@ public class AppsActivityTest {
                 "com.bratenix.dictionarylibrary.training.TrainingWordsPanel", "quiz.QuizPanel"};
         for (int id = 0; id < names.length; id++) if (!names[id].isEmpty()) pages.put(id, names[id]);
 
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivityTest.finishSetup(main);
         MainMenuView menu = MainActivityTest.findType(main.findViewById(android.R.id.content), MainMenuView.class);

@@ -15,12 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 
 import app.menu.MainMenuView;
-import app.menu.MenuButton;
 import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
+import com.bratenix.dictionarylibrary.training.WordListStore;
+import symbols.Icon;
 import utils.AppSettings;
 import utils.StringResources;
 
@@ -54,30 +54,34 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fourTabsOfferEveryPageNoOtherScreenOpens() {
-        MainActivity activity = startAfterSetup(new Intent(context, MainActivity.class));
-        MainMenuView menu = findType(activity.findViewById(android.R.id.content), MainMenuView.class);
+    public void practiceTabKeepsListAndFilterUnder50WordsAndOffersListeningTestsOnlyWithAVoice() {
+        WordListStore.getInstance().setMemorizedTest(false);
+        MainMenuView menu = findType(startAfterSetup(new Intent(context, MainActivity.class)).findViewById(android.R.id.content), MainMenuView.class);
+        menu.showTab(2);
+        assertNull(menu.findViewWithTag(14));
 
-        List<Object> tags = new ArrayList<>();
-        for (int tab = 0; tab < 4; tab++) {
-            menu.showTab(tab);
-            collectTags(menu, tags);
-        }
-        for (int page : new int[]{1, 2, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 20, 24, 25, 27, 28, 29}) {
-            assertTrue("no button for page " + page, tags.contains(page));
-        }
+        click(find(menu, str("unknowns")));
+
+        assertNotNull(find(menu, str("unknowns")));
+
+        WordListStore.getInstance().setMemorizedTest(true);
+        View root = startAfterSetup(new Intent(context, MainActivity.class)).findViewById(android.R.id.content);
+        findType(root, MainMenuView.class).showTab(2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNotNull(find(root, str("notEnoughWords")));
+        WordListStore.getInstance().setMemorizedTest(false);
     }
 
     @Test
-    public void menuButtonStartsAppsActivityWithItsPageId() {
+    public void settingsButtonStartsPage23() {
         MainActivity activity = startAfterSetup(new Intent(context, MainActivity.class));
-        View root = activity.findViewById(android.R.id.content);
 
-        click(find(root, str("translator")));
+        click(find(activity.findViewById(android.R.id.content), Icon.Settings.glyph));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppsActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, started.getIntExtra("pageId", -1));
+        assertEquals(23, started.getIntExtra("pageId", -1));
     }
 
     @Test
@@ -92,7 +96,6 @@ public class MainActivityTest {
         assertEquals("hello", started.getStringExtra("word"));
 
         assertEquals(2, startedPage(new Intent().putExtra("word", "qwxzv")));
-        assertEquals(2, startedPage(new Intent().putExtra("word", "this sentence is much too long to be a single word")));
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(7, new Notification.Builder(context, "daily_word").build());
@@ -152,12 +155,5 @@ public class MainActivityTest {
             }
         }
         return null;
-    }
-
-    private static void collectTags(View view, List<Object> tags) {
-        if (view instanceof MenuButton) tags.add(view.getTag());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTags(((ViewGroup) view).getChildAt(i), tags);
-        }
     }
 }

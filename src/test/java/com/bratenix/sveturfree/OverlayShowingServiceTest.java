@@ -58,10 +58,12 @@ public class OverlayShowingServiceTest {
         LinearLayout bubble = (LinearLayout) ((ShadowWindowManagerImpl) Shadow.extract(
                 context.getSystemService(WindowManager.class))).getViews().get(0);
 
-        // Looked up both ways: a Turkish word gets its card too.
+        // Looked up both ways: native to English first, then English to native.
         copy(" kitap ");
         assertEquals(View.VISIBLE, bubble.getVisibility());
         assertTrue(Pages.shows(bubble, "book"));
+        copy("dog");
+        assertTrue(Pages.shows(bubble, "köpek"));
         // A word the data lacks shows the icon alone.
         copy("xyzzy");
         assertEquals(1, bubble.getChildCount());

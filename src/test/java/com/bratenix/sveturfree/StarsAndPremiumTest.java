@@ -11,7 +11,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.menu.MainMenuView;
 import app.onboard.RewardPanel;
+import com.bratenix.eflatoolkit.panels.PremiumPanel;
+import t1.BasePanel;
 import symbols.Icon;
 import utils.AppSettings;
 import utils.StarScores;
@@ -19,6 +22,7 @@ import utils.StringResources;
 
 import static com.bratenix.sveturfree.MainActivityTest.click;
 import static com.bratenix.sveturfree.MainActivityTest.find;
+import static com.bratenix.sveturfree.MainActivityTest.findType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,13 +53,20 @@ public class StarsAndPremiumTest {
     }
 
     @Test
-    public void watchedVideoGrants1000StarsToTheTopBar() {
+    public void videoFromTheBasketOrTheLearningTabGrants1000StarsToTheTopBar() {
         click(find(root, Icon.MarketBasket.glyph));
 
         click(find(root, str("showVideoAd")));
 
         assertEquals(1000, StarScores.getStars());
         assertNotNull(find(root, "1000"));
+
+        BasePanel.canGoBack();
+        findType(root, MainMenuView.class).showTab(1);
+        click(find(root, str("showVideoAd")));
+        click(find(findType(root, PremiumPanel.class), str("showVideoAd")));
+
+        assertNotNull(find(root, "2000"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import symbols.Icon;
 import ui.Toaster;
+import utils.StringResources;
 
 /**
  * Starts an intent for the user and says so inside the screen when no app can take it.
@@ -16,7 +17,7 @@ public class Launcher {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toaster.show(body, "No app can do this on this device.", Icon.Exclamation);
+            Toaster.show(body, StringResources.get(activity, "noApp"), Icon.Exclamation);
         }
     }
 }

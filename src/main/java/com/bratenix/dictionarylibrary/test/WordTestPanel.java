@@ -15,6 +15,8 @@ import dialogs.ConfirmDialog;
 
 import utils.AppSettings;
 
+import helpers.LanguageSupport;
+
 import speech.Speech;
 import speech.SpeechRequest;
 
@@ -37,7 +39,7 @@ public class WordTestPanel extends BaseTestPanel {
             public void onRecordAnswer(Question question) {
                 recordAnswer(question);
                 Handler handler = new Handler(Looper.getMainLooper());
-                // The answer dialog opens 750 ms after the answer is recorded.
+                // The word is spoken 750 ms after the question is shown and counted.
                 handler.postDelayed(this::showAnswer, 750);
             }
 
@@ -67,7 +69,7 @@ public class WordTestPanel extends BaseTestPanel {
         String code = BaseScreen.current().getLanguage().getCode();
         // For an unsupported language the test never starts. stopped stays true, so leaving does
         // not prompt.
-        if (Speech.isSupported(code)) {
+        if (LanguageSupport.isSupported(code)) {
             this.startTest();
         } else {
             String message = "This feature is not supported for " + BaseScreen.current().getLanguage().getName();

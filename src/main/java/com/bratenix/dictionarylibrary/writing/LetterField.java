@@ -32,8 +32,11 @@ public class LetterField extends LinearLayout {
         if (letters == null) return;
 
         int margin = Dimens.dp(getContext(), 2);
+        // Boxes are 30 dp wide, narrower when a long word would not fit beside the remove button.
+        int width = Math.min(Dimens.dp(getContext(), 30), (getResources().getDisplayMetrics().widthPixels
+                - Dimens.dp(getContext(), 100)) / letters.length - 2 * margin);
         for (LetterSlot slot : letters) {
-            LayoutParams params = new LayoutParams(Dimens.dp(getContext(), 30), LayoutParams.WRAP_CONTENT);
+            LayoutParams params = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
             params.setMargins(margin, margin, margin, margin);
 
             TextView box = new TextView(getContext());

@@ -1,5 +1,8 @@
 package com.bratenix.dictionarylibrary.test;
 
+import android.content.Context;
+import android.media.ToneGenerator;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,15 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.shadows.ShadowVibrator;
 
 import controls.ToggleItem;
 import symbols.Icon;
+import utils.AppSettings;
 import utils.StarScores;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordTestPagesTest {
@@ -95,6 +102,26 @@ public class WordTestPagesTest {
         View root = Pages.root(Pages.open(14));
         assertTrue(Pages.shows(root, "This feature is not supported for English"));
         assertNull(Pages.first(root, QuestionView.class).getQuestionItem());
+    }
+
+    @Test
+    public void answersSoundAndVibrateAsTheSettingsAllow() throws Exception {
+        TestRun.setUp();
+        View root = Pages.root(Pages.open(8));
+        ShadowVibrator vibrator = shadowOf((Vibrator) root.getContext().getSystemService(Context.VIBRATOR_SERVICE));
+        AppSettings.setPlaySound(true);
+        AppSettings.setVibrate(false);
+        answer(root, true);
+        answer(root, false);
+        assertEquals(ToneGenerator.TONE_PROP_ACK, ShadowToneGenerator.getPlayedTones().get(0).type());
+        assertEquals(ToneGenerator.TONE_PROP_NACK, ShadowToneGenerator.getPlayedTones().get(1).type());
+        assertEquals(0, vibrator.getMilliseconds());
+
+        AppSettings.setPlaySound(false);
+        AppSettings.setVibrate(true);
+        answer(root, false);
+        assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
+        assertTrue(vibrator.getMilliseconds() > 0);
     }
 
     @Test
