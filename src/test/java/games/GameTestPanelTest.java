@@ -1,5 +1,7 @@
 package games;
 
+import static com.bratenix.dictionarylibrary.training.Pages.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +18,7 @@ import com.bratenix.dictionarylibrary.test.Question;
 import com.bratenix.dictionarylibrary.test.QuestionBase;
 import com.bratenix.dictionarylibrary.test.TestResultsDatabase;
 import com.bratenix.dictionarylibrary.test.WordQuestion;
-import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
-import com.bratenix.dictionarylibrary.training.TrainingItem;
+import com.bratenix.dictionarylibrary.training.Pages;
 import com.bratenix.sveturfree.AppsActivity;
 
 import org.junit.Before;
@@ -30,8 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
-
-import config.SettingsStore;
 
 /**
  * The dual game, matching game, true or false and gap filling pages, each played to its result.
@@ -49,17 +48,7 @@ public class GameTestPanelTest {
     @Before
     public void seedWords() {
         context = RuntimeEnvironment.getApplication();
-        SettingsStore.getInstance(context).setNativeLanguage("de");
-        // Only these words, whatever an earlier test left in the shared database.
-        TrainingDbHelper.getInstance(context).getWritableDatabase().delete("trainingItems", null, null);
-        for (String[] word : WORDS) {
-            TrainingItem item = new TrainingItem();
-            item.setWord1(word[0]);
-            item.setWord2(word[1]);
-            item.setLangCode1("en");
-            item.setLangCode2("de");
-            TrainingDbHelper.getInstance(context).addItem(item);
-        }
+        Pages.words("de", WORDS);
     }
 
     @Test
@@ -181,16 +170,5 @@ public class GameTestPanelTest {
 
     private static Predicate<View> text(String text) {
         return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.pelvilor;
 
+import static com.bratenix.dictionarylibrary.training.Pages.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratenix.dictionarylibrary.test.AnswerState;
 import com.bratenix.dictionarylibrary.test.TestResultsDatabase;
-import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
-import com.bratenix.dictionarylibrary.training.TrainingItem;
+import com.bratenix.dictionarylibrary.training.Pages;
 import com.bratenix.sveturfree.AppsActivity;
 
 import org.junit.Test;
@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-
-import config.SettingsStore;
 
 import symbols.Icon;
 
@@ -47,22 +45,12 @@ public class PelviLorPanelTest {
         ShadowChoreographer.setPaused(true);
         ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
         Context context = RuntimeEnvironment.getApplication();
-        SettingsStore.getInstance(context).setNativeLanguage("de");
-        // Only these words, whatever an earlier test left in the shared database.
-        TrainingDbHelper.getInstance(context).getWritableDatabase().delete("trainingItems", null, null);
-        for (String[] word : WORDS) {
-            TrainingItem item = new TrainingItem();
-            item.setWord1(word[0]);
-            item.setWord2(word[1]);
-            item.setLangCode1("en");
-            item.setLangCode2("de");
-            TrainingDbHelper.getInstance(context).addItem(item);
-        }
+        Pages.words("de", WORDS);
         AppsActivity activity = Robolectric.buildActivity(AppsActivity.class,
                 new Intent(context, AppsActivity.class).putExtra("pageId", 17)).setup().get();
         View root = activity.getWindow().getDecorView();
-        FallingWordView board = find(root, FallingWordView.class);
-        AnswerBar bar = find(root, AnswerBar.class);
+        FallingWordView board = Pages.first(root, FallingWordView.class);
+        AnswerBar bar = Pages.first(root, AnswerBar.class);
 
         // The sound toggle turns the spoken words off and keeps that choice.
         click(root, Icon.VolumeUp.glyph);
@@ -123,20 +111,5 @@ public class PelviLorPanelTest {
         View view = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        return type.cast(find(root, type::isInstance));
-    }
-
-    static View find(View view, java.util.function.Predicate<View> match) {
-        if (match.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.wordsearch;
 
+import static com.bratenix.dictionarylibrary.training.Pages.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratenix.dictionarylibrary.test.TestResultsDatabase;
-import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
+import com.bratenix.dictionarylibrary.training.Pages;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 import com.bratenix.sveturfree.AppsActivity;
 
@@ -31,8 +33,6 @@ import controls.GridCell;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
-import config.SettingsStore;
-
 import symbols.Icon;
 
 import utils.StarScores;
@@ -46,27 +46,10 @@ public class WordSearchPanelTest {
             {"money", "Geld"}, {"cat", "Katze"}, {"elephants", "Elefanten"}, {"plan", "Plan"},
             {"planet", "Planet"}, {"ice-cream", "Eis"}};
 
-    private static ArrayList<TrainingItem> seed(Context context) {
-        SettingsStore.getInstance(context).setNativeLanguage("de");
-        // Only these words, whatever an earlier test left in the shared database.
-        TrainingDbHelper.getInstance(context).getWritableDatabase().delete("trainingItems", null, null);
-        ArrayList<TrainingItem> items = new ArrayList<>();
-        for (String[] word : WORDS) {
-            TrainingItem item = new TrainingItem();
-            item.setWord1(word[0]);
-            item.setWord2(word[1]);
-            item.setLangCode1("en");
-            item.setLangCode2("de");
-            TrainingDbHelper.getInstance(context).addItem(item);
-            items.add(item);
-        }
-        return items;
-    }
-
     @Test
     public void findsEveryWordWithHintsAndSavesTheResult() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
-        seed(context);
+        Pages.words("de", WORDS);
         AppsActivity activity = Robolectric.buildActivity(AppsActivity.class,
                 new Intent(context, AppsActivity.class).putExtra("pageId", 25)).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -128,7 +111,7 @@ public class WordSearchPanelTest {
     @Test
     public void placesOnlyFittingWordsInStraightLines() {
         Context context = RuntimeEnvironment.getApplication();
-        ArrayList<TrainingItem> items = seed(context);
+        ArrayList<TrainingItem> items = Pages.words("de", WORDS);
         for (int round = 0; round < 5; round++) {
             WordSearchView board = new WordSearchView(context);
             board.loadEntries(items, "en");
@@ -218,16 +201,5 @@ public class WordSearchPanelTest {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.bratenix.dictionarylibrary.flashcard;
 
+import static com.bratenix.dictionarylibrary.training.Pages.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +14,9 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bratenix.dictionarylibrary.training.Pages;
 import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 import com.bratenix.sveturfree.AppsActivity;
@@ -29,8 +31,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
 import java.util.function.Predicate;
-
-import config.SettingsStore;
 
 import speech.Speech;
 
@@ -47,17 +47,7 @@ public class FlashcardPanelTest {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
         ShadowTextToSpeech.addLanguageAvailability(new Locale("de"));
         Context context = RuntimeEnvironment.getApplication();
-        SettingsStore.getInstance(context).setNativeLanguage("de");
-        // Only these words, whatever an earlier test left in the shared database.
-        TrainingDbHelper.getInstance(context).getWritableDatabase().delete("trainingItems", null, null);
-        for (String[] word : WORDS) {
-            TrainingItem item = new TrainingItem();
-            item.setWord1(word[0]);
-            item.setWord2(word[1]);
-            item.setLangCode1("en");
-            item.setLangCode2("de");
-            TrainingDbHelper.getInstance(context).addItem(item);
-        }
+        Pages.words("de", WORDS);
         AppsActivity activity = Robolectric.buildActivity(AppsActivity.class,
                 new Intent(context, AppsActivity.class).putExtra("pageId", 7)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -138,16 +128,5 @@ public class FlashcardPanelTest {
 
     private static Predicate<View> text(String text) {
         return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -6,8 +6,6 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import com.bratenix.dictionarylibrary.training.Pages;
-import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
-import com.bratenix.dictionarylibrary.training.TrainingItem;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -17,7 +15,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import config.SettingsStore;
 import controls.IconButton;
 import speech.Speech;
 import t1.BasePanel;
@@ -44,15 +41,7 @@ public class TestRun {
         panels.setAccessible(true);
         ((ArrayList<?>) panels.get(null)).clear();
         Context context = RuntimeEnvironment.getApplication();
-        SettingsStore.getInstance(context).setNativeLanguage("tr");
-        for (String[] pair : WORDS) {
-            TrainingItem item = new TrainingItem();
-            item.setWord1(pair[0]);
-            item.setWord2(pair[1]);
-            item.setLangCode1("en");
-            item.setLangCode2("tr");
-            TrainingDbHelper.getInstance(context).addItem(item);
-        }
+        Pages.words("tr", WORDS);
         return context;
     }
 

@@ -10,11 +10,13 @@ import com.bratenix.sveturfree.AppsActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import config.SettingsStore;
 import utils.AppSettings;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +44,27 @@ public class Pages {
         count.setAccessible(true);
         count.set(null, -1L);
         AppSettings.init(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Leaves these pairs (an English word and its meaning in the native language) as the only
+     * training words, whatever an earlier test left in the shared database.
+     */
+    public static ArrayList<TrainingItem> words(String nativeLanguage, String[][] pairs) {
+        TrainingDbHelper db = TrainingDbHelper.getInstance(RuntimeEnvironment.getApplication());
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setNativeLanguage(nativeLanguage);
+        db.getWritableDatabase().delete("trainingItems", null, null);
+        ArrayList<TrainingItem> items = new ArrayList<>();
+        for (String[] pair : pairs) {
+            TrainingItem item = new TrainingItem();
+            item.setWord1(pair[0]);
+            item.setWord2(pair[1]);
+            item.setLangCode1("en");
+            item.setLangCode2(nativeLanguage);
+            db.addItem(item);
+            items.add(item);
+        }
+        return items;
     }
 
     public static AppsActivity open(int pageId) {
@@ -79,6 +102,17 @@ public class Pages {
             for (int i = 0; i < group.getChildCount(); i++) result.addAll(all(group.getChildAt(i), type));
         }
         return result;
+    }
+
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static <T extends View> T first(View view, Class<T> type) {
