@@ -16,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import app.menu.MainMenuView;
 import utils.AppSettings;
@@ -41,6 +43,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String tab = System.getProperty("tab"), page = System.getProperty("page"), word = System.getProperty("word");
+        // Robolectric's speech engine has no voices; a phone has an English one.
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         Activity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (tab != null || page != null) {
             View root = shown.findViewById(android.R.id.content);
