@@ -6,12 +6,11 @@ import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * Holds the language that ad requests are made for (set by MainActivity, cleared on destroy).
+ * The language that ad requests are made for. The ads stand-in takes no language, so init
+ * (called by MainActivity) and release (on destroy) keep nothing.
  */
 public final class AdManager
 {
-	private static Locale adLocale;
-
 	public static boolean isSupported(String langCode)
 	{
 		return Arrays.asList(Locale.getISOLanguages()).contains(langCode);
@@ -24,11 +23,9 @@ public final class AdManager
 
 	public static void init(Context context, Locale locale)
 	{
-		adLocale = locale;
 	}
 
 	public static void release()
 	{
-		adLocale = null;
 	}
 }

@@ -32,9 +32,8 @@ public class ConjugationPanel extends GameTestPanel {
                 WordListStore.getInstance().getSelectedList().getId(),
                 WordListStore.getInstance().isMemorizedTest(),
                 AppSettings.getAskLimit())) {
-            boolean nativeFirst = nativeCode.equals(item.getLangCode1());
-            pairs.add(new WordQuestion(nativeFirst ? item.getWord2() : item.getWord1(),
-                    nativeFirst ? item.getWord1() : item.getWord2(), new String[0], item.getId()));
+            pairs.add(new WordQuestion(sideOf(item, nativeCode, false), sideOf(item, nativeCode, true),
+                    new String[0], item.getId()));
         }
         questions.addAll(pairs);
         ((MatchingView) questionView).setPairs(pairs);

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
+import com.bratenix.dictionarylibrary.controls.HeaderTitle;
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import speech.Speech;
@@ -32,15 +31,7 @@ public class ExercisePanel extends BaseScreen {
         super(activity, false, false, false);
         setRootBackground(AppSettings.getBackgroundColor());
 
-        TextView title = new TextView(appContext);
-        title.setText(StringResources.get(appContext, "irregularVerbs"));
-        title.setTextColor(Color.WHITE);
-        title.setTextSize(18f);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        title.setLayoutParams(titleParams);
-        getHeaderPanel().addView(title);
+        getHeaderPanel().addView(new HeaderTitle(appContext, StringResources.get(appContext, "irregularVerbs")));
 
         IrregularVerbView.setOnIrregularVerbViewAction(this::onVerbAction);
         ListView list = new ListView(appContext);

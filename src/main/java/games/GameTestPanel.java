@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.bratenix.dictionarylibrary.test.BaseTestPanel;
 import com.bratenix.dictionarylibrary.test.Question;
 import com.bratenix.dictionarylibrary.test.QuestionBase;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
 
 /**
  * A test page whose question view reports to the usual test flow: a shown question is counted, a
@@ -49,5 +50,12 @@ public abstract class GameTestPanel extends BaseTestPanel {
         questionView = view;
         container.addView(view, 0);
         startTest();
+    }
+
+    /**
+     * The item's side in the native language (the meaning), or the other side (the word).
+     */
+    protected static String sideOf(TrainingItem item, String nativeCode, boolean nativeSide) {
+        return nativeCode.equals(item.getLangCode1()) == nativeSide ? item.getWord1() : item.getWord2();
     }
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
+import com.bratenix.dictionarylibrary.controls.HeaderTitle;
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.Locale;
@@ -31,15 +31,7 @@ public class GrammarPanel extends BaseScreen {
         super(activity, false, false, false);
         setRootBackground(AppSettings.getBackgroundColor());
 
-        TextView title = new TextView(appContext);
-        title.setText(StringResources.get(appContext, "translationHistory"));
-        title.setTextColor(Color.WHITE);
-        title.setTextSize(18f);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        title.setLayoutParams(titleParams);
-        getHeaderPanel().addView(title);
+        getHeaderPanel().addView(new HeaderTitle(appContext, StringResources.get(appContext, "translationHistory")));
 
         FontLoader clearButton = new FontLoader(appContext);
         clearButton.setSymbol(Icon.TrashBold);

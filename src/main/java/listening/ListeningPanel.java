@@ -50,7 +50,7 @@ public class ListeningPanel extends GameTestPanel {
             String word = first ? item.getWord1() : item.getWord2();
             ArrayList<String> choices = new ArrayList<>();
             for (TrainingItem other : items) {
-                String choice = nativeCode.equals(other.getLangCode1()) ? other.getWord2() : other.getWord1();
+                String choice = sideOf(other, nativeCode, false);
                 if (choices.size() < 3 && !choice.equalsIgnoreCase(word) && !choices.contains(choice))
                     choices.add(choice);
             }
@@ -63,13 +63,14 @@ public class ListeningPanel extends GameTestPanel {
             // itself is taken.
             String[] ids = examples.getIds();
             int start = ids.length == 0 ? 0 : SharedRandom.random.nextInt(ids.length);
+            Pattern wholeWord = Pattern.compile("(?<!\\p{L})" + Pattern.quote(word) + "(?!\\p{L})",
+                    Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             for (int i = 0; i < ids.length; i++) {
                 String id = ids[(start + i) % ids.length];
                 Translation sentence = SharedRandom.loadExample(appContext,
                         examples.getQuery().getSourceLanguage().getCode(), id);
                 if (sentence == null) continue;
-                Matcher match = Pattern.compile("(?<!\\p{L})" + Pattern.quote(word) + "(?!\\p{L})",
-                        Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(sentence.getText());
+                Matcher match = wholeWord.matcher(sentence.getText());
                 if (!match.find()) continue;
 
                 WordQuestion question = new WordQuestion(sentence.getText().substring(0, match.start()) + "_____"

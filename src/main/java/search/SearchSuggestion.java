@@ -48,6 +48,13 @@ public class SearchSuggestion {
     }
 
     /**
+     * The word, and its best meaning after a dash when that is known.
+     */
+    public String getLabel() {
+        return translation != null ? word + "  –  " + translation : word;
+    }
+
+    /**
      * The word, so a drop-down shows it and puts it into the text box when picked.
      */
     @Override

@@ -1,7 +1,6 @@
 package translator;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bratenix.dictionarylibrary.controls.HeaderTitle;
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
@@ -30,24 +30,12 @@ public class TranslatorPanel extends BaseScreen {
         super(activity, false, false, false);
         setRootBackground(AppSettings.getBackgroundColor());
 
-        TextView title = new TextView(appContext);
-        title.setText(StringResources.get(appContext, "phrasalVerbs"));
-        title.setTextColor(Color.WHITE);
-        title.setTextSize(18f);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        title.setLayoutParams(titleParams);
-        getHeaderPanel().addView(title);
+        getHeaderPanel().addView(new HeaderTitle(appContext, StringResources.get(appContext, "phrasalVerbs")));
 
         ArrayList<String[]> rows = SharedRandom.readTable(appContext, "dict/phrasal.tsv");
         ArrayList<String[]> verbs = new ArrayList<>(rows.isEmpty() ? rows : rows.subList(1, rows.size()));
-        int column = 1;
-        String nativeCode = getAdSettings().getNativeLanguage().getCode();
-        for (int c = 2; !rows.isEmpty() && c < rows.get(0).length; c++) {
-            if (rows.get(0)[c].equals(nativeCode)) column = c;
-        }
-        final int meaningColumn = column;
+        // Column 1 is the English meaning; a native column, if any, comes after it.
+        final int meaningColumn = SharedRandom.column(rows, getAdSettings().getNativeLanguage().getCode());
 
         ListView list = new ListView(appContext);
         list.setAdapter(new ArrayAdapter<String[]>(appContext, 0, verbs) {

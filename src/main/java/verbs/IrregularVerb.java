@@ -31,11 +31,7 @@ public class IrregularVerb {
         ArrayList<IrregularVerb> verbs = new ArrayList<>();
         ArrayList<String[]> rows = SharedRandom.readTable(context, "dict/irregular.tsv");
         if (rows.isEmpty()) return verbs;
-        int column = -1;
-        String nativeCode = SettingsStore.getInstance(context).getNativeLanguage().getCode();
-        for (int c = 3; c < rows.get(0).length; c++) {
-            if (rows.get(0)[c].equals(nativeCode)) column = c;
-        }
+        int column = SharedRandom.column(rows, SettingsStore.getInstance(context).getNativeLanguage().getCode());
         for (String[] row : rows.subList(1, rows.size())) {
             verbs.add(new IrregularVerb(row[0], row[1], row[2], column >= 0 && column < row.length ? row[column] : ""));
         }

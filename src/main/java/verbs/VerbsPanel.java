@@ -34,23 +34,16 @@ public class VerbsPanel extends GameTestPanel {
                 WordListStore.getInstance().isMemorizedTest(),
                 AppSettings.getAskLimit());
         TrainingItem item = items.get(0);
+        String nativeCode = BaseScreen.getAdSettings().getLanguage2().getCode();
         // About half the time the meaning is the other word's, so the statement is false.
-        String meaning = sideOf(items.get(SharedRandom.random.nextInt(2)), true);
-        String word = sideOf(item, false);
+        String meaning = sideOf(items.get(SharedRandom.random.nextInt(2)), nativeCode, true);
+        String word = sideOf(item, nativeCode, false);
         String yes = StringResources.get(appContext, "trueText");
         String no = StringResources.get(appContext, "falseText");
-        boolean isTrue = meaning.equals(sideOf(item, true));
+        boolean isTrue = meaning.equals(sideOf(item, nativeCode, true));
         WordQuestion question = new WordQuestion(word + " = " + meaning,
                 isTrue ? yes : no, new String[]{isTrue ? no : yes}, item.getId());
         questions.add(question);
         questionView.setQuestionItem(question);
-    }
-
-    /**
-     * The item's side in the native language (the meaning), or the other side (the word).
-     */
-    private String sideOf(TrainingItem item, boolean nativeSide) {
-        return BaseScreen.getAdSettings().getLanguage2().getCode().equals(item.getLangCode1()) == nativeSide
-                ? item.getWord1() : item.getWord2();
     }
 }

@@ -7,30 +7,25 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.bratenix.dictionarylibrary.test.Question;
 import com.bratenix.dictionarylibrary.test.QuestionBase;
 import com.bratenix.dictionarylibrary.test.TestResultsDatabase;
 import com.bratenix.dictionarylibrary.test.WordQuestion;
 import com.bratenix.dictionarylibrary.training.Pages;
-import com.bratenix.sveturfree.AppsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 /**
  * The dual game, matching game, true or false and gap filling pages, each played to its result.
@@ -101,7 +96,7 @@ public class GameTestPanelTest {
                 String meaning = i > 0 ? pair.getCorrectAnswer()
                         : ((WordQuestion) words.getChildAt(1).getTag()).getCorrectAnswer();
                 words.getChildAt(i).performClick();
-                find(board.getChildAt(1), text(meaning)).performClick();
+                Pages.text(board.getChildAt(1), meaning).performClick();
                 ShadowLooper.idleMainLooper();
             }
             click("Next");
@@ -110,10 +105,7 @@ public class GameTestPanelTest {
     }
 
     private void open(int pageId) {
-        root = Robolectric.buildActivity(AppsActivity.class,
-                new Intent(context, AppsActivity.class).putExtra("pageId", pageId)).setup().get()
-                .getWindow().getDecorView();
-        ShadowLooper.idleMainLooper();
+        root = Pages.root(Pages.open(pageId));
     }
 
     private Question question() {
@@ -130,7 +122,7 @@ public class GameTestPanelTest {
     private void choose(boolean right) {
         ViewGroup list = (ViewGroup) options().getChildAt(0);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if ((find(list.getChildAt(i), text(question().getCorrectAnswer())) != null) == right) {
+            if ((Pages.text(list.getChildAt(i), question().getCorrectAnswer()) != null) == right) {
                 list.getChildAt(i).performClick();
                 break;
             }
@@ -156,7 +148,7 @@ public class GameTestPanelTest {
     }
 
     private View button(String label) {
-        View view = find(root, text(label));
+        View view = Pages.text(root, label);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         return view;
     }
@@ -166,9 +158,5 @@ public class GameTestPanelTest {
         assertTrue(label + " not offered", button.isShown() && button.isEnabled());
         button.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
     }
 }

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bratenix.dictionarylibrary.training.Pages;
 import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 import com.bratenix.dictionarylibrary.training.TrainingRecordDatabase;
@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,9 +29,9 @@ import java.util.List;
 
 import app.search.SharedRandom;
 import t1.BasePanel;
-import utils.StringResources;
 import utils.StarScores;
 
+import static com.bratenix.dictionarylibrary.training.Pages.string;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +60,6 @@ public class QuizPanelTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    private static String string(String key) {
-        return StringResources.get(RuntimeEnvironment.getApplication(), key);
-    }
-
     /**
      * Panels left open by other tests (their activities are never destroyed) would take the back
      * press.
@@ -73,11 +68,6 @@ public class QuizPanelTest {
     @After
     public void forgetOpenPanels() {
         ((List<?>) ReflectionHelpers.getStaticField(BasePanel.class, "openPanels")).clear();
-    }
-
-    private static AppsActivity open() {
-        return Robolectric.buildActivity(AppsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppsActivity.class)
-                .putExtra("pageId", 29)).setup().get();
     }
 
     @Test
@@ -96,7 +86,7 @@ public class QuizPanelTest {
         TrainingDbHelper.getInstance(context).addItem(item);
         int trainingId = TrainingDbHelper.getInstance(context).findItemByWord("en", "hello").getId();
 
-        View root = open().getWindow().getDecorView();
+        View root = Pages.open(29).getWindow().getDecorView();
         tap(root, "1. Greetings");
 
         // Stage 1, the word test: each word's meaning is picked and verified.
@@ -125,7 +115,7 @@ public class QuizPanelTest {
 
     @Test
     public void backDuringALessonAsksFirstAndLeavingReturnsToTheLessons() {
-        AppsActivity activity = open();
+        AppsActivity activity = Pages.open(29);
         View root = activity.getWindow().getDecorView();
         int stars = StarScores.getStars();
         tap(root, "4. Animals");

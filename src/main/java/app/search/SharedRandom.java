@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -87,6 +88,13 @@ public class SharedRandom {
         }
         tables.put(name, rows);
         return rows;
+    }
+
+    /**
+     * The column of a table whose header (row 0) is this language code, or -1.
+     */
+    public static int column(ArrayList<String[]> rows, String languageCode) {
+        return rows.isEmpty() ? -1 : Arrays.asList(rows.get(0)).indexOf(languageCode);
     }
 
     /**
@@ -395,11 +403,7 @@ public class SharedRandom {
      */
     public static Translation findSample(Context context, String languageCode, String key) {
         ArrayList<String[]> samples = readTable(context, "dict/samples.tsv");
-        if (samples.isEmpty()) return null;
-        int column = -1;
-        for (int c = 0; c < samples.get(0).length; c++) {
-            if (samples.get(0)[c].equals(languageCode)) column = c;
-        }
+        int column = column(samples, languageCode);
         try {
             int line = Integer.parseInt(key);
             if (column < 0 || line < 1 || line >= samples.size() || samples.get(line).length <= column) return null;

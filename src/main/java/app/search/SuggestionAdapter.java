@@ -103,7 +103,7 @@ public class SuggestionAdapter extends ArrayAdapter<SearchSuggestion> {
 
         void bind(SearchSuggestion entry) {
             this.entry = entry;
-            setText(entry.getTranslation() != null ? entry.getWord() + "  –  " + entry.getTranslation() : entry.getWord());
+            setText(entry.getLabel());
         }
 
         public SearchSuggestion getEntry() {

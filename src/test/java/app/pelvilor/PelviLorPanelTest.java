@@ -1,13 +1,10 @@
 package app.pelvilor;
 
-import static com.bratenix.dictionarylibrary.training.Pages.find;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +12,9 @@ import android.widget.TextView;
 import com.bratenix.dictionarylibrary.test.AnswerState;
 import com.bratenix.dictionarylibrary.test.TestResultsDatabase;
 import com.bratenix.dictionarylibrary.training.Pages;
-import com.bratenix.sveturfree.AppsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -46,16 +41,14 @@ public class PelviLorPanelTest {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
         Context context = RuntimeEnvironment.getApplication();
         Pages.words("de", WORDS);
-        AppsActivity activity = Robolectric.buildActivity(AppsActivity.class,
-                new Intent(context, AppsActivity.class).putExtra("pageId", 17)).setup().get();
-        View root = activity.getWindow().getDecorView();
+        View root = Pages.root(Pages.open(17));
         FallingWordView board = Pages.first(root, FallingWordView.class);
         AnswerBar bar = Pages.first(root, AnswerBar.class);
 
         // The sound toggle turns the spoken words off and keeps that choice.
         click(root, Icon.VolumeUp.glyph);
         assertEquals(0, AppSettings.getInt("pelviLorCanListen", 1));
-        assertTrue(find(root, v -> v instanceof TextView && Icon.VolumeOff.glyph.equals(((TextView) v).getText().toString())) != null);
+        assertTrue(Pages.text(root, Icon.VolumeOff.glyph) != null);
 
         // A missed word stays on the pile; after six right answers in a row the next card carries
         // a bomb, and answering it clears the pile. Then wrong answers until the pile is full.
@@ -108,7 +101,7 @@ public class PelviLorPanelTest {
     }
 
     static void click(View root, String text) {
-        View view = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        View view = Pages.text(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
     }

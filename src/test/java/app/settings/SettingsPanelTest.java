@@ -20,8 +20,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
-import com.bratenix.dictionarylibrary.training.TrainingItem;
+import com.bratenix.dictionarylibrary.training.Pages;
 import com.bratenix.sveturfree.AppsActivity;
 import com.bratenix.sveturfree.MainActivity;
 
@@ -31,13 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -46,8 +43,9 @@ import speech.Speech;
 import t1.BasePanel;
 import ui.ThemeColorDialog;
 import utils.AppSettings;
-import utils.StringResources;
 
+import static com.bratenix.dictionarylibrary.training.Pages.all;
+import static com.bratenix.dictionarylibrary.training.Pages.string;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +57,7 @@ public class SettingsPanelTest {
 
     @Before
     public void openSettings() {
-        activity = Robolectric.buildActivity(AppsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppsActivity.class)
-                .putExtra("pageId", 23)).setup().get();
+        activity = Pages.open(23);
         root = activity.getWindow().getDecorView();
     }
 
@@ -70,13 +67,6 @@ public class SettingsPanelTest {
     @After
     public void forgetOpenPanels() {
         ((List<?>) ReflectionHelpers.getStaticField(BasePanel.class, "openPanels")).clear();
-    }
-
-    private static <T extends View> ArrayList<T> all(View view, Class<T> type) {
-        ArrayList<T> found = new ArrayList<>();
-        if (type.isInstance(view)) found.add(type.cast(view));
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) found.addAll(all(((ViewGroup) view).getChildAt(i), type));
-        return found;
     }
 
     private TextView find(String text) {
@@ -111,10 +101,6 @@ public class SettingsPanelTest {
         for (SeekBar bar : all(root, SeekBar.class)) {
             if (bar.getMax() == max) shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
         }
-    }
-
-    private static String string(String key) {
-        return StringResources.get(RuntimeEnvironment.getApplication(), key);
     }
 
     private Intent started() {
@@ -166,12 +152,7 @@ public class SettingsPanelTest {
 
     @Test
     public void speechRateAndAccentApplyToTheNextSpokenWord() {
-        TrainingItem item = new TrainingItem();
-        item.setWord1("dog");
-        item.setWord2("köpek");
-        item.setLangCode1("en");
-        item.setLangCode2("tr");
-        TrainingDbHelper.getInstance(activity).addItem(item);
+        Pages.words("tr", new String[][]{{"dog", "köpek"}});
         ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
         ShadowTextToSpeech.addVoice(new Voice("en-gb", Locale.UK, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null));
         ShadowTextToSpeech.addVoice(new Voice("en-us", Locale.US, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null));

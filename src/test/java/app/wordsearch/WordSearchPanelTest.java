@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,11 +18,9 @@ import android.widget.TextView;
 import com.bratenix.dictionarylibrary.test.TestResultsDatabase;
 import com.bratenix.dictionarylibrary.training.Pages;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
-import com.bratenix.sveturfree.AppsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import controls.GridCell;
 
 import java.util.ArrayList;
-import java.util.function.Predicate;
 
 import symbols.Icon;
 
@@ -50,9 +46,7 @@ public class WordSearchPanelTest {
     public void findsEveryWordWithHintsAndSavesTheResult() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         Pages.words("de", WORDS);
-        AppsActivity activity = Robolectric.buildActivity(AppsActivity.class,
-                new Intent(context, AppsActivity.class).putExtra("pageId", 25)).setup().get();
-        View root = activity.getWindow().getDecorView();
+        View root = Pages.root(Pages.open(25));
         WordSearchView board = (WordSearchView) find(root, v -> v instanceof WordSearchView);
         // The puzzle is made in the background.
         for (int i = 0; i < 200 && board.getWordCount() == 0; i++) {
@@ -65,13 +59,13 @@ public class WordSearchPanelTest {
         // Without 12 stars the hint offers the rewarded video and no hint is used.
         StarScores.spend(StarScores.get());
         click(root, Icon.Lightbulb.glyph);
-        assertNotNull(find(root, text("Not enough stars")));
-        assertNotNull(find(root, text("5")));
+        assertNotNull(Pages.text(root, "Not enough stars"));
+        assertNotNull(Pages.text(root, "5"));
         // With stars, a hint shows a word still hidden and costs 12 stars.
         StarScores.add(30);
         click(root, Icon.Lightbulb.glyph);
         assertEquals(18, StarScores.get());
-        assertNotNull(find(root, text("4")));
+        assertNotNull(Pages.text(root, "4"));
         ArrayList<String> hidden = new ArrayList<>(board.getFoundWords());
         assertNotNull(find(root, v -> v instanceof TextView && hidden.contains(((TextView) v).getText().toString())));
 
@@ -192,12 +186,8 @@ public class WordSearchPanelTest {
         return ((View) row.getParent()).getTop() + row.getTop() + cell.getTop() + cell.getHeight() / 2f;
     }
 
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
-    }
-
     private static void click(View root, String text) {
-        View view = find(root, text(text));
+        View view = Pages.text(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         ShadowLooper.idleMainLooper();

@@ -80,10 +80,13 @@ public class WordAdapter extends ArrayAdapter<Word> {
     public void applyFilter(String keyword) {
         setNotifyOnChange(false);
         clear();
+        boolean all = keyword == null || keyword.isEmpty();
+        String sourceKey = all ? null : keyword.toLowerCase(sourceLocale);
+        String targetKey = all ? null : keyword.toLowerCase(targetLocale);
         for (Word word : allWords) {
-            if (keyword == null || keyword.isEmpty()
-                    || word.getSource().toLowerCase(sourceLocale).contains(keyword.toLowerCase(sourceLocale))
-                    || word.getTarget().toLowerCase(targetLocale).contains(keyword.toLowerCase(targetLocale))) {
+            if (all
+                    || word.getSource().toLowerCase(sourceLocale).contains(sourceKey)
+                    || word.getTarget().toLowerCase(targetLocale).contains(targetKey)) {
                 add(word);
             }
         }

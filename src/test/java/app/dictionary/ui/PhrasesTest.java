@@ -44,14 +44,6 @@ public class PhrasesTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Pages.idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private ArrayList<Word> words(int listId, int known) {
         FilterPanel.Selection selection = new FilterPanel.Selection(-1, known);
         selection.setGroupIndex(listId);
@@ -62,7 +54,7 @@ public class PhrasesTest {
     public void firstVisitInstallsThePhrasesThenListsAndMarksThem() throws Exception {
         AppsActivity activity = Pages.open(4);
         View root = Pages.root(activity);
-        waitFor(() -> Pages.shows(root, "Good morning."));
+        Pages.waitFor(() -> Pages.shows(root, "Good morning."));
         assertTrue(AppSettings.isDbInstalled());
         assertFalse(Pages.shows(root, Pages.string("dbInsTitle")));
         WordItem greetings = Pages.first(root, WordSpinner.class).getSelected();
@@ -81,7 +73,7 @@ public class PhrasesTest {
         assertEquals("Good evening.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         Pages.click(root, WordRowView.class, Pages.string("knowns"));
-        waitFor(() -> Pages.shows(root, "Good morning.") && !Pages.shows(root, "Good night."));
+        Pages.waitFor(() -> Pages.shows(root, "Good morning.") && !Pages.shows(root, "Good night."));
 
         Pages.action(activity, "adding");
         assertEquals(30, shadowOf(activity).getNextStartedActivity().getIntExtra("pageId", 0));
@@ -95,7 +87,7 @@ public class PhrasesTest {
             public void onProgress(int percent) { }
             public void onComplete() { done[0] = true; }
         });
-        waitFor(() -> done[0]);
+        Pages.waitFor(() -> done[0]);
         WordItem travel = WordRepository.getInstance(context).getLists().get(1);
         AddWordPanel.preselectedIndex = travel.getId();
         StarScores.add(110);

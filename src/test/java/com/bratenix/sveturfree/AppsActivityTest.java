@@ -2,7 +2,6 @@ package com.bratenix.sveturfree;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -20,6 +19,7 @@ import java.util.Map;
 
 import app.menu.MainMenuView;
 import app.menu.MenuButton;
+import com.bratenix.dictionarylibrary.training.Pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +47,10 @@ public class AppsActivityTest {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivityTest.finishSetup(main);
-        MainMenuView menu = MainActivityTest.findType(main.findViewById(android.R.id.content), MainMenuView.class);
+        MainMenuView menu = Pages.first(main.findViewById(android.R.id.content), MainMenuView.class);
         for (int tab = 0; tab < 4; tab++) {
             menu.showTab(tab);
-            for (MenuButton button : buttons(menu, new java.util.ArrayList<>())) {
+            for (MenuButton button : Pages.all(menu, MenuButton.class)) {
                 int id = (Integer) button.getTag();
                 button.performClick();
                 Intent intent = shadowOf(main).getNextStartedActivity();
@@ -73,13 +73,6 @@ public class AppsActivityTest {
         assertTrue(page.get().isFinishing());
         page.pause().stop();
         assertFalse(AppsActivity.O);
-    }
-
-    private static java.util.List<MenuButton> buttons(View view, java.util.List<MenuButton> found) {
-        if (view instanceof MenuButton) found.add((MenuButton) view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) buttons(((ViewGroup) view).getChildAt(i), found);
-        return found;
     }
 
     private static Object screen(AppsActivity activity) throws Exception {

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import app.menu.MainMenuView;
+import com.bratenix.dictionarylibrary.training.Pages;
 import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.dictionarylibrary.training.WordListStore;
 import symbols.Icon;
@@ -56,7 +56,7 @@ public class MainActivityTest {
     @Test
     public void practiceTabKeepsListAndFilterUnder50WordsAndOffersListeningTestsOnlyWithAVoice() {
         WordListStore.getInstance().setMemorizedTest(false);
-        MainMenuView menu = findType(startAfterSetup(new Intent(context, MainActivity.class)).findViewById(android.R.id.content), MainMenuView.class);
+        MainMenuView menu = Pages.first(startAfterSetup(new Intent(context, MainActivity.class)).findViewById(android.R.id.content), MainMenuView.class);
         menu.showTab(2);
         assertNull(menu.findViewWithTag(14));
 
@@ -66,7 +66,7 @@ public class MainActivityTest {
 
         WordListStore.getInstance().setMemorizedTest(true);
         View root = startAfterSetup(new Intent(context, MainActivity.class)).findViewById(android.R.id.content);
-        findType(root, MainMenuView.class).showTab(2);
+        Pages.first(root, MainMenuView.class).showTab(2);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertNotNull(find(root, str("notEnoughWords")));
@@ -104,12 +104,9 @@ public class MainActivityTest {
     }
 
     /** Waits for the first-run import (it runs in the background), then walks the setup steps to OK. */
-    static void finishSetup(MainActivity activity) throws InterruptedException {
+    static void finishSetup(MainActivity activity) throws Exception {
         View root = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < 400 && !AppSettings.getBoolean("trainingItemsSaved", false); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
+        Pages.waitFor(() -> AppSettings.getBoolean("trainingItemsSaved", false));
         for (int i = 0; i < 3; i++) click(find(root, StringResources.getString(activity, "next")));
         click(find(root, StringResources.getString(activity, "ok")));
     }
@@ -136,24 +133,6 @@ public class MainActivityTest {
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static <T> T findType(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findType(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Pages.find(view, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
     }
 }

@@ -20,9 +20,9 @@ import utils.AppSettings;
 import utils.StarScores;
 import utils.StringResources;
 
+import static com.bratenix.dictionarylibrary.training.Pages.first;
 import static com.bratenix.sveturfree.MainActivityTest.click;
 import static com.bratenix.sveturfree.MainActivityTest.find;
-import static com.bratenix.sveturfree.MainActivityTest.findType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,9 +62,9 @@ public class StarsAndPremiumTest {
         assertNotNull(find(root, "1000"));
 
         BasePanel.canGoBack();
-        findType(root, MainMenuView.class).showTab(1);
+        first(root, MainMenuView.class).showTab(1);
         click(find(root, str("showVideoAd")));
-        click(find(findType(root, PremiumPanel.class), str("showVideoAd")));
+        click(find(first(root, PremiumPanel.class), str("showVideoAd")));
 
         assertNotNull(find(root, "2000"));
     }

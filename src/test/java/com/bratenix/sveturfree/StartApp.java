@@ -22,8 +22,7 @@ import java.io.FileOutputStream;
 import java.util.Locale;
 
 import app.menu.MainMenuView;
-import utils.AppSettings;
-import utils.StringResources;
+import com.bratenix.dictionarylibrary.training.Pages;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,14 +46,8 @@ public class StartApp {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         Activity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (tab != null || page != null) {
-            View root = shown.findViewById(android.R.id.content);
-            for (int i = 0; i < 400 && !AppSettings.getBoolean("trainingItemsSaved", false); i++) {
-                Thread.sleep(25);
-                shadowOf(getMainLooper()).idle();
-            }
-            for (int i = 0; i < 3; i++) click(root, StringResources.getString(shown, "next"));
-            click(root, StringResources.getString(shown, "ok"));
-            MainMenuView menu = find(root, MainMenuView.class);
+            MainActivityTest.finishSetup((MainActivity) shown);
+            MainMenuView menu = Pages.first(shown.findViewById(android.R.id.content), MainMenuView.class);
             if (tab != null) menu.showTab(Integer.parseInt(tab));
             if (page != null) {
                 int id = Integer.parseInt(page);
@@ -74,7 +67,7 @@ public class StartApp {
         idle();
         String type = System.getProperty("type");
         if (type != null) {
-            EditText field = find(root, EditText.class);
+            EditText field = Pages.first(root, EditText.class);
             field.requestFocus();
             field.setText(type);
             idle();
@@ -129,16 +122,6 @@ public class StartApp {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         return null;

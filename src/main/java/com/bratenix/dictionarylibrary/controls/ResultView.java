@@ -119,7 +119,7 @@ class ResultView extends ScrollView {
         if (words == null) return;
         for (SearchSuggestion word : words) {
             TextView row = text(AppSettings.getTextSize(), AppSettings.getAccentColor());
-            row.setText(word.getWord() + (word.getTranslation() != null ? "  –  " + word.getTranslation() : ""));
+            row.setText(word.getLabel());
             row.setPadding(padding * 3, padding * 2, padding * 3, padding * 2);
             row.setOnClickListener(v -> listener.onWordSelected(word));
             related.addView(row);

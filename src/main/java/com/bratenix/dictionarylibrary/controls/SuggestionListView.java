@@ -49,7 +49,7 @@ class SuggestionListView extends ListView {
 
         void bind(SearchSuggestion suggestion) {
             this.suggestion = suggestion;
-            setText(suggestion.getWord() + (suggestion.getTranslation() != null ? "  –  " + suggestion.getTranslation() : ""));
+            setText(suggestion.getLabel());
         }
 
         SearchSuggestion getSuggestion() {

@@ -11,7 +11,6 @@ import com.bratenix.dictionarylibrary.test.BaseTestPanel;
 import com.bratenix.dictionarylibrary.test.Question;
 import com.bratenix.dictionarylibrary.test.QuestionBase;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
-import com.bratenix.dictionarylibrary.training.WordListStore;
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 
 import java.util.ArrayList;
@@ -98,24 +97,12 @@ public class WritingListPanel extends BaseTestPanel {
         if (questions == null) {
             questions = new ArrayList<>();
         }
-        // Up to three tries for a word not asked yet in this test.
-        TrainingItem item = null;
-        for (int i = 0; i < 3 && (item == null || isAsked(item)); i++) {
-            item = trainer.getRandomItemToAsk(WordListStore.getInstance().getSelectedList().getId(),
-                    WordListStore.getInstance().isMemorizedTest(), AppSettings.getQuestionOrder());
-        }
+        TrainingItem item = WritingQuizPanel.pickQuestion(trainer, questions);
         if (item != null) {
             WritingQuestion question = questionFactory.create(item);
             question.setQuestionType(1);
             questions.add(question);
             questionView.setQuestionItem(question);
         }
-    }
-
-    private boolean isAsked(TrainingItem item) {
-        for (Question q : questions) {
-            if (q.getId() == item.getId()) return true;
-        }
-        return false;
     }
 }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.bratenix.dictionarylibrary.test.BaseTestPanel;
 import com.bratenix.dictionarylibrary.test.Question;
 import com.bratenix.dictionarylibrary.test.QuestionBase;
+import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 import com.bratenix.dictionarylibrary.training.WordListStore;
 import com.bratenix.eflatoolkit.panels.BaseScreen;
@@ -58,16 +59,16 @@ public class WritingQuizPanel extends BaseTestPanel {
     }
 
     // Up to three tries to find an item that was not asked yet; otherwise the last pick is used.
-    private TrainingItem pickQuestion() {
+    static TrainingItem pickQuestion(TrainingDbHelper trainer, ArrayList<Question> questions) {
         TrainingItem item = null;
         for (int i = 0; i < 3; i++) {
-            item = this.trainer.getRandomItem(WordListStore.getInstance().getSelectedList().getId(), WordListStore.getInstance().isMemorizedTest(),
+            item = trainer.getRandomItem(WordListStore.getInstance().getSelectedList().getId(), WordListStore.getInstance().isMemorizedTest(),
                     AppSettings.getQuestionOrder());
             // A null pick still uses up one of the three tries. If every try returns null, the
             // method returns null.
             if (item != null) {
                 boolean dup = false;
-                for (Question q : this.questions) {
+                for (Question q : questions) {
                     // Duplicates are matched by item id against every question asked so far in
                     // this test.
                     if (q.getId() == item.getId()) {
@@ -89,7 +90,7 @@ public class WritingQuizPanel extends BaseTestPanel {
         if (this.questions == null) {
             this.questions = new ArrayList<Question>();
         }
-        TrainingItem item = this.pickQuestion();
+        TrainingItem item = pickQuestion(this.trainer, this.questions);
         // When no item is available, nothing is added and the view keeps showing the previous
         // question.
         if (item != null) {

@@ -1,5 +1,6 @@
 package com.bratenix.eflatoolkit.panels;
 
+import config.SettingsStore;
 import languages.Language;
 import utils.AppSettings;
 
@@ -12,8 +13,7 @@ public class LanguageSelector {
     private int index;
 
     private LanguageSelector() {
-        String code = AppSettings.getString("nativeLangCode", Language.defaultNative().getCode());
-        select(code);
+        select(SettingsStore.getInstance(AppSettings.getContext()).getNativeLanguage().getCode());
     }
 
     public static LanguageSelector getInstance() {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -19,11 +18,9 @@ import android.widget.TextView;
 import com.bratenix.dictionarylibrary.training.Pages;
 import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
-import com.bratenix.sveturfree.AppsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,18 +45,15 @@ public class FlashcardPanelTest {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("de"));
         Context context = RuntimeEnvironment.getApplication();
         Pages.words("de", WORDS);
-        AppsActivity activity = Robolectric.buildActivity(AppsActivity.class,
-                new Intent(context, AppsActivity.class).putExtra("pageId", 7)).setup().get();
-        ShadowLooper.idleMainLooper();
-        View root = activity.getWindow().getDecorView();
+        View root = Pages.root(Pages.open(7));
         FlashcardView card = (FlashcardView) find(root, v -> v instanceof FlashcardView);
 
         // The English word in front, the German one with its article behind, and an example
         // sentence holding the word with its translation.
         TrainingItem first = card.getTrainingItem();
         String[] word = word(first.getWord1());
-        assertNotNull(find(card, text(word[0])));
-        assertNotNull(find(card, text(word[2] + word[1])));
+        assertNotNull(Pages.text(card, word[0]));
+        assertNotNull(Pages.text(card, word[2] + word[1]));
         assertNotNull(find(card, sentence(word[0])));
         assertNotNull(find(card, sentence(word[1])));
 
@@ -124,9 +118,5 @@ public class FlashcardPanelTest {
     private static Predicate<View> sentence(String word) {
         return v -> v instanceof TextView && ((TextView) v).getText().toString().contains(" ")
                 && ((TextView) v).getText().toString().toLowerCase().matches(".*\\b" + word.toLowerCase() + "\\b.*");
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
     }
 }

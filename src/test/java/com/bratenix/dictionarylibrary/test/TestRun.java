@@ -75,14 +75,10 @@ public class TestRun {
     }
 
     public static void click(View root, String key) {
-        for (IconButton button : Pages.all(root, IconButton.class)) {
-            if (button.isShown() && Pages.text(button, Pages.string(key)) != null) {
-                button.performClick();
-                idle(500);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + key);
+        IconButton button = Pages.holding(root, IconButton.class, Pages.string(key));
+        if (button == null) throw new AssertionError("no button " + key);
+        button.performClick();
+        idle(500);
     }
 
     public static ArrayList<TestResult> results(int type) {

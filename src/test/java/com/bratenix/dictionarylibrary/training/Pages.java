@@ -10,6 +10,7 @@ import com.bratenix.sveturfree.AppsActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import config.SettingsStore;
 import utils.AppSettings;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
@@ -88,6 +90,17 @@ public class Pages {
 
     public static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for up to ten seconds, and asserts that it does.
+     */
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     public static View root(AppsActivity activity) {

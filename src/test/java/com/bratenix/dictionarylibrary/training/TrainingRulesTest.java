@@ -39,10 +39,7 @@ public class TrainingRulesTest {
             SettingsStore.getInstance(context).setNativeLanguage(code);
             AtomicReference<Boolean> done = new AtomicReference<>();
             TrainingDbHelper.getInstance(context).loadTrainingItems(context, done::set);
-            for (int i = 0; i < 200 && done.get() == null; i++) {
-                Thread.sleep(50);
-                Pages.idle();
-            }
+            Pages.waitFor(() -> done.get() != null);
             assertEquals(Boolean.TRUE, done.get());
             TrainingDbHelper db = TrainingDbHelper.getInstance(context);
             assertTrue(db.countItems(0, false) >= 50);

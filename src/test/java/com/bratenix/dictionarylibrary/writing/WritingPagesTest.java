@@ -44,8 +44,7 @@ public class WritingPagesTest {
         return question;
     }
 
-    private static void runTen(int pageId, int type) throws Exception {
-        View root = Pages.root(Pages.open(pageId));
+    private static void runTen(View root, int type) {
         for (int i = 0; i < 10; i++) {
             WritingQuestion question = answer(root, i % 3 != 0);
             assertEquals(i % 3 != 0, question.getUserAnswer().equals(question.getCorrectAnswer()));
@@ -58,13 +57,13 @@ public class WritingPagesTest {
     @Test
     public void writingQuizRunsTenQuestionsAndSavesUnderType2() throws Exception {
         TestRun.setUp();
-        runTen(11, 2);
+        runTen(Pages.root(Pages.open(11)), 2);
     }
 
     @Test
     public void wordFillingRunsTenQuestionsAndSavesUnderType8() throws Exception {
         TestRun.setUp();
-        runTen(12, 8);
+        runTen(Pages.root(Pages.open(12)), 8);
     }
 
     @Test
@@ -76,7 +75,7 @@ public class WritingPagesTest {
         TestRun.idle(800);
         assertEquals(question.getCorrectAnswer(), tts.getLastSpokenText());
         assertFalse(Pages.shows(root, question.getQuestion()));
-        runTen(15, 5);
+        runTen(root, 5);
     }
 
     @Test
