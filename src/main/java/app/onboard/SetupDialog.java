@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.eflatoolkit.panels.LanguageSelector;
 
 import java.util.ArrayList;
@@ -34,8 +35,8 @@ import utils.StringResources;
 
 /**
  * Onboarding panel with three settings steps (language, level, font size) and a last step. The
- * last step shows a loading page until the done listener fires, then a finish page whose button
- * closes the panel and records that setup was shown.
+ * last step imports the training words of the chosen language and shows a loading page until the
+ * done listener fires, which closes the panel and records that setup was shown.
  */
 public class SetupDialog extends BasePanel {
 
@@ -194,9 +195,11 @@ public class SetupDialog extends BasePanel {
                 if(currentPage == null){
                     // The page depends on the flag at the moment step 3 is reached. The navigation
                     // row is then hidden, so this step is only left by closing the panel.
-                    if(!setupShown)
+                    if(!setupShown) {
                         currentPage = new LoadingPage(context);
-                    else
+                        // The language step is behind us now, so the import takes its choice.
+                        TrainingDbHelper.getInstance(context).loadTrainingItems(context, doneListener);
+                    } else
                         currentPage = new FinishPage(context);
                     pages.add(currentPage);
 

@@ -95,6 +95,11 @@ public class QuizItem implements Question {
         return id;
     }
 
+    @Override
+    public int getMode() {
+        return 3;
+    }
+
     public String getTranslation() {
         return translation;
     }

@@ -274,7 +274,7 @@ public class SharedRandom {
     }
 
     /**
-     * Entries of the from-language that begin with the text, in alphabetical order (30 at most).
+     * Entries of the from-language that begin with the text, in alphabetical order.
      */
     public static ArrayList<SearchSuggestion> hints(Context context, String prefix, Language from, Language to) {
         ArrayList<SearchSuggestion> hints = new ArrayList<>();
@@ -287,7 +287,6 @@ public class SharedRandom {
         }
         Collections.sort(keys);
         for (String key : keys) {
-            if (hints.size() == 30) break;
             hints.add(entry(dictionary, key, from, to));
         }
         return hints;

@@ -3,6 +3,7 @@ package app.search;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 
 import com.bratenix.dictionarylibrary.training.Pages;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import search.SearchSuggestion;
 import utils.AppSettings;
 
 import static org.junit.Assert.assertFalse;
@@ -81,6 +83,33 @@ public class SearchPanelTest {
         // An empty search leaves the screen as it was.
         type(box, "");
         assertTrue(Pages.shows(root, "dog  –  köpek"));
+
+        // Every word that begins with the typed text is offered, from both sides; a picked one opens.
+        assertTrue(suggested(box, "su", "summer") >= 0);
+        assertTrue(suggested(box, "su", "su") >= 0);
+        pick(box, suggested(box, "wri", "write"));
+        assertTrue(Pages.shows(root, "yazmak"));
+    }
+
+    /**
+     * Types the text a key at a time, without Enter; the drop-down's row of the word, or -1.
+     */
+    private static int suggested(AutoCompleteTextView box, String text, String word) {
+        box.setText("");
+        for (char c : text.toCharArray()) box.append(String.valueOf(c));
+        for (int i = 0; i < box.getAdapter().getCount(); i++) {
+            if (((SearchSuggestion) box.getAdapter().getItem(i)).getWord().equals(word)) return i;
+        }
+        return -1;
+    }
+
+    private static void pick(AutoCompleteTextView box, int row) {
+        // The shown drop-down is scrolled to the row and laid out, then the row is picked.
+        box.showDropDown();
+        box.setListSelection(row);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        box.onCommitCompletion(new CompletionInfo(row, row, null));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -95,9 +124,13 @@ public class SearchPanelTest {
         assertTrue(Pages.shows(root, "dem Hund"));
         assertTrue(Pages.shows(root, "den Hunden"));
 
-        type(Pages.first(root, AutoCompleteTextView.class), "go");
+        AutoCompleteTextView box = Pages.first(root, AutoCompleteTextView.class);
+        type(box, "go");
         assertTrue(Pages.shows(root, "went"));
         assertTrue(Pages.shows(root, "gehen"));
         assertFalse(Pages.shows(root, "dem Hund"));
+
+        pick(box, suggested(box, "su", "summer"));
+        assertTrue(Pages.shows(root, "Sommer"));
     }
 }

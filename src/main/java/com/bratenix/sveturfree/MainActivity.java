@@ -17,7 +17,6 @@ import ads.AdManager;
 import t1.BasePanel;
 import base.ConsentManager;
 import languages.Language;
-import common.Observable;
 import config.SettingsStore;
 import app.menu.MainMenuView;
 import app.onboard.SetupDialog;
@@ -218,9 +217,9 @@ public class MainActivity extends AppCompatActivity
 
 		setContentView(rootLayout);
 
-		// Incoming intents are ignored until setup is completed. changeListener stays null when
-		// the setup dialog was already shown, and then training items load without a done
-		// listener.
+		// Incoming intents are ignored until setup is completed. The setup dialog imports the
+		// training items at its last step, once the language is chosen; when it was already
+		// shown, they load here without a done listener.
 		if (AppSettings.isSetupCompleted())
 		{
 			boolean intentHandled = handleIncomingIntent();
@@ -231,17 +230,13 @@ public class MainActivity extends AppCompatActivity
 			ConsentManager.update(appContext);
 		} else
 		{
-			Observable.Listener<Boolean> changeListener = null;
-
 			if (!SetupDialog.isSetupShown())
 			{
 				SetupDialog dialog = new SetupDialog(MainActivity.this);
-				changeListener = dialog.getDoneListener();
 
 				dialog.attachTo(rootLayout);
-			}
-
-			TrainingDbHelper.getInstance(appContext).loadTrainingItems(getApplicationContext(), changeListener);
+			} else
+				TrainingDbHelper.getInstance(appContext).loadTrainingItems(getApplicationContext(), null);
 		}
 
 		startOverlayIfAllowed();

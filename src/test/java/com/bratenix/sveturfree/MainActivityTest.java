@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,21 +38,24 @@ public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
-        AppSettings.init(context);
+    public void setUp() throws Exception {
+        Pages.reset();
     }
 
     @Test
-    public void firstRunShowsSetupThenImportsTrainingWords() throws Exception {
+    public void firstRunImportsTheTrainingWordsOfTheLanguageChosenInSetup() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.findViewById(android.R.id.content);
         assertNotNull(find(root, str("yourLang")));
+        click(find(root, "Turkish"));
 
         finishSetup(activity);
 
         assertTrue(AppSettings.isSetupCompleted());
         assertNull(find(root, str("letsStart")));
-        assertNotNull(TrainingDbHelper.getInstance(context).getRandomItem());
+        SQLiteDatabase db = TrainingDbHelper.getInstance(context).getReadableDatabase();
+        assertTrue(DatabaseUtils.queryNumEntries(db, "trainingItems", "langCode2 = ?", new String[]{"de"}) > 0);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "trainingItems", "langCode2 != ?", new String[]{"de"}));
     }
 
     @Test
@@ -103,12 +108,11 @@ public class MainActivityTest {
         assertNull(shadowOf(manager).getNotification(7));
     }
 
-    /** Waits for the first-run import (it runs in the background), then walks the setup steps to OK. */
+    /** Walks the setup steps; the last one waits for the import it starts (in the background), then closes. */
     static void finishSetup(MainActivity activity) throws Exception {
         View root = activity.findViewById(android.R.id.content);
-        Pages.waitFor(() -> AppSettings.getBoolean("trainingItemsSaved", false));
         for (int i = 0; i < 3; i++) click(find(root, StringResources.getString(activity, "next")));
-        click(find(root, StringResources.getString(activity, "ok")));
+        Pages.waitFor(() -> AppSettings.getBoolean("isSetupDialogShowedBefore", false));
     }
 
     private int startedPage(Intent intent) {

@@ -18,6 +18,7 @@ public class WordQuestion implements Question{
     private boolean skipped = false;
     private String userAnswer;
     private String note;
+    private int mode;
 
     public WordQuestion(String question, String correctAnswer, String[] choices, int timeLimit) {
         this.question = question;
@@ -108,6 +109,18 @@ public class WordQuestion implements Question{
 
     public void setUserAnswer(String value) {
         userAnswer = value;
+    }
+
+    /**
+     * The skill the answer is recorded under (see Question.getMode).
+     */
+    public void setQuestionType(int type) {
+        mode = type;
+    }
+
+    @Override
+    public int getMode() {
+        return mode;
     }
 
 }

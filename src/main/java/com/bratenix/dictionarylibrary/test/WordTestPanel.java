@@ -104,6 +104,7 @@ public class WordTestPanel extends BaseTestPanel {
                 AppSettings.getQuizLength());
         // Each word question is worth 2 points.
         item.setPoints(2);
+        item.setQuestionType(2);
         questions.add(item);
         questionView.setQuestionItem(item);
     }

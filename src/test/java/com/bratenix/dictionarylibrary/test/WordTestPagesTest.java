@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.bratenix.dictionarylibrary.training.Pages;
 import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
+import com.bratenix.dictionarylibrary.training.TrainingRecordDatabase;
 import com.bratenix.sveturfree.AppsActivity;
 
 import org.junit.Test;
@@ -94,6 +95,10 @@ public class WordTestPagesTest {
         assertEquals(9, TestRun.results(4).get(0).getCorrectCount());
         // Each listening question is worth 2 points, which go to the stars.
         assertEquals(stars + 20, StarScores.getStars());
+        // The answers count as listening, not reading.
+        TrainingRecordDatabase records = TrainingRecordDatabase.getInstance(root.getContext());
+        assertEquals(9, records.getListeningTotals().getCorrect());
+        assertEquals(0, records.getReadingTotals().getTotal());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class Pages {
         for (String name : new String[]{"com.bratenix.dictionarylibrary.training.TrainingDbHelper",
                 "com.bratenix.dictionarylibrary.training.WordListStore",
                 "com.bratenix.dictionarylibrary.training.TrainingRecordDatabase",
-                "app.dictionary.ui.WordRepository"}) {
+                "app.dictionary.ui.WordRepository", "com.bratenix.eflatoolkit.panels.LanguageSelector"}) {
             Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);

@@ -2,10 +2,12 @@ package com.bratenix.dictionarylibrary.training;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import symbols.FontLoader;
+import utils.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingScreenTest {
@@ -35,6 +40,9 @@ public class TrainingScreenTest {
         add("cat", "kedi", list.getId());
         add("dog", "köpek", list.getId());
         add("house", "ev", 0);
+        // The first run's import, after the test's own words, so those are the ones found by word.
+        TrainingDbHelper.getInstance(RuntimeEnvironment.getApplication()).loadTrainingItems(RuntimeEnvironment.getApplication(), null);
+        Pages.waitFor(() -> AppSettings.getBoolean("trainingItemsSaved", false));
     }
 
     static TrainingItem add(String english, String meaning, int listId) {
@@ -97,9 +105,13 @@ public class TrainingScreenTest {
         assertTrue(words.isKnownOnly());
         assertTrue(Pages.shows(root, "köpek"));
 
+        // The imported words make the table large enough to delete from.
+        int id = stored("dog").getId();
         rowButton("dog", 2);
         rowButton("dog", 2);
-        assertTrue(Pages.shows(root, Pages.string("tooFewWords")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(Pages.shows(root, "köpek"));
+        assertNull(TrainingDbHelper.getInstance(RuntimeEnvironment.getApplication()).getItemById(id));
 
         Pages.action(activity, "adding");
         Intent next = shadowOf(activity).getNextStartedActivity();
