@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,15 +47,13 @@ public class SetupDialog extends BasePanel {
     private final LinearLayout navRow;
     private final ArrayList<StepPage> pages;
     /**
-     * Index of the last step. Steps 0 to 2 are settings pages, and step 3 shows the loading or
-     * finish page.
+     * Index of the last step. Steps 0 to 2 are settings pages, and step 3 shows the loading page.
      */
     private final int pageCount = 3;
 
     private int step = 0;
     /**
-     * Set only by onDone. It decides whether step 3 builds the loading page or the finish page,
-     * and finishSetup will not close the panel while it is false.
+     * Set only by onDone; finishSetup will not close the panel while it is false.
      */
     private boolean setupShown = false;
 
@@ -191,16 +188,13 @@ public class SetupDialog extends BasePanel {
                 }
                 break;
             default:
-                // Last step: loading page until done, then the finish page
+                // Last step: loading page until done
                 if(currentPage == null){
-                    // The page depends on the flag at the moment step 3 is reached. The navigation
-                    // row is then hidden, so this step is only left by closing the panel.
-                    if(!setupShown) {
-                        currentPage = new LoadingPage(context);
-                        // The language step is behind us now, so the import takes its choice.
-                        TrainingDbHelper.getInstance(context).loadTrainingItems(context, doneListener);
-                    } else
-                        currentPage = new FinishPage(context);
+                    // The navigation row is then hidden, so this step is only left by closing the
+                    // panel.
+                    currentPage = new LoadingPage(context);
+                    // The language step is behind us now, so the import takes its choice.
+                    TrainingDbHelper.getInstance(context).loadTrainingItems(context, doneListener);
                     pages.add(currentPage);
 
                     // Hide navigation
@@ -270,20 +264,15 @@ public class SetupDialog extends BasePanel {
     }
 
     /**
-     * If the user is already on the last step (the loading page), the panel closes at once.
-     * Otherwise the flag makes step 3 build the finish page when it is reached.
+     * The import that the last step (the loading page) starts has ended: the panel closes.
      */
     private void onDone(Boolean shown){
         // Set flag
         setupShown = true;
 
-        // Advance if were on finish page
+        // Close if on the last step
         if(step == pageCount)
             finishSetup();
-    }
-
-    public Observable.Listener<Boolean> getDoneListener() {
-        return doneListener;
     }
 
     @Override
@@ -536,39 +525,6 @@ public class SetupDialog extends BasePanel {
             // Tints the spinner with the theme color.
             progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(AppSettings.getThemeColor(), AppSettings.getThemeColor()));
             addView(progressBar);
-        }
-    }
-
-    private class FinishPage extends StepPage {
-
-        private FinishPage(Context context) {
-            // Only built when setupShown is already true, so finishSetup will close the panel from
-            // this page.
-            super(context, 4);
-
-            // Title
-            TextView label = createLabel(StringResources.getString(SetupDialog.this.context, "letsStart"));
-            label.setTextSize(23);
-            addView(label);
-
-            // Button (LayoutParams)
-            LinearLayout.LayoutParams layoutParams =
-                    new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(0, gap * 2, 0, gap * 2);
-            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-
-            // Button (Properties)
-            IconButton okButton = new IconButton(SetupDialog.this.context);
-            okButton.setSymbol(Icon.Check);
-            okButton.setText(StringResources.getString(SetupDialog.this.context, "ok"));
-            okButton.setLayoutParams(layoutParams);
-            okButton.setOnClickListener(view -> onFinishClick(view));
-            addView(okButton);
-        }
-
-        private void onFinishClick(View sender) {
-            finishSetup();
         }
     }
 }
