@@ -91,7 +91,11 @@ public class FlashcardPanel extends BaseScreen {
 
             // retry a few times to avoid items already in the history
             for (int idx = 0; (trainingItem == null || history.contains(trainingItem.getId())) && idx < 5; idx++) {
-                trainingItem = trainingRepository.getRandomItem();
+                trainingItem = trainingRepository.getRandomItemToAsk(
+                        WordListStore.getInstance().getSelectedList().getId(),
+                        WordListStore.getInstance().isMemorizedTest(),
+                        AppSettings.getAskLimit()
+                );
             }
 
             if (trainingItem != null) {

@@ -616,6 +616,8 @@ public class FlashcardView extends RelativeLayout {
                 String phoneticText = Transcription.get(context, langCode.equals(trainingItem.getLangCode1()) ? trainingItem.getWord1() : trainingItem.getWord2(), BaseScreen.getAdSettings().getAppLanguage());
                 if (phoneticText != null) {
                     frontSubText.setText(phoneticText);
+                } else {
+                    frontSubText.setText("");
                 }
             }
 
@@ -624,7 +626,7 @@ public class FlashcardView extends RelativeLayout {
             Language sourceLang;
             Language targetLang;
 
-            if (langCode.equals(trainingItem.getLangCode2())) {
+            if (!langCode.equals(trainingItem.getLangCode1())) {
                 sourceWord = trainingItem.getWord2();
                 sourceLang = new Language(trainingItem.getLangCode2());
                 targetLang = new Language(trainingItem.getLangCode1());
@@ -665,8 +667,9 @@ public class FlashcardView extends RelativeLayout {
         this.itemReady = true;
     }
 
-    // Target of the "itemAlpha" animator: swaps the visible card halfway through a flip.
-    private void setItemAlpha(float value) {
+    // Target of the "itemAlpha" animator, which finds only public setters: swaps the visible card
+    // halfway through a flip.
+    public void setItemAlpha(float value) {
         // With value v the current side's card gets alpha v and the other card gets 1 - v.
         if (side == Side.Front) {
             frontCard.setAlpha(value);

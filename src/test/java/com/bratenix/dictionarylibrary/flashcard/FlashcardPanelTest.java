@@ -3,6 +3,7 @@ package com.bratenix.dictionarylibrary.flashcard;
 import static com.bratenix.dictionarylibrary.training.Pages.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import com.bratenix.dictionarylibrary.training.Pages;
 import com.bratenix.dictionarylibrary.training.TrainingDbHelper;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
+import com.bratenix.dictionarylibrary.training.WordListStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +41,11 @@ public class FlashcardPanelTest {
 
     private static final String[][] WORDS = {{"house", "Haus", "das "}, {"garden", "Garten", "der "},
             {"water", "Wasser", "das "}};
+
+    @Before
+    public void setUp() throws Exception {
+        Pages.reset();
+    }
 
     @Test
     public void showsCardsFlipsMovesMarksAndSpeaks() {
@@ -72,6 +80,7 @@ public class FlashcardPanelTest {
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         action(root, "changeSide");
         assertEquals(FlashcardView.Side.Back, card.getSide());
+        assertEquals(1f, card.getChildAt(1).getAlpha(), 0f);
         assertEquals(second.getWord2(), tts.getLastSpokenText());
         tts.clearLastSpokenText();
         tap(card);
@@ -80,6 +89,28 @@ public class FlashcardPanelTest {
 
         action(root, "memorized");
         assertTrue(TrainingDbHelper.getInstance(context).getItemById(second.getId()).isMemorized());
+    }
+
+    @Test
+    public void nextKeepsToTheMemorizedWordsAndDropsTheLastPhonetic() {
+        Pages.words("de", new String[][]{{"house", "Haus"}, {"garden", "Garten"}, {"blanket", "Decke"}});
+        TrainingDbHelper db = TrainingDbHelper.getInstance(RuntimeEnvironment.getApplication());
+        TrainingItem house = db.findItemByWord("en", "house");
+        house.setMemorized(true);
+        db.updateItem(house);
+        WordListStore.getInstance().setMemorizedTest(true);
+        View root = Pages.root(Pages.open(7));
+        FlashcardView card = (FlashcardView) find(root, v -> v instanceof FlashcardView);
+        assertTrue(Pages.shows(card, "haʊs"));
+
+        // The only memorized word comes again rather than a word of the whole table.
+        action(root, "next");
+        assertEquals(house.getId(), card.getTrainingItem().getId());
+
+        // A word without a phonetic shows none, not the one before.
+        card.showItem(db.findItemByWord("en", "blanket"), 1);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(Pages.shows(card, "haʊs"));
     }
 
     private static String[] word(String english) {
