@@ -17,10 +17,12 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bratenix.dictionarylibrary.training.Pages;
+import com.bratenix.eflatoolkit.panels.CollapsiblePanel;
 import com.bratenix.sveturfree.AppsActivity;
 import com.bratenix.sveturfree.MainActivity;
 
@@ -170,6 +172,17 @@ public class SettingsPanelTest {
         assertEquals(Locale.UK, shadowOf(engine).getCurrentLanguage());
         Bundle params = ReflectionHelpers.getField(engine, "mParams");
         assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+    }
+
+    @Test
+    public void contentSetWhileASectionIsCollapsedShowsOnceItIsExpanded() {
+        CollapsiblePanel section = all(root, CollapsiblePanel.class).get(1);
+        section.getChildAt(0).performClick();
+        ViewGroup content = new LinearLayout(activity);
+        section.setPanel(content);
+        assertFalse(content.isShown());
+        section.getChildAt(0).performClick();
+        assertTrue(content.isShown());
     }
 
     @Test

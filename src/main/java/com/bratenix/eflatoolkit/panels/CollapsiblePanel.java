@@ -79,9 +79,11 @@ public class CollapsiblePanel extends LinearLayout
       CollapsiblePanel.this.removeViewAt(CollapsiblePanel.this.getChildCount() - 1);
     }
 
-    // The panel is attached only if the view is expanded when this is called.
-    if(this.panelContainer != null && this.expanded)
+    // The panel is always attached; while the view is collapsed it stays hidden until expanded.
+    if(this.panelContainer != null)
     {
+      if(!this.expanded)
+        this.panelContainer.setVisibility(View.GONE);
       CollapsiblePanel.this.addView(container);
     }
   }

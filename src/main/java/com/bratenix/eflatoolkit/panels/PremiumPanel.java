@@ -387,6 +387,7 @@ public class PremiumPanel extends LinearLayout {
             public void a(m_2 adError) {
                 rewardedAd = null;
                 progress.setVisibility(GONE);
+                watchAdButton.setEnabled(true);
                 Toast.makeText(context, StringResources.get(context,"rewardFail"), Toast.LENGTH_LONG).show();
             }
 
