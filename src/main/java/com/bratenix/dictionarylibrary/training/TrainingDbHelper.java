@@ -32,7 +32,7 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
     private static TrainingDbHelper instance=null;
     /**
      * A value of -1 means the row count has not been read yet. getRowCount fills it on first use,
-     * and addItem and removeItemIfLarge then adjust it by one.
+     * and addItem and removeItemIfLarge then adjust it by one; an import sets it back to -1.
      */
     private static long cachedRowCount=-1;
 
@@ -469,7 +469,8 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
     }
 
     private Boolean insertItemsFrom(int index,ArrayList<TrainingItem> items) {
-        SQLiteDatabase db=getWritableDatabase();
+        // The import runs on its own handle, which the other methods' close calls cannot close.
+        SQLiteDatabase db=SQLiteDatabase.openDatabase(getWritableDatabase().getPath(),null,SQLiteDatabase.OPEN_READWRITE);
         try {
             while (index < items.size()) {
                 TrainingItem item=items.get(index);
@@ -501,6 +502,7 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
      */
     private void insertItemsAsync(ArrayList<TrainingItem> items, Observable.Listener<Boolean> listener,int index) {
         (new Observable<Boolean>()).execute(()-> insertItemsFrom(index,items),(result)-> {
+            cachedRowCount=-1;
             AppSettings.setTrainingItemsSaved(result);
             if(listener!=null) listener.onResult(result);
         });

@@ -51,6 +51,17 @@ public class TrainingRulesTest {
     }
 
     @Test
+    public void importSurvivesQueriesWhileItRuns() throws Exception {
+        context.deleteDatabase("TrainingDB");
+        utils.AppSettings.putInt("lastSavedTrainingItemIndex", 0);
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        TrainingDbHelper db = TrainingDbHelper.getInstance(context);
+        db.loadTrainingItems(context, done::set);
+        Pages.waitFor(() -> db.getRandomItem() != null && done.get() != null);
+        assertEquals(Boolean.TRUE, done.get());
+    }
+
+    @Test
     public void quizQueriesEndOnAnEmptyTable() {
         assertEquals(0, TrainingDbHelper.getInstance(context).getRandomItemsToAsk(4, 0, false, 5).size());
     }
