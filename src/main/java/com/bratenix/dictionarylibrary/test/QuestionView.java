@@ -212,13 +212,13 @@ public class QuestionView extends QuestionBase {
             textView.setText(getSpannableString());
         } else {
             textView.setText(question.getQuestion());
-            if (titleView != null) {
-                String note = ((WordQuestion) question).getNote();
-                if (note != null) {
-                    titleView.setText(note);
-                } else{
-                    titleView.setText("");
-                }
+        }
+        if (titleView != null) {
+            String note = ((WordQuestion) question).getNote();
+            if (note != null) {
+                titleView.setText(note);
+            } else{
+                titleView.setText("");
             }
         }
 

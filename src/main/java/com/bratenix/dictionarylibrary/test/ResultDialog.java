@@ -439,7 +439,7 @@ public class ResultDialog extends BasePanel {
 
         /**
          * Assumes the action row is the last child and recognises it only by its tag. If the last
-         * child is untagged, nothing is removed and the flag stays set.
+         * child is untagged, nothing is removed. Either way the flag is cleared.
          */
         private void removeActionRow() {
 
@@ -449,8 +449,8 @@ public class ResultDialog extends BasePanel {
             View lastChild=super.contentLayout.getChildAt(super.contentLayout.getChildCount()-1);
             if(lastChild.getTag()!=null) {
                 super.contentLayout.removeViewAt(super.contentLayout.getChildCount() - 1);
-                actionsShown = false;
             }
+            actionsShown = false;
         }
 
         private void onDeleteConfirmed(TrainingItem trainingItem, ConfirmDialog action, ConfirmDialog.DialogResult result) {
@@ -618,7 +618,7 @@ public class ResultDialog extends BasePanel {
                 if(!actionsShown){
 
                     // Set before the lookup. If no training item is found, no row is added, yet
-                    // the flag stays set.
+                    // the flag stays set until the row is bound again.
                     actionsShown = true;
 
                     // The training item is looked up by the value getId() returns. Without

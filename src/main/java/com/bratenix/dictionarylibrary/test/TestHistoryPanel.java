@@ -139,7 +139,7 @@ public class TestHistoryPanel extends BaseScreen {
 
     /**
      * Only OK clears anything. The clear removes results of every test type, not just the one
-     * shown, then shows an empty list.
+     * shown, then shows an empty list and the empty panel.
      */
     private void onDeleteConfirmed(ConfirmDialog sender, ConfirmDialog.DialogResult dialogResult){
         if (dialogResult != ConfirmDialog.DialogResult.OK) return;
@@ -147,6 +147,10 @@ public class TestHistoryPanel extends BaseScreen {
         database.clearResults();
 
         resultList.setAdapter(new ResultAdapter(appContext, new ArrayList<>()));
+        if (emptyView == null){
+            emptyView = new EmptyListPanel(appContext);
+        }
+        emptyView.attachTo(getRootView());
     }
 
     /**

@@ -98,6 +98,7 @@ public class DictionarySelectorView extends RelativeLayout {
         spinnerClickListener=listener;
     }
     public void setSelectedIndex(int index) {
+        if(spinner.getAdapter()==null) return;
         // Indexes at or past the end are ignored and the selection is kept.
         if(index<spinner.getAdapter().getCount()) spinner.setSelection(index);
     }

@@ -73,6 +73,16 @@ public class WordTestPagesTest {
         int id = ((Question) review.getAdapter().getItem(0)).getId();
         assertTrue(TrainingDbHelper.getInstance(root.getContext()).getItemById(id).isMemorized());
 
+        // A row whose word is gone offers none, and its view, bound to another row, offers that one's.
+        int gone = ((Question) review.getAdapter().getItem(1)).getId();
+        TrainingDbHelper.getInstance(root.getContext()).getWritableDatabase().delete("trainingItems", "id = " + gone, null);
+        View reused = review.getAdapter().getView(1, null, review);
+        review.performItemClick(reused, 1, 0);
+        int other = 0;
+        while (((Question) review.getAdapter().getItem(other)).getId() == gone) other++;
+        review.performItemClick(review.getAdapter().getView(other, reused, review), other, 0);
+        assertTrue(Pages.text(reused, Icon.Info.glyph) != null);
+
         View history = Pages.root(Pages.open(20));
         assertEquals(1, Pages.first(history, ListView.class).getAdapter().getCount());
         assertTrue(Pages.shows(history, "7"));
