@@ -42,7 +42,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("word", entry.getWord()+"|"+entry.getMeaning());
+        // Without a meaning only the word is stored, so it loads with a null meaning to fill in later.
+        values.put("word", entry.getMeaning() == null ? entry.getWord() : entry.getWord()+"|"+entry.getMeaning());
         values.put("fromLanguage", entry.getFromLanguage());
         values.put("toLanguage", entry.getToLanguage());
 

@@ -258,6 +258,7 @@ public class FilterPanel extends BasePanel {
 
         dialogLayout.addView(clearRow);
         dialogLayout.addView(bookmarkRow);
+        dialogLayout.addView(knownRow);
         dialogLayout.addView(buttonsLayout);
 
         getContent().addView(dialogLayout);

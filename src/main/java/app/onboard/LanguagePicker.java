@@ -108,6 +108,8 @@ public class LanguagePicker extends BasePanel {
         }
 
         super.show(anchor);
+        // A second call replaces the earlier title and list.
+        listLayout.removeAllViews();
 
         LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

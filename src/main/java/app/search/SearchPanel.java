@@ -148,9 +148,8 @@ public class SearchPanel extends BaseScreen {
                                 StringResources.get(appContext, "micPermTitle"),
                                 StringResources.get(appContext, "micPermMessage")
                         );
-                    } else {
-                        ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.RECORD_AUDIO }, 1);
                     }
+                    ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.RECORD_AUDIO }, 1);
                 } else {
                     // The dialog is built once, with the languages that are current at that
                     // moment.

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -94,5 +95,21 @@ public class WordListPanelTest {
         ((View) Pages.text(history, Pages.string("delete")).getParent()).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertFalse(Pages.shows(history, "kitap"));
+    }
+
+    @Test
+    public void historyFillsInTheMeaningOfAnEntrySavedWithoutOne() {
+        DictionaryEntry entry = new DictionaryEntry();
+        entry.setWord("dog");
+        entry.setFromLanguage("en");
+        entry.setToLanguage("tr");
+        HistoryDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEntry(entry);
+
+        View history = open(26);
+        assertFalse(Pages.shows(history, "null"));
+        EntryListView list = Pages.first(history, EntryListView.class);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Pages.idle();
+        assertTrue(Pages.shows(open(26), "köpek"));
     }
 }

@@ -1,5 +1,6 @@
 package app.search;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,8 +24,10 @@ import java.util.concurrent.TimeUnit;
 import search.SearchSuggestion;
 import utils.AppSettings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Page 1, the dictionary search.
@@ -132,5 +135,13 @@ public class SearchPanelTest {
 
         pick(box, suggested(box, "su", "summer"));
         assertTrue(Pages.shows(root, "Sommer"));
+    }
+
+    @Test
+    public void speechAsksForTheMicrophoneAgainAfterADenial() throws Exception {
+        AppsActivity activity = Pages.open(1);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        Pages.action(activity, "speech");
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 }

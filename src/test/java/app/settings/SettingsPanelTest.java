@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -37,10 +38,12 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 import app.menu.MenuButton;
+import app.onboard.LanguagePicker;
 import speech.Speech;
 import t1.BasePanel;
 import ui.ThemeColorDialog;
@@ -209,5 +212,13 @@ public class SettingsPanelTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         tap(string("rateIt"));
         assertEquals("market://details?id=" + activity.getPackageName(), started().getDataString());
+    }
+
+    @Test
+    public void languagePickerFilledAgainListsTheLocalesOnce() {
+        LanguagePicker picker = new LanguagePicker(activity);
+        picker.populate(root, Arrays.asList(Locale.UK, Locale.US));
+        picker.populate(root, Arrays.asList(Locale.UK, Locale.US));
+        assertEquals(2, all(picker, RadioButton.class).size());
     }
 }

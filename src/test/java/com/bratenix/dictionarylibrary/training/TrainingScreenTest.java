@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -79,6 +80,8 @@ public class TrainingScreenTest {
         assertFalse(Pages.shows(root, "house"));
 
         Pages.action(activity, "search");
+        // The search field is a text field, so the keyboard offers letters.
+        assertEquals(InputType.TYPE_CLASS_TEXT, Pages.first(root, EditText.class).getInputType() & InputType.TYPE_MASK_CLASS);
         Pages.first(root, EditText.class).setText("do");
         Pages.idle();
         assertFalse(Pages.shows(root, "kedi"));
@@ -112,6 +115,14 @@ public class TrainingScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(Pages.shows(root, "köpek"));
         assertNull(TrainingDbHelper.getInstance(RuntimeEnvironment.getApplication()).getItemById(id));
+
+        // The filter offers the known row too: no filter on either row shows the unknown cat again.
+        Pages.action(activity, "filter");
+        for (TextView cell : Pages.all(filter, TextView.class)) {
+            if (Integer.valueOf(-1).equals(cell.getTag())) cell.performClick();
+        }
+        Pages.click(filter, controls.IconButton.class, Pages.string("ok"));
+        assertTrue(Pages.shows(root, "kedi"));
 
         Pages.action(activity, "adding");
         Intent next = shadowOf(activity).getNextStartedActivity();
