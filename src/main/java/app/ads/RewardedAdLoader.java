@@ -2,10 +2,9 @@ package app.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.eg0;
 import com.google.android.gms.internal.ads.gj0;
-
-import n2.f_2;
 
 /**
  * Runnable that loads a rewarded interstitial ad. An {@link IllegalStateException}
@@ -18,33 +17,29 @@ public final class RewardedAdLoader implements Runnable {
    */
   public final Context context;
   public final String adUnitId;
-  public final f_2 requestFactory;
+  public final AdRequest adRequest;
   public final RewardedAdCallback loadCallback;
 
-  public RewardedAdLoader(Context context, String adUnitId, f_2 requestFactory,
+  public RewardedAdLoader(Context context, String adUnitId, AdRequest adRequest,
       RewardedAdCallback loadCallback) {
     this.context = context;
     this.adUnitId = adUnitId;
-    this.requestFactory = requestFactory;
+    this.adRequest = adRequest;
     this.loadCallback = loadCallback;
   }
 
   @Override
   public final void run() {
-    Context ctx = context;
-    String unit = adUnitId;
-    f_2 req = requestFactory;
-    RewardedAdCallback cb = loadCallback;
     try {
-      gj0 ad = new gj0(ctx, unit);
+      gj0 ad = new gj0(context, adUnitId);
       // The request is built inside the try, so an IllegalStateException from building it is
       // handled the same way as one from loading.
-      ad.d(req.a(), cb);
+      ad.d(adRequest.a(), loadCallback);
     } catch (IllegalStateException e) {
       // Only IllegalStateException is caught. It is reported under the tag
       // "RewardedInterstitialAd.load" and run() returns normally. Any other exception still
       // propagates.
-      eg0.c(ctx).a(e, "RewardedInterstitialAd.load");
+      eg0.c(context).a(e, "RewardedInterstitialAd.load");
     }
   }
 }

@@ -8,6 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
 import com.bratenix.eflatoolkit.panels.BaseScreen;
 import com.bratenix.eflatoolkit.panels.PremiumPanel;
 
@@ -21,7 +29,7 @@ import utils.StringResources;
  * Dialog offering a video in exchange for stars when the user has too few.
  */
 public class RewardPanel extends ConfirmDialog {
-    private e3.b_2 rewardedAd;
+    private RewardedAd rewardedAd;
 
     public RewardPanel(Activity activity, int neededStars, PremiumPanel.RewardCallback rewardCallback) {
         // Built on the application context; the Activity is kept only for the click handler.
@@ -59,18 +67,18 @@ public class RewardPanel extends ConfirmDialog {
         cancelButton.setEnabled(false);
         adSpinner.setVisibility(View.VISIBLE);
 
-        n2.f_2 adRequest = new n2.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Load the rewarded ad and show it once it has loaded
-        e3.b_2.b(activity,
+        RewardedAd.load(activity,
                 BaseScreen.getAdSettings().getAdUnitId(),
-                adRequest, new e3.c_2() {
+                adRequest, new RewardedAdLoadCallback() {
                     // Ignores the reward item and always grants 1000.
-                    private static void grantReward(PremiumPanel.RewardCallback rewardCallback, e3.a_2 rewardItem) {
+                    private static void grantReward(PremiumPanel.RewardCallback rewardCallback, RewardItem rewardItem) {
                         rewardCallback.onRewarded(1000);
                     }
                     @Override
-                    public void a(n2.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Clears rewardedAd, hides the spinner, shows the rewardFail message and
                         // dismisses.
                         rewardedAd = null;
@@ -79,32 +87,32 @@ public class RewardPanel extends ConfirmDialog {
                         dismiss();
                     }
                     @Override
-                    public void b(e3.b_2 ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
-                        rewardedAd.c(new n2.l_2() {
+                        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 rewardedAd = null;
                             }
 
                             @Override
-                            public void c(n2.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Toast.makeText(context, StringResources.get(context,"rewardFail"), Toast.LENGTH_LONG).show();
                                 rewardedAd = null;
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 rewardedAd = null;
                             }
                         });
                         if (rewardedAd != null) {
-                            rewardedAd.d(activity, rewardItem ->
+                            rewardedAd.show(activity, rewardItem ->
                                     grantReward(rewardCallback, rewardItem));
                         } else {
                             Toast.makeText(context, "The rewarded ad wasn't ready yet. Please try later.", Toast.LENGTH_LONG).show();
                         }
-                        // Dismissed on both branches, whether or not d was called.
+                        // Dismissed on both branches, whether or not the ad was shown.
                         adSpinner.setVisibility(View.GONE);
                         dismiss();
                     }

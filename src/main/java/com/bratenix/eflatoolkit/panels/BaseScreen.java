@@ -12,13 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import n2.a_2;
-import n2.c_2;
-import n2.f_2;
-import n2.g_2;
-import n2.i_2;
-import n2.l_2;
-import n2.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import hosting.AdHost;
 
@@ -67,7 +69,7 @@ public abstract class BaseScreen
    * Static: a single loaded interstitial is shared by all screens and cleared once it has been
    * shown or has failed.
    */
-  private static x2.a_2 interstitialAd;
+  private static InterstitialAd interstitialAd;
 
   private boolean keyboardVisible = false;
   private int lastWidth = 0;
@@ -112,7 +114,7 @@ public abstract class BaseScreen
     if (!AppSettings.isPremium() && !noAds && adSettings != null)
     {
       LinearLayout.LayoutParams adsContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-      adsContainerParams.height = g_2.i.b(appContext) + Dimens.toPixels(appContext, 2);
+      adsContainerParams.height = AdSize.BANNER.getHeightInPixels(appContext) + Dimens.toPixels(appContext, 2);
 
       this.adContainer = new RelativeLayout(appContext);
       this.adContainer.setLayoutParams(adsContainerParams);
@@ -150,20 +152,20 @@ public abstract class BaseScreen
   }
 
   /**
-   * The listener is called once. It gets false only from callback e. It gets true from b or c, or
-   * at once when nothing can be shown.
+   * The listener is called once. It gets false only when the ad is shown. It gets true when the ad
+   * is dismissed or fails to show, or at once when nothing can be shown.
    */
   public static void showInterstitial(Activity activity, OnAdDismissedListener listener)
   {
     // adsEnabled is static and starts false, so nothing is shown until setAdsEnabled(true).
     if (interstitialAd != null && adsEnabled)
     {
-      interstitialAd.c(new l_2()
+      interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
       {
         @Override
-        public void b()
+        public void onAdDismissedFullScreenContent()
         {
-          super.b();
+          super.onAdDismissedFullScreenContent();
           // Cleared so the same ad is not shown twice. A new one is loaded only when another
           // screen with ads is constructed.
           interstitialAd = null;
@@ -174,9 +176,9 @@ public abstract class BaseScreen
         }
 
         @Override
-        public void c(a_2 adError)
+        public void onAdFailedToShowFullScreenContent(AdError adError)
         {
-          super.c(adError);
+          super.onAdFailedToShowFullScreenContent(adError);
           interstitialAd = null;
           if (listener != null)
           {
@@ -185,9 +187,9 @@ public abstract class BaseScreen
         }
 
         @Override
-        public void e()
+        public void onAdShowedFullScreenContent()
         {
-          super.e();
+          super.onAdShowedFullScreenContent();
           interstitialAd = null;
           if (listener != null)
           {
@@ -196,7 +198,7 @@ public abstract class BaseScreen
         }
       });
 
-      interstitialAd.e(activity);
+      interstitialAd.show(activity);
     }
     else
     {
@@ -290,24 +292,24 @@ public abstract class BaseScreen
     adViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     adViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-    i_2 adView = new i_2(appContext);
+    AdView adView = new AdView(appContext);
     adView.setAdUnitId(adSettings.getBannerUnitId());
-    adView.setAdSize(g_2.i);
+    adView.setAdSize(AdSize.BANNER);
     adView.setLayoutParams(adViewParams);
 
     adContainer.addView(adView);
 
-    f_2 adRequest = new f_2.a_2()
-            .c();
+    AdRequest adRequest = new AdRequest.Builder()
+            .build();
 
-    adView.b(adRequest);
+    adView.loadAd(adRequest);
 
-    adView.setAdListener(new c_2()
+    adView.setAdListener(new AdListener()
     {
       @Override
-      public void k(m_2 adError)
+      public void onAdFailedToLoad(LoadAdError adError)
       {
-        super.k(adError);
+        super.onAdFailedToLoad(adError);
 
         adContainer.removeAllViews();
 
@@ -325,7 +327,7 @@ public abstract class BaseScreen
           upgradeViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
           upgradeViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
           // Same height as the banner area's ad, so the layout does not jump.
-          upgradeViewParams.height = g_2.i.b(appContext);
+          upgradeViewParams.height = AdSize.BANNER.getHeightInPixels(appContext);
 
           final IconButton adUpgradeView = new IconButton(appContext);
           adUpgradeView.setSymbol(Icon.Crown);
@@ -352,11 +354,11 @@ public abstract class BaseScreen
 
   private void loadInterstitial()
   {
-    x2.a_2.b(this.appContext, adSettings.getInterstitialUnitId(),
-            new f_2.a_2().c(), new x2.b_2()
+    InterstitialAd.load(this.appContext, adSettings.getInterstitialUnitId(),
+            new AdRequest.Builder().build(), new InterstitialAdLoadCallback()
             {
               @Override
-              public void b(x2.a_2 ad)
+              public void onAdLoaded(InterstitialAd ad)
               {
                 // Only the success callback is overridden. On failure the previous static
                 // reference is kept.

@@ -17,13 +17,13 @@ import android.widget.Toast;
 
 import com.android.billingclient.api.e_2;
 
-import e3.a_2;
-import e3.b_2;
-import e3.c_2;
-
-import n2.f_2;
-import n2.l_2;
-import n2.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import symbols.FontLoader;
 import symbols.Icon;
@@ -63,7 +63,7 @@ public class PremiumPanel extends LinearLayout {
     private final Activity activity;
     private final Context context;
     private final RewardCallback callback;
-    private b_2 rewardedAd;
+    private RewardedAd rewardedAd;
     /**
      * 10dp in pixels, the base unit for margins and the divider width.
      */
@@ -378,13 +378,13 @@ public class PremiumPanel extends LinearLayout {
         progress.setVisibility(VISIBLE);
         watchAdButton.setEnabled(false);
 
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The unit id comes from BaseScreen's AdSettings; the callback below updates the rewardedAd field and
         // the spinner.
-        b_2.b(activity, BaseScreen.getAdSettings().getAdUnitId(), adRequest,  new c_2() {
+        RewardedAd.load(activity, BaseScreen.getAdSettings().getAdUnitId(), adRequest,  new RewardedAdLoadCallback() {
             @Override
-            public void a(m_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 rewardedAd = null;
                 progress.setVisibility(GONE);
                 watchAdButton.setEnabled(true);
@@ -392,25 +392,25 @@ public class PremiumPanel extends LinearLayout {
             }
 
             @Override
-            public void b(b_2 ad) {
+            public void onAdLoaded(RewardedAd ad) {
 
                 rewardedAd = ad;
 
                 // The listener is registered before display; each of its callbacks clears
                 // rewardedAd, so a shown ad is not reused.
-                rewardedAd.c(new l_2() {
+                rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         rewardedAd = null;
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         rewardedAd = null;
                     }
 
                     @Override
-                    public void c(n2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Toast.makeText(context, StringResources.get(context,"rewardFail"), Toast.LENGTH_LONG).show();
                         rewardedAd = null;
                     }
@@ -418,7 +418,7 @@ public class PremiumPanel extends LinearLayout {
 
                 // Guards against the listener having already cleared the field.
                 if (rewardedAd != null) {
-                    rewardedAd.d(activity,
+                    rewardedAd.show(activity,
                             rewardItem -> grantReward(rewardItem));
                 } else {
                     Toast.makeText(context, "The rewarded ad wasn't ready yet. Please try later.", Toast.LENGTH_LONG).show();
@@ -430,7 +430,7 @@ public class PremiumPanel extends LinearLayout {
 
             // The rewardItem content is not read; the amount is always 1000, and nothing is
             // granted when no callback was given.
-            private void grantReward(a_2 rewardItem) {
+            private void grantReward(RewardItem rewardItem) {
 
                 if(callback == null) return;
 
