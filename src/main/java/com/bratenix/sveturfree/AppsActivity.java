@@ -53,7 +53,7 @@ public class AppsActivity extends AppCompatActivity
 	//--------------------------------------------
 
 	//set when activity is visible
-	public static boolean O;
+	public static boolean visible;
 
 	//--------------------------------------------
 	// private fields
@@ -237,9 +237,9 @@ public class AppsActivity extends AppCompatActivity
 	{
 		super.onStart();
 
-		// O is true from onStart to onStop. OverlayShowingService reads it and ignores clipboard
+		// visible is true from onStart to onStop. OverlayShowingService reads it and ignores clipboard
 		// changes during that time.
-		O = true;
+		visible = true;
 
 		if (mainView != null)
 			mainView.setAdsEnabled(true);
@@ -250,7 +250,7 @@ public class AppsActivity extends AppCompatActivity
 	{
 		super.onStop();
 
-		O = false;
+		visible = false;
 
 		// Ads stay off while the activity is hidden and come back in onStart.
 		if (mainView != null)

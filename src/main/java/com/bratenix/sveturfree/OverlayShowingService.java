@@ -82,7 +82,7 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
 		public void onPrimaryClipChanged()
 		{
 			// Clipboard changes are ignored while an AppsActivity is on screen.
-			if (AppsActivity.O)
+			if (AppsActivity.visible)
 				return;
 
 			ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

@@ -68,11 +68,11 @@ public class AppsActivityTest {
     public void visibleFlagAndLeavingAPage() {
         ActivityController<AppsActivity> page = Robolectric.buildActivity(AppsActivity.class,
                 new Intent(context, AppsActivity.class).putExtra("pageId", 20)).setup();
-        assertTrue(AppsActivity.O);
+        assertTrue(AppsActivity.visible);
         page.get().onBackPressed();
         assertTrue(page.get().isFinishing());
         page.pause().stop();
-        assertFalse(AppsActivity.O);
+        assertFalse(AppsActivity.visible);
     }
 
     private static Object screen(AppsActivity activity) throws Exception {

@@ -40,7 +40,7 @@ public class OverlayShowingServiceTest {
     public void setUp() throws Exception {
         SearchPanelTest.reset();
         ShadowSettings.setCanDrawOverlays(true);
-        AppsActivity.O = false;
+        AppsActivity.visible = false;
     }
 
     private void copy(String text) {
