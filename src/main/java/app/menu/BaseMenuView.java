@@ -21,7 +21,7 @@ public abstract class BaseMenuView extends ScrollView {
      * Each position is the view id used as a button tag and passed to onMenuItemClick, e.g. 8
      * TEST, 23 SETTINGS, 27 MYWORDLIST. Reordering changes the meaning of every id.
      */
-    public static final String[] phraseTypes = new String[]{"UNKNOWN", "DICTIONARY", "TRANSLATOR", "FAVORITES", "PHRASES", "IRREVERBS", "PHRASALVERBS", "FLASHCARD", "TEST", "DUALGAME", "MATCHING", "WRITING", "WORDFILLING", "TOF", "LISTENTEST", "LISTENWRITE", "SPEAKINGTEST", "PELVILOR", "GAPFILLING", "ALIGNGAME", "TESTRESULTS", "ADDING", "WORDLIST", "SETTINGS", "HISTORIES", "FINDINGW", "DICHISTORIES", "MYWORDLIST", "STATISTICS", "LEARNING", "PHRASEADDING", "EXPORT"};
+    public static final String[] viewNames = new String[]{"UNKNOWN", "DICTIONARY", "TRANSLATOR", "FAVORITES", "PHRASES", "IRREVERBS", "PHRASALVERBS", "FLASHCARD", "TEST", "DUALGAME", "MATCHING", "WRITING", "WORDFILLING", "TOF", "LISTENTEST", "LISTENWRITE", "SPEAKINGTEST", "PELVILOR", "GAPFILLING", "ALIGNGAME", "TESTRESULTS", "ADDING", "WORDLIST", "SETTINGS", "HISTORIES", "FINDINGW", "DICHISTORIES", "MYWORDLIST", "STATISTICS", "LEARNING", "PHRASEADDING", "EXPORT"};
     /**
      * Indexed by menuMode: 0 List, 1 Tile, 2 Flat, 3 Frame, the same order addButton uses.
      */

@@ -50,7 +50,7 @@ public class LearningMenuView extends BaseMenuView {
             container.addView(earnStarsButton);
         }
 
-        // Tags are view ids; phraseTypes holds their names
+        // Tags are view ids; viewNames holds their names
         addButton(IconIds.LESSONS_ICON, StringResources.getString(context, "lessons"), 29);
         addButton(IconIds.IRREGULAR_VERBS_ICON, StringResources.getString(context, "irregularVerbs"), 5);
         addButton(IconIds.PHRASAL_VERBS_ICON, StringResources.getString(context, "phrasalVerbs"), 6);

@@ -13,7 +13,7 @@ public class ListsMenuView extends BaseMenuView {
     public ListsMenuView(Context p_context) {
         super(p_context);
 
-        // Tags are view ids; phraseTypes holds their names
+        // Tags are view ids; viewNames holds their names
         addButton(IconIds.DICTIONARY_ICON, StringResources.getString(context, "title_activity_dictionary"), 1);
         addButton(IconIds.TRANSLATOR_ICON, StringResources.getString(context, "translator"), 2);
         addButton(IconIds.WORD_LISTS_ICON, StringResources.getString(context, "myWordLists"), 27);

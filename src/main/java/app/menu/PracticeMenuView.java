@@ -119,7 +119,7 @@ public class PracticeMenuView extends BaseMenuView {
         // Word filling, find word and gap filling are left out for Chinese and Japanese.
         boolean isChineseOrJapanese = "zh".equals(BaseScreen.current().getLocale().getLanguage()) || "ja".equals(BaseScreen.current().getLocale().getLanguage());
 
-        // Tags are view ids; phraseTypes holds their names
+        // Tags are view ids; viewNames holds their names
         addButton(IconIds.TEST_ICON, StringResources.getString(context, "title_activity_test"), 8);
         // Buttons appear in the grid in the order they are added, not in id order.
         addButton(IconIds.WRITING_TEST_ICON, StringResources.getString(context, "title_activity_writing_test"), 11);
@@ -151,7 +151,7 @@ public class PracticeMenuView extends BaseMenuView {
 
 
     /**
-     * OK opens view id 27, MYWORDLIST in phraseTypes. Any other result, or a missing listener,
+     * OK opens view id 27, MYWORDLIST in viewNames. Any other result, or a missing listener,
      * does nothing.
      */
     private void onAddListConfirmed(ConfirmDialog dialog, ConfirmDialog.DialogResult result) {

@@ -122,7 +122,7 @@ public class AppsActivity extends AppCompatActivity
 		window.setStatusBarColor(AppSettings.getThemeColor());
 
 		// A missing extra means page 1. Ids 19, 22 and any id not listed leave mainView null, and
-		// then no content view is set. pageId also indexes BaseMenuView.phraseTypes in onResume.
+		// then no content view is set. pageId also indexes BaseMenuView.viewNames in onResume.
 		pageId = getIntent().getIntExtra("pageId", 1);
 		switch (pageId)
 		{
@@ -226,8 +226,8 @@ public class AppsActivity extends AppCompatActivity
 		super.onResume();
 
 		Bundle flurryParams = new Bundle();
-		flurryParams.putString(FirebaseAnalytics.Param.SCREEN_NAME, BaseMenuView.phraseTypes[pageId]);
-		flurryParams.putString(FirebaseAnalytics.Param.SCREEN_CLASS, BaseMenuView.phraseTypes[pageId]);
+		flurryParams.putString(FirebaseAnalytics.Param.SCREEN_NAME, BaseMenuView.viewNames[pageId]);
+		flurryParams.putString(FirebaseAnalytics.Param.SCREEN_CLASS, BaseMenuView.viewNames[pageId]);
 
 		analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, flurryParams);
 	}
