@@ -55,7 +55,7 @@ public class MainMenuView extends LinearLayout {
     }
 
     public interface NavigateListener {
-        void onNavigate(int viewMode);
+        void onNavigate(int viewId);
     }
 
     private NavigateListener navigateListener;
@@ -200,29 +200,29 @@ public class MainMenuView extends LinearLayout {
 
             LayoutParams btnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-            FontLoader sygButton = new FontLoader(p_context);
-            sygButton.setSymbol(Icon.Settings);
-            sygButton.setForeground(Color.argb(255, 255, 255, 255));
-            sygButton.setBackground(Color.argb(0, 0, 0, 0));
-            sygButton.setPressedBackground(ColorUtil.blend(AppSettings.primaryColor(), 0.1f));
-            sygButton.setLayoutParams(btnParams);
-            sygButton.setSize(btnsize);
-            sygButton.setOnClickListener(this::onSettingsClick);
+            FontLoader settingsButton = new FontLoader(p_context);
+            settingsButton.setSymbol(Icon.Settings);
+            settingsButton.setForeground(Color.argb(255, 255, 255, 255));
+            settingsButton.setBackground(Color.argb(0, 0, 0, 0));
+            settingsButton.setPressedBackground(ColorUtil.blend(AppSettings.primaryColor(), 0.1f));
+            settingsButton.setLayoutParams(btnParams);
+            settingsButton.setSize(btnsize);
+            settingsButton.setOnClickListener(this::onSettingsClick);
 
             View thirdView;
 
             // Premium state is read once here and the bar is not rebuilt later, so starsView stays
             // null for a bar built as premium.
             if (!AppSettings.isPremium()) {
-                FontLoader fontLoader2 = new FontLoader(p_context);
-                fontLoader2.setSymbol(Icon.MarketBasket);
-                fontLoader2.setForeground(Color.argb(255, 255, 255, 255));
-                fontLoader2.setBackground(Color.argb(0, 0, 0, 0));
-                fontLoader2.setPressedBackground(ColorUtil.blend(AppSettings.primaryColor(), 0.1f));
-                fontLoader2.setLayoutParams(btnParams);
-                fontLoader2.setSize(btnsize);
-                fontLoader2.setOnClickListener(this::onPurchaseClick);
-                addView(fontLoader2);
+                FontLoader purchaseButton = new FontLoader(p_context);
+                purchaseButton.setSymbol(Icon.MarketBasket);
+                purchaseButton.setForeground(Color.argb(255, 255, 255, 255));
+                purchaseButton.setBackground(Color.argb(0, 0, 0, 0));
+                purchaseButton.setPressedBackground(ColorUtil.blend(AppSettings.primaryColor(), 0.1f));
+                purchaseButton.setLayoutParams(btnParams);
+                purchaseButton.setSize(btnsize);
+                purchaseButton.setOnClickListener(this::onPurchaseClick);
+                addView(purchaseButton);
 
                 LayoutParams starsParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 starsParams.gravity = Gravity.CENTER_VERTICAL;
@@ -232,17 +232,17 @@ public class MainMenuView extends LinearLayout {
                 starsView.setMinimumWidth(Dimens.dp(context, 50));
                 thirdView = starsView;
             } else {
-                FontLoader fontLoader3 = new FontLoader(p_context);
-                thirdView = fontLoader3;
-                fontLoader3.setSymbol(Icon.Crown);
-                fontLoader3.setForeground(Color.argb(255, 255, 223, 0));
-                fontLoader3.setBackground(Color.argb(0, 0, 0, 0));
-                fontLoader3.setPressedBackground(ColorUtil.blend(AppSettings.primaryColor(), 0.1f));
-                fontLoader3.setLayoutParams(btnParams);
-                fontLoader3.setSize(btnsize);
+                FontLoader crownButton = new FontLoader(p_context);
+                thirdView = crownButton;
+                crownButton.setSymbol(Icon.Crown);
+                crownButton.setForeground(Color.argb(255, 255, 223, 0));
+                crownButton.setBackground(Color.argb(0, 0, 0, 0));
+                crownButton.setPressedBackground(ColorUtil.blend(AppSettings.primaryColor(), 0.1f));
+                crownButton.setLayoutParams(btnParams);
+                crownButton.setSize(btnsize);
                 // contentLayout is read at click time. At construction it is still null, because
                 // TopBar is built before the content area.
-                fontLoader3.setOnClickListener(view -> {
+                crownButton.setOnClickListener(view -> {
                     ConfirmDialog.showMessage(contentLayout, "Premium", StringResources.getString(p_context, "thanksPremium"));
                 });
             }
@@ -274,7 +274,7 @@ public class MainMenuView extends LinearLayout {
             addView(titleContainer);
 
             // Added last so that settings is the rightmost item.
-            addView(sygButton);
+            addView(settingsButton);
         }
 
         /**
@@ -368,10 +368,10 @@ public class MainMenuView extends LinearLayout {
             learningButton.setForeground(normalColor);
             buttons[1] = learningButton;
 
-            FontLoader teachingButton = new FontLoader(p_context);
-            teachingButton.setSymbol(Icon.Rocket);
-            teachingButton.setForeground(normalColor);
-            buttons[2] = teachingButton;
+            FontLoader practiceButton = new FontLoader(p_context);
+            practiceButton.setSymbol(Icon.Rocket);
+            practiceButton.setForeground(normalColor);
+            buttons[2] = practiceButton;
 
             FontLoader statsButton = new FontLoader(p_context);
             statsButton.setSymbol(Icon.ChartLine);
