@@ -112,12 +112,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
         Random random = new Random();
         // One random value serves as the notification id and as the "Not_ID" extra. Both
         // MainActivity and AddFavoritesReceiver use it to cancel this notification.
-        int randomWord = random.nextInt();
+        int notificationId = random.nextInt();
         Intent intentAc = new Intent(context, MainActivity.class);
         intentAc.putExtra("word", data[0]);
         intentAc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        intentAc.putExtra("Not_ID", randomWord);
+        intentAc.putExtra("Not_ID", notificationId);
         PendingIntent appIntent = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -129,7 +129,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
         // The fields are joined with '|'. The receiver accepts only exactly four parts after
         // splitting on '|'.
         addFavoriteIntent.putExtra("traitem", data[0] + '|' + data[1] + '|' + data[2] + '|' + data[3]);
-        addFavoriteIntent.putExtra("Not_ID", randomWord);
+        addFavoriteIntent.putExtra("Not_ID", notificationId);
         PendingIntent addFavoritePending = PendingIntent.getBroadcast(context, 0, addFavoriteIntent,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -161,7 +161,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
                 .addAction(R.drawable.favorites, StringResources.getString(context, "addFav"), addFavoritePending);
 
 
-        notificationManager.notify(randomWord, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
 
         // The alarm is one-shot, so it is re-armed for tomorrow after each delivery.
