@@ -109,20 +109,20 @@ public class MainActivity extends AppCompatActivity
 				// Page 2 is the fallback. Text under 30 chars is looked up in both language
 				// directions, and a hit in either selects page 1. A 40-char sentence skips the
 				// lookup and goes straight to page 2.
-				int intentId = 2;
+				int pageId = 2;
 
 				//search from the primary language first
 				if (sharedText.length() < 30)
 				{
 					if (SharedRandom.contains(appContext, sharedText, SettingsStore.getInstance(appContext).getPrimaryLanguage(), SettingsStore.getInstance(appContext).getSecondaryLanguage()))
-						intentId = 1;
+						pageId = 1;
 						//if not found, search the other way round
 					else if (SharedRandom.contains(appContext, sharedText, SettingsStore.getInstance(appContext).getSecondaryLanguage(), SettingsStore.getInstance(appContext).getPrimaryLanguage()))
-						intentId = 1;
+						pageId = 1;
 				}
 
 				Intent myIntent = new Intent(getApplicationContext(), AppsActivity.class);
-				myIntent.putExtra("pageId", intentId);
+				myIntent.putExtra("pageId", pageId);
 				myIntent.putExtra("word", sharedText);
 
 				startActivity(myIntent);
