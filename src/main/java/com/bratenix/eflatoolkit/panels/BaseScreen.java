@@ -90,7 +90,7 @@ public abstract class BaseScreen
     }
 
     this.rootLayout = new RelativeLayout(appContext);
-    final RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    final RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     // The 42 dp bottom margin leaves room for the ad host's view, which is added to the root
     // layout below.
     contentLayoutParams.setMargins(0, 0, 0, enableAdBridge ? Dimens.toPixels(appContext, 42) : 0);
@@ -288,7 +288,7 @@ public abstract class BaseScreen
 
   private void loadBanner()
   {
-    final RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(-2, -2);
+    final RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     adViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     adViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
 

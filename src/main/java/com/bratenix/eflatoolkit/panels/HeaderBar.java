@@ -39,7 +39,7 @@ public class HeaderBar extends RelativeLayout
         this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.setBackgroundColor(AppSettings.getThemeColor());
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The back button is a 45 dp square.
@@ -59,8 +59,8 @@ public class HeaderBar extends RelativeLayout
         // size.
         final int buttonSize = layoutParams.width;
 
-        // -1 is MATCH_PARENT. The centre panel spans the full width, minus the margins below.
-        layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        // The centre panel spans the full width, minus the margins below.
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // Side margins equal to the button size keep the centre panel from overlapping either
         // button.
@@ -69,7 +69,7 @@ public class HeaderBar extends RelativeLayout
         this.headerPanel.setLayoutParams(layoutParams);
         this.addView(headerPanel);
 
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.height = layoutParams.width = buttonSize;
