@@ -16,7 +16,7 @@ public class WeightedGrid {
     /**
      * Every row is given this same instance, so all rows get weight 1 and full size.
      */
-    private final LinearLayout.LayoutParams cellParams;
+    private final LinearLayout.LayoutParams rowParams;
     private int rowCount = 1;
     private int columnCount = 1;
 
@@ -27,16 +27,16 @@ public class WeightedGrid {
         container.setOrientation(LinearLayout.VERTICAL);
         container.setWeightSum(rowCount);
 
-        cellParams = new LinearLayout.LayoutParams(
+        rowParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
 
-        cellParams.weight = 1;
+        rowParams.weight = 1;
 
         LinearLayout row = new LinearLayout(context);
         row.setWeightSum(columnCount);
-        row.setLayoutParams(cellParams);
+        row.setLayoutParams(rowParams);
 
         container.addView(row);
     }
@@ -50,23 +50,23 @@ public class WeightedGrid {
      * New params use width 0 so the weight alone sets the width. The margin goes straight to
      * setMargins, so it is in pixels.
      */
-    private void setCellWeight(View child, int weight, int marginDp) {
+    private void setCellWeight(View child, int weight, int margin) {
         if (child.getLayoutParams() != null &&
                 child.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 
             ((LinearLayout.LayoutParams) child.getLayoutParams()).weight = weight;
         } else {
-            LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
-            cp.weight = weight;
-            cp.width = 0;
+            cellParams.weight = weight;
+            cellParams.width = 0;
 
-            cp.setMargins(marginDp,marginDp,marginDp,marginDp);
+            cellParams.setMargins(margin,margin,margin,margin);
 
 
-            child.setLayoutParams(cp);
+            child.setLayoutParams(cellParams);
         }
     }
 
@@ -209,7 +209,7 @@ public class WeightedGrid {
         return rowContainer.getChildAt(index);
     }
 
-    public int getChildCount2(){
+    public int getCellCount(){
         int sum = 0;
 
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -279,11 +279,11 @@ public class WeightedGrid {
         container.setWeightSum(count);
 
         while (count > container.getChildCount()) {
-            LinearLayout r = new LinearLayout(context);
-            r.setWeightSum(columnCount);
-            r.setLayoutParams(cellParams);
+            LinearLayout row = new LinearLayout(context);
+            row.setWeightSum(columnCount);
+            row.setLayoutParams(rowParams);
 
-            container.addView(r);
+            container.addView(row);
         }
     }
 }
