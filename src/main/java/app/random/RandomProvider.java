@@ -7,9 +7,6 @@ public final class RandomProvider extends RandomBase {
 
     @Override
     public Random getRandom() {
-        // Whatever the storage holds is cast to Random, so an object of another type throws
-        // ClassCastException here.
-        Object obj = this.implStorage.get();
-        return (Random) obj;
+        return this.implStorage.get();
     }
 }
