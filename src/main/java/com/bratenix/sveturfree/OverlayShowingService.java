@@ -201,16 +201,16 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
 		bubbleLayout.setOnTouchListener(this);
 
 
-		LinearLayout.LayoutParams ltype = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		ltype.gravity = Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		iconParams.gravity = Gravity.CENTER_VERTICAL;
 
-		ImageButton categoryImageButton = new ImageButton(this);
-		categoryImageButton.setImageResource(R.mipmap.ic_launcher);
-		categoryImageButton.setLayoutParams(ltype);
-		categoryImageButton.setBackgroundColor(0x00000000);
-		categoryImageButton.setClickable(false);
+		ImageButton iconButton = new ImageButton(this);
+		iconButton.setImageResource(R.mipmap.ic_launcher);
+		iconButton.setLayoutParams(iconParams);
+		iconButton.setBackgroundColor(0x00000000);
+		iconButton.setClickable(false);
 
-		bubbleLayout.addView(categoryImageButton);
+		bubbleLayout.addView(iconButton);
 
 		//Add the view to the window.
 		int LAYOUT_FLAG;
