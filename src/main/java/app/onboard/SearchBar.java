@@ -123,7 +123,7 @@ public class SearchBar {
      * default handling.
      */
     private boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 4 && open && backEnabled) { // the back key closes the search bar
+        if (keyCode == KeyEvent.KEYCODE_BACK && open && backEnabled) { // the back key closes the search bar
             hide();
             return true;
         }
