@@ -399,15 +399,15 @@ public class SetupDialog extends BasePanel {
             layoutParams.setMargins(gap,0, gap,0);
 
             // Flag Image
-            ImageView gapLayout = new ImageView(SetupDialog.this.context);
-            gapLayout.setLayoutParams(layoutParams);
+            ImageView flagImage = new ImageView(SetupDialog.this.context);
+            flagImage.setLayoutParams(layoutParams);
             // The flag image goes in as the button's second child.
-            languageButton.addView(gapLayout, 1);
+            languageButton.addView(flagImage, 1);
 
             // Properties
-            gapLayout.setImageResource(LanguageSelector.getInstance().getCurrent().getFlagResource());
+            flagImage.setImageResource(LanguageSelector.getInstance().getCurrent().getFlagResource());
             languageButton.setText(LanguageSelector.getInstance().getCurrent().getName());
-            languageButton.setOnClickListener(view -> onLanguageClick(gapLayout, languageButton, view));
+            languageButton.setOnClickListener(view -> onLanguageClick(flagImage, languageButton, view));
             // The elevation is half the 10dp gap, i.e. 5dp in pixels.
             languageButton.setElevation(gap / 2f);
             addView(languageButton);
@@ -494,10 +494,10 @@ public class SetupDialog extends BasePanel {
             // Font size 16 gives progress 6. The cast drops any fractional part of the size.
             slider.setProgress((int) AppSettings.getFontSize() - 10);
             slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only user drags are saved; programmatic progress changes are ignored.
-                    if (b) {
-                        AppSettings.setFontSize(i + 10);
+                    if (fromUser) {
+                        AppSettings.setFontSize(progress + 10);
                         label.setTextSize(AppSettings.getFontSize());
                     }
                 }
