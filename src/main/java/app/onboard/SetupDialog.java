@@ -49,13 +49,13 @@ public class SetupDialog extends BasePanel {
     /**
      * Index of the last step. Steps 0 to 2 are settings pages, and step 3 shows the loading page.
      */
-    private final int pageCount = 3;
+    private final int lastStep = 3;
 
     private int step = 0;
     /**
      * Set only by onDone; finishSetup will not close the panel while it is false.
      */
-    private boolean setupShown = false;
+    private boolean importDone = false;
 
     private StepPage currentPage;
 
@@ -147,7 +147,7 @@ public class SetupDialog extends BasePanel {
         updatePage();
 
         // Set up listener
-        doneListener = setupShown -> onDone(setupShown);
+        doneListener = saved -> onDone(saved);
     }
 
     /**
@@ -219,7 +219,7 @@ public class SetupDialog extends BasePanel {
     private void finishSetup(){
 
         // Make sure we are done with setup
-        if(!setupShown) return;
+        if(!importDone) return;
 
         // Remember that setup was shown
         AppSettings.putBoolean("isSetupDialogShowedBefore", true);
@@ -256,7 +256,7 @@ public class SetupDialog extends BasePanel {
     }
 
     private void goForward(IconButton previousButton, View sender){
-        if(step <= pageCount) {
+        if(step <= lastStep) {
             step++;
             updatePage();
         }
@@ -266,12 +266,12 @@ public class SetupDialog extends BasePanel {
     /**
      * The import that the last step (the loading page) starts has ended: the panel closes.
      */
-    private void onDone(Boolean shown){
+    private void onDone(Boolean saved){
         // Set flag
-        setupShown = true;
+        importDone = true;
 
         // Close if on the last step
-        if(step == pageCount)
+        if(step == lastStep)
             finishSetup();
     }
 
@@ -512,7 +512,7 @@ public class SetupDialog extends BasePanel {
     private class LoadingPage extends StepPage {
 
         private LoadingPage(Context context) {
-            // Order 3 equals pageCount. This page stays until the done listener fires.
+            // Order 3 equals lastStep. This page stays until the done listener fires.
             super(context, 3);
 
             // Title
