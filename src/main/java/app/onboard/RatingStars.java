@@ -162,7 +162,7 @@ public class RatingStars extends LinearLayout {
          * over 200ms. From 300ms it moves 50dp downward over 500ms, and it fades out from 600ms to
          * 800ms.
          */
-        private AnimatorSet createEnterAnimation(){
+        private AnimatorSet createLossAnimation(){
 
             // Fade in
             ObjectAnimator fadeIn = ObjectAnimator.ofFloat(deltaLabel, "alpha", 0f, 1.0f);
@@ -177,9 +177,9 @@ public class RatingStars extends LinearLayout {
             scaleInY.setDuration(200);
 
             // Translate
-            ObjectAnimator moveUp = ObjectAnimator.ofFloat(deltaLabel, "translationY", 0f, Dimens.dpToPx(context, 50));
-            moveUp.setStartDelay(300);
-            moveUp.setDuration(500);
+            ObjectAnimator moveDown = ObjectAnimator.ofFloat(deltaLabel, "translationY", 0f, Dimens.dpToPx(context, 50));
+            moveDown.setStartDelay(300);
+            moveDown.setDuration(500);
 
             // Fade out
             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(deltaLabel, "alpha", 1.0f, 0f);
@@ -188,7 +188,7 @@ public class RatingStars extends LinearLayout {
 
             // Set Animation
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(fadeIn, scaleInX, scaleInY, moveUp, fadeOut);
+            animatorSet.playTogether(fadeIn, scaleInX, scaleInY, moveDown, fadeOut);
             // This delay applies to the whole set, so the sequence ends about 1100ms after start.
             animatorSet.setStartDelay(300);
 
@@ -200,7 +200,7 @@ public class RatingStars extends LinearLayout {
          * while fading in. It then shrinks and fades out between 600ms and 800ms, after the same
          * 300ms set delay.
          */
-        private AnimatorSet createExitAnimation(){
+        private AnimatorSet createGainAnimation(){
 
             // Move down
             ObjectAnimator moveDown = ObjectAnimator.ofFloat(deltaLabel, "translationY", -Dimens.dpToPx(context, 50), 0f);
@@ -211,14 +211,14 @@ public class RatingStars extends LinearLayout {
             fadeIn.setDuration(200);
 
             // Scale out X
-            ObjectAnimator scaleInX = ObjectAnimator.ofFloat(deltaLabel, "scaleX", 1f, 0f);
-            scaleInX.setStartDelay(600);
-            scaleInX.setDuration(200);
+            ObjectAnimator scaleOutX = ObjectAnimator.ofFloat(deltaLabel, "scaleX", 1f, 0f);
+            scaleOutX.setStartDelay(600);
+            scaleOutX.setDuration(200);
 
             // Scale out Y
-            ObjectAnimator scaleInY = ObjectAnimator.ofFloat(deltaLabel, "scaleY", 1f, 0f);
-            scaleInY.setStartDelay(600);
-            scaleInY.setDuration(200);
+            ObjectAnimator scaleOutY = ObjectAnimator.ofFloat(deltaLabel, "scaleY", 1f, 0f);
+            scaleOutY.setStartDelay(600);
+            scaleOutY.setDuration(200);
 
             // Fade out
             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(deltaLabel, "alpha", 1.0f, 0f);
@@ -227,7 +227,7 @@ public class RatingStars extends LinearLayout {
 
             // Set Animation
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(moveDown, fadeIn, scaleInX, scaleInY, fadeOut);
+            animatorSet.playTogether(moveDown, fadeIn, scaleOutX, scaleOutY, fadeOut);
             animatorSet.setStartDelay(300);
 
             return animatorSet;
@@ -239,7 +239,7 @@ public class RatingStars extends LinearLayout {
 
             // Positive deltas use the drop-in sequence; zero and negative deltas use the enter
             // sequence.
-            var animatorSet = delta > 0 ? createExitAnimation() : createEnterAnimation();
+            var animatorSet = delta > 0 ? createGainAnimation() : createLossAnimation();
             var listener = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) { }
