@@ -44,10 +44,10 @@ public class FilterPanel extends BasePanel {
         public int getItemIndex() { return itemIndex; }
 
         /**
-         * Compares all three indices; obj must not be null.
+         * Compares all three indices; other must not be null.
          */
-        public boolean sameAs(Selection obj) {
-            return groupIndex == obj.groupIndex && pageIndex == obj.pageIndex && itemIndex == obj.itemIndex;
+        public boolean sameAs(Selection other) {
+            return groupIndex == other.groupIndex && pageIndex == other.pageIndex && itemIndex == other.itemIndex;
         }
         public void setPageIndex(int pageIndex) { this.pageIndex = pageIndex; }
         public void setGroupIndex(int groupIndex) { this.groupIndex = groupIndex; }
@@ -104,8 +104,7 @@ public class FilterPanel extends BasePanel {
             this.addView(titleLabel);
 
             final int btnCount = 3;
-            final FilterRow row = this;
-            final View.OnClickListener listener = row::onItemClick;
+            final View.OnClickListener clickListener = this::onItemClick;
 
             LayoutParams btnParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             btnParams.gravity = Gravity.CENTER_VERTICAL;
@@ -135,7 +134,7 @@ public class FilterPanel extends BasePanel {
                     btn.setTypeface(FontLoader.load(context));
                     // options are tagged -1, 0 and 1
                     btn.setTag(i - 1);
-                    btn.setOnClickListener(listener);
+                    btn.setOnClickListener(clickListener);
                     btn.setTextSize(29);
                 }
                 this.addView(btn);
