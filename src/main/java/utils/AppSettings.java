@@ -218,20 +218,12 @@ public class AppSettings {
         return 3;
     }
 
-    public static int getQuestionLimit() { return getOptionCount(); }
-    public static int getQuizLength() { return getOptionCount(); }
-
     /**
      * Words asked this many times or more are left out when a word to ask is picked.
      */
     public static int getAskLimit() {
         return 3;
     }
-
-    public static int getAskMode() { return getAskLimit(); }
-    public static int getTestMode() { return getAskLimit(); }
-    public static int getTrainingMode() { return getAskLimit(); }
-    public static int getQuestionOrder() { return getAskLimit(); }
 
     /**
      * Falling-words speed: each level is 10 % faster.
@@ -251,8 +243,6 @@ public class AppSettings {
     public static void setSpeechRate(float rate) {
         putFloat("speechRate", rate);
     }
-
-    public static float getMinRatio() { return getSpeechRate(); }
 
     //endregion
 

@@ -186,7 +186,7 @@ public class SpeakingQuizView extends BaseTestPanel {
         while(exhaustionCount < 3) {
             pick = trainer.pickRandom(WordListStore.getInstance().getSelectedList().getId(),
                     WordListStore.getInstance().isMemorizedTest(),
-                    AppSettings.getTestMode());
+                    AppSettings.getAskLimit());
 
             if (pick == null) {
                 exhaustionCount++;

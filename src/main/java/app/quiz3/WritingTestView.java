@@ -97,7 +97,7 @@ public class WritingTestView extends BaseTestPanel
             item = trainer.pickItem(WordListStore.getInstance()
                             .getSelectedList().getId(),
                     WordListStore.getInstance().isMemorizedTest(),
-                    AppSettings.getTrainingMode());
+                    AppSettings.getAskLimit());
 
             if (item != null)
             {

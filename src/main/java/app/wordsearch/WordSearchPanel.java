@@ -284,7 +284,7 @@ public class WordSearchPanel extends BaseScreen
         // Asks for 24 candidates; the board keeps at most 10 after filtering.
         gridPanel.loadEntries(store.getRandomItemsToAsk(24,
                 WordListStore.getInstance().getCurrentList().getId(),
-                WordListStore.getInstance().isPracticeMode(), AppSettings.getAskMode()),
+                WordListStore.getInstance().isPracticeMode(), AppSettings.getAskLimit()),
                 getLanguagePair().getLearningLanguage().getCode());
     }
 

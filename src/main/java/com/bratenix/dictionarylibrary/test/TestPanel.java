@@ -71,7 +71,7 @@ public class TestPanel extends BaseTestPanel {
                 BaseScreen.getAdSettings().getLanguage2().getCode(),
                 WordListStore.getInstance().getSelectedList().getListId(),
                 WordListStore.getInstance().isMemorizedTest(),
-                AppSettings.getQuestionLimit()
+                AppSettings.getOptionCount()
         );
 
         // Each new question starts with zero points.

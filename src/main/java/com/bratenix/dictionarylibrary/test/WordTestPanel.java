@@ -81,8 +81,8 @@ public class WordTestPanel extends BaseTestPanel {
     private void showAnswerDialog(boolean exactMode){
         if (this.questionView.getQuestionItem() != null) {
             String code = BaseScreen.current().getLanguage().getCode();
-            // Exact mode uses a fixed 0.4 ratio; otherwise the user's minimum ratio applies.
-            float ratio = exactMode ? 0.4F : AppSettings.getMinRatio();
+            // Exact mode uses a fixed 0.4 rate; otherwise the user's speech rate applies.
+            float ratio = exactMode ? 0.4F : AppSettings.getSpeechRate();
 
             SpeechRequest request = SpeechRequest.create(
                     this.questionView.getQuestionItem().getQuestion(), code, ratio);
@@ -101,7 +101,7 @@ public class WordTestPanel extends BaseTestPanel {
                 BaseScreen.current().getNativeLanguage().getCode(),
                 WordListStore.getInstance().getSelectedList().getId(),
                 WordListStore.getInstance().isMemorizedTest(),
-                AppSettings.getQuizLength());
+                AppSettings.getOptionCount());
         // Each word question is worth 2 points.
         item.setPoints(2);
         item.setQuestionType(2);

@@ -63,7 +63,7 @@ public class WritingQuizPanel extends BaseTestPanel {
         TrainingItem item = null;
         for (int i = 0; i < 3; i++) {
             item = trainer.getRandomItem(WordListStore.getInstance().getSelectedList().getId(), WordListStore.getInstance().isMemorizedTest(),
-                    AppSettings.getQuestionOrder());
+                    AppSettings.getAskLimit());
             // A null pick still uses up one of the three tries. If every try returns null, the
             // method returns null.
             if (item != null) {
