@@ -129,10 +129,10 @@ public class RatingStars extends LinearLayout {
             container.addView(stars);
 
             // Label Gradient Drawable
-            GradientDrawable gradientDrawable2 = new GradientDrawable();
-            gradientDrawable2.setShape(GradientDrawable.OVAL);
+            GradientDrawable deltaBackground = new GradientDrawable();
+            deltaBackground.setShape(GradientDrawable.OVAL);
             // Red for a loss, green for a gain or zero.
-            gradientDrawable2.setColor(delta < 0 ? Color.argb(0xFF,0xDC,0x00,0) : Color.argb(0xFF,0,0xBE,0x0A));
+            deltaBackground.setColor(delta < 0 ? Color.argb(0xFF,0xDC,0x00,0) : Color.argb(0xFF,0,0xBE,0x0A));
 
             // Layout params
             layoutParams = new RelativeLayout.LayoutParams(
@@ -143,7 +143,7 @@ public class RatingStars extends LinearLayout {
             deltaLabel = new TextView(context);
             deltaLabel.setTextSize(23);
             deltaLabel.setTextColor(Color.argb(0xFF, 0xFF,0xFF,0xFF));
-            deltaLabel.setBackground(gradientDrawable2);
+            deltaLabel.setBackground(deltaBackground);
             deltaLabel.setLayoutParams(layoutParams);
             // Positive values get an explicit "+", as in "+3"; negative values already carry "-".
             deltaLabel.setText(delta > 0 ? "+" + delta : String.valueOf(delta));
