@@ -237,7 +237,7 @@ public class RatingStars extends LinearLayout {
         public void show(View anchor) {
             super.show(anchor);
 
-            // Positive deltas use the drop-in sequence; zero and negative deltas use the enter
+            // Positive deltas use the drop-in sequence; zero and negative deltas use the loss
             // sequence.
             var animatorSet = delta > 0 ? createGainAnimation() : createLossAnimation();
             var listener = new Animator.AnimatorListener() {
