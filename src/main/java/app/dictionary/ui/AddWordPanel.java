@@ -252,7 +252,7 @@ public class AddWordPanel extends BaseScreen {
         word.setTarget(this.targetInput.getText() != null ? this.targetInput.getText().toString().trim() : "");
         word.setSourceCode(sourceCode);
         word.setTargetCode(targetCode);
-        word.setWordId(wordSpinner.getSelected().getId());
+        word.setListId(wordSpinner.getSelected().getId());
         if (word.getSource().isEmpty() || word.getTarget().isEmpty()) {
             ConfirmDialog.showMessage(
                     getRootView(),

@@ -1,7 +1,7 @@
 package app.dictionary.ui;
 
 /**
- * One phrase pair of a list. wordId holds the id of the list the pair belongs to.
+ * One phrase pair of a list. listId holds the id of the list the pair belongs to.
  */
 public class Word {
 
@@ -10,7 +10,7 @@ public class Word {
     private String target;
     private String sourceCode;
     private String targetCode;
-    private int wordId;
+    private int listId;
     private boolean known;
     private boolean bookmark;
 
@@ -34,8 +34,8 @@ public class Word {
         return targetCode;
     }
 
-    public int getWordId() {
-        return wordId;
+    public int getListId() {
+        return listId;
     }
 
     public boolean isKnown() {
@@ -66,8 +66,8 @@ public class Word {
         this.targetCode = targetCode;
     }
 
-    public void setWordId(int wordId) {
-        this.wordId = wordId;
+    public void setListId(int listId) {
+        this.listId = listId;
     }
 
     void setKnown(boolean known) {

@@ -163,7 +163,7 @@ public class WordRepository extends SQLiteOpenHelper {
             word.setTarget(cursor.getString(2));
             word.setSourceCode(cursor.getString(3));
             word.setTargetCode(cursor.getString(4));
-            word.setWordId(cursor.getInt(5));
+            word.setListId(cursor.getInt(5));
             word.setKnown(cursor.getInt(6) == 1);
             word.setBookmark(cursor.getInt(7) == 1);
             result.add(word);
@@ -178,7 +178,7 @@ public class WordRepository extends SQLiteOpenHelper {
         values.put("target", word.getTarget());
         values.put("sourceCode", word.getSourceCode());
         values.put("targetCode", word.getTargetCode());
-        values.put("listId", word.getWordId());
+        values.put("listId", word.getListId());
         values.put("known", word.isKnown() ? 1 : 0);
         values.put("bookmark", word.hasBookmark() ? 1 : 0);
         getWritableDatabase().insert("words", null, values);
