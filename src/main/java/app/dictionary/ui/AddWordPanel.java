@@ -46,7 +46,7 @@ import w0.ErrorLogger;
 public class AddWordPanel extends BaseScreen {
 
     // Id of the list to preselect when this page opens, -1 for none
-    public static int preselectedIndex = -1;
+    public static int preselectedListId = -1;
     // Set after a save so the word list page reloads its words
     public static boolean wordSaved = false;
 
@@ -115,10 +115,10 @@ public class AddWordPanel extends BaseScreen {
             }
         });
         wordSpinner.loadItemsForAdding();
-        // preselectedIndex is a list id, not a position. It is not reset here, so the last value
-        // set by the word list screen stays in effect.
-        if (preselectedIndex > -1) {
-            wordSpinner.selectById(preselectedIndex);
+        // preselectedListId is not reset here, so the last value set by the word list screen stays
+        // in effect.
+        if (preselectedListId > -1) {
+            wordSpinner.selectById(preselectedListId);
         }
         form.addView(wordSpinner);
 

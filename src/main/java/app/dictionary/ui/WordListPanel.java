@@ -382,7 +382,7 @@ public class WordListPanel extends BaseScreen {
                 break;
             case "adding":
                 // Handed over through a static field; -1 when no list is selected.
-                AddWordPanel.preselectedIndex = wordSpinner.getSelected() != null ? wordSpinner.getSelected().getId() : -1;
+                AddWordPanel.preselectedListId = wordSpinner.getSelected() != null ? wordSpinner.getSelected().getId() : -1;
 
                 Intent intent = new Intent(appContext, activity.getClass());
                 intent.putExtra("pageId", 30);

@@ -77,7 +77,7 @@ public class PhrasesTest {
 
         Pages.action(activity, "adding");
         assertEquals(30, shadowOf(activity).getNextStartedActivity().getIntExtra("pageId", 0));
-        assertEquals(greetings.getId(), AddWordPanel.preselectedIndex);
+        assertEquals(greetings.getId(), AddWordPanel.preselectedListId);
     }
 
     @Test
@@ -89,7 +89,7 @@ public class PhrasesTest {
         });
         Pages.waitFor(() -> done[0]);
         WordItem travel = WordRepository.getInstance(context).getLists().get(1);
-        AddWordPanel.preselectedIndex = travel.getId();
+        AddWordPanel.preselectedListId = travel.getId();
         StarScores.add(110);
 
         View root = Pages.root(Pages.open(30));
