@@ -115,7 +115,7 @@ public class WordListPanel extends BaseScreen {
     private final Language sourceLanguage;
     private final Language targetLanguage;
     private FilterPanel filterPopup;
-    private SpeechPlayer dialog;
+    private SpeechPlayer speechPlayer;
     private FilterPanel.Selection filterState;
 
     public WordListPanel(Activity activity) {
@@ -179,22 +179,22 @@ public class WordListPanel extends BaseScreen {
         wordListLayout.weight = 1;
         wordList = new WordListView(appContext, new WordAdapter.WordAdapterListener() {
 
-            // Registered only after dialog is created, so dialog is non-null here. When speech
+            // Registered only after speechPlayer is created, so it is non-null here. When speech
             // fails it stops the player if it is still speaking.
             private void onSpeechFinished(boolean isOk) {
-                if (!isOk && dialog.isSpeaking() && dialog.getPlayer() != null) {
-                    dialog.getPlayer().stop();
+                if (!isOk && speechPlayer.isSpeaking() && speechPlayer.getPlayer() != null) {
+                    speechPlayer.getPlayer().stop();
                 }
             }
 
             @Override
             public void onWordClick(WordAdapter.WordSelection word) {
                 // One SpeechPlayer is created on the first click and reused after that.
-                if (dialog == null) {
-                    dialog = new SpeechPlayer(activity);
-                    dialog.setStopListener(this::onSpeechFinished);
+                if (speechPlayer == null) {
+                    speechPlayer = new SpeechPlayer(activity);
+                    speechPlayer.setStopListener(this::onSpeechFinished);
                 }
-                dialog.speak(getRootView(), word);
+                speechPlayer.speak(getRootView(), word);
             }
 
             @Override
