@@ -296,12 +296,12 @@ public class WordListPanel extends BaseScreen {
      */
     private ConfirmDialog createInstallDialog() {
         int padding = Dimens.toPx(appContext, 10);
-        ConfirmDialog d = new ConfirmDialog(appContext);
-        d.setTitle(StringResources.get(appContext, "dbInsTitle"));
-        d.setMessage(StringResources.get(appContext, "dbInsMess"));
-        d.setCancelable(false);
-        d.setCanceledOnTouchOutside(false);
-        d.setShowNegative(false);
+        ConfirmDialog dialog = new ConfirmDialog(appContext);
+        dialog.setTitle(StringResources.get(appContext, "dbInsTitle"));
+        dialog.setMessage(StringResources.get(appContext, "dbInsMess"));
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setShowNegative(false);
 
         LinearLayout.LayoutParams percentLayout = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         percentLayout.height = padding * 2;
@@ -312,8 +312,8 @@ public class WordListPanel extends BaseScreen {
         percentView.setBackColor(Color.argb(255, 180, 180, 180));
         percentView.setTextColor(Color.argb(255, 30, 30, 30));
         percentView.setLayoutParams(percentLayout);
-        d.getContentLayout().addView(percentView);
-        return d;
+        dialog.getContentLayout().addView(percentView);
+        return dialog;
     }
 
     /**
