@@ -102,7 +102,7 @@ public class AddWordPanel extends BaseScreen {
         wordSpinner.setLayoutParams(listLayout);
         wordSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (view instanceof TextView) {
                     TextView text = ((TextView) view);
                     text.setTextColor(Color.argb(255, 10, 10, 10));

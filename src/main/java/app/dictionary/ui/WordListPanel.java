@@ -138,7 +138,7 @@ public class WordListPanel extends BaseScreen {
         // Each selection reloads words for the chosen list.
         wordSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 reloadWords();
                 if (view instanceof TextView) {
                     TextView text = ((TextView) view);
