@@ -419,7 +419,7 @@ public class WordListPanel extends BaseScreen {
             if (filterRow.getChildAt(idx) instanceof WordRowView) {
                 WordRowView btn = ((WordRowView) filterRow.getChildAt(idx));
                 btn.setIsSelected(
-                    ((WordRowView) filterRow.getChildAt(idx)).selected == (filterState.getItemIndex() == 1)
+                    btn.selected == (filterState.getItemIndex() == 1)
                 );
             }
         }
