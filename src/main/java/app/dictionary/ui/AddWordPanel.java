@@ -163,7 +163,7 @@ public class AddWordPanel extends BaseScreen {
         clearButton.setPressedForeground(Color.argb(180, 10, 10, 10));
         clearButton.setVisibility(View.INVISIBLE);
         // Clears the source field and returns focus to it.
-        clearButton.setOnClickListener(this::onBackClick);
+        clearButton.setOnClickListener(this::onClearSourceClick);
         sourceFrame.addView(clearButton);
 
         RelativeLayout.LayoutParams startIconLayout = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
@@ -331,7 +331,7 @@ public class AddWordPanel extends BaseScreen {
         return true;
     }
 
-    private void onBackClick(View view) {
+    private void onClearSourceClick(View view) {
         this.sourceInput.setText("");
         focusAndShowKeyboard(sourceInput);
     }
