@@ -362,7 +362,7 @@ public class SearchPanel extends BaseScreen {
             flagIcon.setLayoutParams(iconLayout);
             flagIcon.setClickable(true);
             // Tapping the flag swaps the search direction.
-            flagIcon.setOnClickListener(this::onClearClick);
+            flagIcon.setOnClickListener(this::onFlagClick);
             searchBar.addView(flagIcon);
         }
 
@@ -650,7 +650,7 @@ public class SearchPanel extends BaseScreen {
         return false;
     }
 
-    private void onClearClick(View v) {
+    private void onFlagClick(View v) {
         languages.swap();
     }
 
