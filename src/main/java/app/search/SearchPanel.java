@@ -155,7 +155,7 @@ public class SearchPanel extends BaseScreen {
                     // moment.
                     if(speechInput == null) {
                         speechInput = new VoiceInputDialog(activity, languages.getSource(), languages.getTarget());
-                        speechInput.setOnResultListener((lang1, lang2) -> onSpeechResult(lang1, lang2));
+                        speechInput.setOnResultListener((text, lang) -> onSpeechResult(text, lang));
                     }
                     // The box is cleared so the spoken result replaces any typed text.
                     searchBox.setText("");
