@@ -592,7 +592,7 @@ public class SearchPanel extends BaseScreen {
                     if(irregularListenerSet == false) {
                         irregularListenerSet = true;
                         IrregularVerbView.setOnIrregularVerbViewAction(
-                                (text, type, en) -> onIrregularVerbAction(text, type, en));
+                                (text, action, english) -> onIrregularVerbAction(text, action, english));
                     }
                 }
             }
@@ -605,7 +605,7 @@ public class SearchPanel extends BaseScreen {
                     // The flag limits this to the first declension found by this panel instance.
                     if(germanListenerSet == false) {
                         germanListenerSet = true;
-                        declension.setOnTouchAction((text, type) -> onGermanAction(text, type));
+                        declension.setOnTouchAction((text, action) -> onGermanAction(text, action));
                     }
                 }
             }
