@@ -141,7 +141,7 @@ public class SearchPanel extends BaseScreen {
                 languages.swap();
             } else if(actionTag.equals("speech")) {
                 // Check microphone permission
-                if(Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     if(ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
                         ConfirmDialog.showMessage(
                                 getBodyPanel(),
@@ -203,7 +203,7 @@ public class SearchPanel extends BaseScreen {
                 if(flagIcon != null) flagIcon.setImageResource(searchSource.getFlagResource());
                 // setImeHintLocales needs API 24. The input is restarted so an open keyboard picks
                 // up the new hint locales.
-                if(Build.VERSION.SDK_INT > 23) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     searchBox.setImeHintLocales(new LocaleList(searchSource.getLocale(), searchTarget.getLocale()));
                     InputMethodManager imm = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.restartInput(searchBox);
