@@ -61,17 +61,17 @@ public class WordListPanel extends BaseScreen {
         directionPicker.setLayoutParams(directionPickerLP);
         directionPicker.setDirectionChangedListener(new LanguageChangeListener() {
             @Override
-            public void onLanguagesChanged(Language newFromLanguage, Language newFromToLanguage) {
+            public void onLanguagesChanged(Language newFromLanguage, Language newToLanguage) {
                 // Each direction change reloads from the database for the new from-language code
                 // and replaces the adapter, which drops any search filter. It also re-enables
                 // copyAll.
                 ArrayList<DictionaryEntry> entries;
                 if(mode == -1) {
                     entries = FavoritesDatabase.getInstance(appContext).loadEntries(directionPicker.getFromLanguage().getCode(), AppSettings.isSortByWord());
-                    entryList.setEntries(entries, newFromLanguage.getLocale(), newFromToLanguage.getLocale());
+                    entryList.setEntries(entries, newFromLanguage.getLocale(), newToLanguage.getLocale());
                 } else {
                     entries = HistoryDatabase.getInstance(appContext).loadEntries(directionPicker.getFromLanguage().getCode());
-                    entryList.setEntries(entries, newFromLanguage.getLocale(), newFromToLanguage.getLocale());
+                    entryList.setEntries(entries, newFromLanguage.getLocale(), newToLanguage.getLocale());
                 }
 
                 ToolbarButton copyButton = getAdHost().findButton("copyAll");
