@@ -101,7 +101,7 @@ public class WordListPanel extends BaseScreen {
             this.getAdHost().addMenuItem(Icon.Copy, "Copy All Favorites", "copyAll");
             this.getAdHost().addMenuItem(AppSettings.isSortByWord() ? Icon.Sort91 : Icon.SortAZ, StringResources.get(appContext, "sortFavs"), "sort");
         }
-        this.getAdHost().setOnActionListener((l, s) -> onToolbarAction(l, s));
+        this.getAdHost().setOnActionListener((button, action) -> onToolbarAction(button, action));
 
         FontLoader clearButton = new FontLoader(appContext);
         clearButton.setSymbol(Icon.TrashBold);
