@@ -32,14 +32,14 @@ public class EntryAdapter extends ArrayAdapter<DictionaryEntry> {
     private final EntryFilter entryFilter = new EntryFilter();
     private String lastFilter;
     private final EntryClickListener clickListener;
-    private final boolean favoritesMode;
+    private final boolean removable;
     private final int mode;
 
     public interface EntryClickListener {
         void onEntryClick(DictionaryEntry entry);
     }
 
-    EntryAdapter(Context context, ArrayList<DictionaryEntry> entries, Locale fromLocale, Locale toLocale, EntryClickListener clickListener, boolean favoritesMode, int mode) {
+    EntryAdapter(Context context, ArrayList<DictionaryEntry> entries, Locale fromLocale, Locale toLocale, EntryClickListener clickListener, boolean removable, int mode) {
         // ArrayAdapter displays and mutates this same list, so clear and addAll below change
         // entries. allEntries is the untouched snapshot used for resets and fresh searches.
         super(context, android.R.layout.simple_list_item_1, entries);
@@ -52,7 +52,7 @@ public class EntryAdapter extends ArrayAdapter<DictionaryEntry> {
         this.fromLocale = fromLocale;
         this.toLocale = toLocale;
         this.clickListener = clickListener;
-        this.favoritesMode = favoritesMode;
+        this.removable = removable;
         this.mode = mode;
     }
 
@@ -65,7 +65,7 @@ public class EntryAdapter extends ArrayAdapter<DictionaryEntry> {
     public View getView(int position, View view, ViewGroup parent) {
         EntryItemView itemView;
         if (view == null) {
-            itemView = new EntryItemView(context, clickListener, favoritesMode, mode);
+            itemView = new EntryItemView(context, clickListener, removable, mode);
         } else {
             itemView = (EntryItemView) view;
         }

@@ -10,20 +10,20 @@ import app.onboard.EmptyListPanel;
 
 public class EntryListView extends ListView {
     private final Context context;
-    private final EntryAdapter.EntryClickListener onItemTapped;
+    private final EntryAdapter.EntryClickListener clickListener;
     /**
      * Passed to EntryAdapter as the rows' removable flag.
      */
-    private final boolean favoritesMode;
+    private final boolean removable;
     private final int mode;
     private EmptyListPanel emptyListPanel;
 
-    public EntryListView(Context context, EntryAdapter.EntryClickListener onItemTapped, boolean favoritesMode, int mode) {
+    public EntryListView(Context context, EntryAdapter.EntryClickListener clickListener, boolean removable, int mode) {
         super(context);
 
         this.context = context;
-        this.onItemTapped = onItemTapped;
-        this.favoritesMode = favoritesMode;
+        this.clickListener = clickListener;
+        this.removable = removable;
         this.mode = mode;
 
         this.setDividerHeight(0);
@@ -42,11 +42,11 @@ public class EntryListView extends ListView {
 
     public void setEntries(ArrayList<DictionaryEntry> entries, Locale fromLocale, Locale toLocale) {
         // Creating a new adapter on each call drops any active filter and its last search text.
-        this.setAdapter(new EntryAdapter(context, entries, fromLocale, toLocale, onItemTapped, favoritesMode, mode));
+        this.setAdapter(new EntryAdapter(context, entries, fromLocale, toLocale, clickListener, removable, mode));
 
-        // The empty-list panel is managed only outside favorites mode. It is created once and
+        // The empty-list panel is managed only when rows are not removable. It is created once and
         // reused.
-        if(!favoritesMode) {
+        if(!removable) {
             if (entries.size() == 0) {
                 if(emptyListPanel == null) {
                     emptyListPanel = new EmptyListPanel(context);

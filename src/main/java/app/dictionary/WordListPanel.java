@@ -86,7 +86,7 @@ public class WordListPanel extends BaseScreen {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        // favoritesMode is false in both modes, so rows are never removable here and the
+        // The removable flag is false in both modes, so rows are never removable here and the
         // empty-list panel shows for either list. Only mode -1 rows get an action button, which
         // calls removeFavorite.
         entryList = new EntryListView(appContext, this::removeFavorite, false, mode);
