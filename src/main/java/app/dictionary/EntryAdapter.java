@@ -197,21 +197,21 @@ public class EntryAdapter extends ArrayAdapter<DictionaryEntry> {
         private ArrayList<DictionaryEntry> filterEntries(String filter) {
             ArrayList<DictionaryEntry> filteredList = new ArrayList<>();
 
-            String lFilter = filter.toLowerCase(fromLocale);
-            String paFilter = filter.toLowerCase(toLocale);
+            String wordFilter = filter.toLowerCase(fromLocale);
+            String meaningFilter = filter.toLowerCase(toLocale);
 
             // A filter extending the previous one only needs to search the current results
             if (lastFilter == null || lastFilter.isEmpty() || !filter.startsWith(lastFilter)) {
                 for (DictionaryEntry entry : allEntries) {
-                    if(entry.getWord().toLowerCase(fromLocale).startsWith(lFilter) ||
-                      entry.getMeaning().toLowerCase(toLocale).startsWith(paFilter)) {
+                    if(entry.getWord().toLowerCase(fromLocale).startsWith(wordFilter) ||
+                      entry.getMeaning().toLowerCase(toLocale).startsWith(meaningFilter)) {
                         filteredList.add(entry);
                     }
                 }
             } else {
                 for (DictionaryEntry entry : entries) {
-                    if(entry.getWord().toLowerCase(fromLocale).startsWith(lFilter) ||
-                      entry.getMeaning().toLowerCase(toLocale).startsWith(paFilter)) {
+                    if(entry.getWord().toLowerCase(fromLocale).startsWith(wordFilter) ||
+                      entry.getMeaning().toLowerCase(toLocale).startsWith(meaningFilter)) {
                         filteredList.add(entry);
                     }
                 }
