@@ -79,8 +79,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
 
         db.close();
 
-        boolean favsSortedByWord = sortByWord;
-        if (favsSortedByWord) {
+        if (sortByWord) {
             Collections.sort(entries, (a, b) -> compareByWord(a, b));
         }
 
