@@ -111,12 +111,12 @@ public class LookupPanel extends BasePanel {
 
         // One LayoutParams instance is shared by all four buttons, so any change to it affects
         // every button. Each button gets padding on both sides, so neighbours sit 2 × 10dp apart.
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(padding, 0, padding, 0);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.setMargins(padding, 0, padding, 0);
 
         FontLoader backButton = new FontLoader(context);
         backButton.setSymbol(Icon.Cancel);
-        backButton.setLayoutParams(params2);
+        backButton.setLayoutParams(buttonParams);
         backButton.setSize(iconSize);
         // Buttons draw at alpha 200 normally, at full foreground on press, with a faint alpha-7
         // pressed background.
@@ -128,7 +128,7 @@ public class LookupPanel extends BasePanel {
 
         volumeButton = new FontLoader(context);
         volumeButton.setSymbol(Icon.VolumeUp);
-        volumeButton.setLayoutParams(params2);
+        volumeButton.setLayoutParams(buttonParams);
         volumeButton.setSize(iconSize);
         volumeButton.setForeground(ColorUtil.withAlpha(200, AppSettings.getForegroundColor()));
         volumeButton.setPressedForeground(AppSettings.getForegroundColor());
@@ -138,7 +138,7 @@ public class LookupPanel extends BasePanel {
 
         favoriteButton = new FontLoader(context);
         favoriteButton.setSymbol(Icon.StarEmpty);
-        favoriteButton.setLayoutParams(params2);
+        favoriteButton.setLayoutParams(buttonParams);
         favoriteButton.setSize(iconSize);
         favoriteButton.setForeground(ColorUtil.withAlpha(200, AppSettings.getForegroundColor()));
         favoriteButton.setPressedForeground(AppSettings.getForegroundColor());
@@ -151,7 +151,7 @@ public class LookupPanel extends BasePanel {
 
         addButton = new FontLoader(context);
         addButton.setSymbol(Icon.Plus);
-        addButton.setLayoutParams(params2);
+        addButton.setLayoutParams(buttonParams);
         addButton.setSize(iconSize);
         addButton.setForeground(ColorUtil.withAlpha(200, AppSettings.getForegroundColor()));
         addButton.setPressedForeground(AppSettings.getForegroundColor());
