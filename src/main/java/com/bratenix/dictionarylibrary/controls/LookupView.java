@@ -49,7 +49,7 @@ public class LookupView extends RelativeLayout {
         return false;
     }
 
-    private void onSuggestionItemClick(AdapterView adapterView, View view, int i, long id) {
+    private void onSuggestionItemClick(AdapterView adapterView, View view, int position, long id) {
         // Only SuggestionItem rows carry a suggestion; clicks on other row views are ignored.
         if(view instanceof SuggestionListView.SuggestionItem) {
             SuggestionListView.SuggestionItem item = (SuggestionListView.SuggestionItem) view;
