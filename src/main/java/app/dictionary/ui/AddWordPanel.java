@@ -61,7 +61,7 @@ public class AddWordPanel extends BaseScreen {
         // Cleared on open, so only a save made on this page sets it again.
         wordSaved = false;
 
-        int layoutWidth = Dimens.toPx(appContext, 36);
+        int iconSize = Dimens.toPx(appContext, 36);
         int margin = Dimens.toPx(appContext, 5);
 
         if (activity.getWindow() != null) {
@@ -137,7 +137,7 @@ public class AddWordPanel extends BaseScreen {
         // The left margin leaves room for the language icon. The right margin is added only when
         // the second language code is "ar". targetInput reuses this params object, so changes here
         // apply to both fields.
-        sourceLayout.setMargins(layoutWidth, 0, "ar".equals(this.getAdSettings().getSecondLanguage().getCode()) ? layoutWidth : 0, 0);
+        sourceLayout.setMargins(iconSize, 0, "ar".equals(this.getAdSettings().getSecondLanguage().getCode()) ? iconSize : 0, 0);
 
         this.sourceInput = new EditText(appContext);
         this.sourceInput.setLayoutParams(sourceLayout);
@@ -157,7 +157,7 @@ public class AddWordPanel extends BaseScreen {
         FontLoader clearButton = new FontLoader(appContext);
         clearButton.setSymbol(Icon.CancelSmall);
         clearButton.setLayoutParams(clearLayout);
-        clearButton.setSize(layoutWidth);
+        clearButton.setSize(iconSize);
         clearButton.setForeground(Color.argb(255, 10, 10, 10));
         clearButton.setPressedBackground(Color.argb(0, 0, 0, 0));
         clearButton.setPressedForeground(Color.argb(180, 10, 10, 10));
@@ -169,8 +169,8 @@ public class AddWordPanel extends BaseScreen {
         RelativeLayout.LayoutParams startIconLayout = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         startIconLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         startIconLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-        startIconLayout.width = layoutWidth;
-        startIconLayout.height = layoutWidth;
+        startIconLayout.width = iconSize;
+        startIconLayout.height = iconSize;
 
         ImageView startIcon = new ImageView(appContext);
         startIcon.setLayoutParams(startIconLayout);
@@ -196,7 +196,7 @@ public class AddWordPanel extends BaseScreen {
         FontLoader clearTargetButton = new FontLoader(appContext);
         clearTargetButton.setSymbol(Icon.CancelSmall);
         clearTargetButton.setLayoutParams(clearLayout);
-        clearTargetButton.setSize(layoutWidth);
+        clearTargetButton.setSize(iconSize);
         clearTargetButton.setForeground(Color.argb(255, 10, 10, 10));
         clearTargetButton.setPressedBackground(Color.argb(0, 0, 0, 0));
         clearTargetButton.setPressedForeground(Color.argb(180, 10, 10, 10));
