@@ -251,8 +251,8 @@ public class LookupPanel extends BasePanel {
             case Detail:
                 // A source language of "tr" opens the turdictionary handler; every other language
                 // opens engdictionary.
-                String packageType = action.getSourceLanguage().getCode().equals("tr") ? "turdictionary" : "engdictionary";
-                Uri content_url = Uri.parse("bratenix://" + packageType + "?word=" + Uri.encode(action.getText()));
+                String appName = action.getSourceLanguage().getCode().equals("tr") ? "turdictionary" : "engdictionary";
+                Uri content_url = Uri.parse("bratenix://" + appName + "?word=" + Uri.encode(action.getText()));
                 Intent openURL = new Intent(Intent.ACTION_VIEW, content_url);
                 // The target app starts in its own task.
                 openURL.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
