@@ -159,16 +159,16 @@ public class WordListPanel extends BaseScreen {
                     return;
                 }
 
-                StringBuilder fileContents = new StringBuilder();
+                StringBuilder clipText = new StringBuilder();
                 // One "word|meaning" line per entry, unsorted. The clip label is "from|to" as
                 // language codes.
                 for (DictionaryEntry entry : all_entries) {
-                    fileContents.append(entry.getWord()).append("|").append(entry.getMeaning()).append("\n");
+                    clipText.append(entry.getWord()).append("|").append(entry.getMeaning()).append("\n");
                 }
 
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
-                    ClipData clip = ClipData.newPlainText(directionPicker.getFromLanguage().getCode() + "|" + directionPicker.getToLanguage().getCode(), fileContents.toString());
+                    ClipData clip = ClipData.newPlainText(directionPicker.getFromLanguage().getCode() + "|" + directionPicker.getToLanguage().getCode(), clipText.toString());
                     clipboard.setPrimaryClip(clip);
 
                     Toaster.show(getBodyPanel(), "All favorites copied to clipboard.", Icon.Copy);
