@@ -123,32 +123,32 @@ public class EntryAdapter extends ArrayAdapter<DictionaryEntry> {
                 addView(action);
             }
 
-            LinearLayout.LayoutParams wordVPLP = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams wordLayout = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            wordVPLP.gravity = Gravity.CENTER_VERTICAL;
-            wordVPLP.setMargins(spacing * 3, spacing + padding, spacing, padding + spacing);
-            wordVPLP.weight = 1f;
+            wordLayout.gravity = Gravity.CENTER_VERTICAL;
+            wordLayout.setMargins(spacing * 3, spacing + padding, spacing, padding + spacing);
+            wordLayout.weight = 1f;
 
             wordView = new TextView(context);
             wordView.setTextSize(AppSettings.getTextSize() + 1);
             wordView.setTextColor(AppSettings.getTextColor());
-            wordView.setLayoutParams(wordVPLP);
+            wordView.setLayoutParams(wordLayout);
             wordView.setMaxLines(3);
 
             contentLayout.addView(wordView);
 
-            LinearLayout.LayoutParams meaningVPLP = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams meaningLayout = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            meaningVPLP.gravity = Gravity.CENTER_VERTICAL;
-            meaningVPLP.setMargins(spacing, spacing + padding, spacing*3, padding + spacing);
-            meaningVPLP.weight = 1f;
+            meaningLayout.gravity = Gravity.CENTER_VERTICAL;
+            meaningLayout.setMargins(spacing, spacing + padding, spacing*3, padding + spacing);
+            meaningLayout.weight = 1f;
 
             meaningView = new TextView(context);
             meaningView.setTextSize(AppSettings.getTextSize());
             meaningView.setTextColor(ColorUtil.adjustBrightness(AppSettings.getTextColor(), -0.1f));
-            meaningView.setLayoutParams(meaningVPLP);
+            meaningView.setLayoutParams(meaningLayout);
             meaningView.setMaxLines(3);
 
             contentLayout.addView(meaningView);
