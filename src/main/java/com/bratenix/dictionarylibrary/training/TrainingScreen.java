@@ -35,14 +35,14 @@ import utils.AppSettings;
  */
 public class TrainingScreen extends BaseScreen {
     private final SearchBar searchField;
-    private final DictionarySelectorView languageSpinner;
+    private final DictionarySelectorView listSpinner;
     private final TrainingWordList wordList;
     private final LinearLayout tabBar;
     private FilterPanel.Selection filterState;
     private FilterPanel filterDialog;
 
-    public  TrainingScreen(Activity a){
-        super(a, false, false, true);
+    public  TrainingScreen(Activity activity){
+        super(activity, false, false, true);
         if(activity.getWindow() != null)
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         filterState = new FilterPanel.Selection(-1,0);
@@ -60,9 +60,9 @@ public class TrainingScreen extends BaseScreen {
             updateSearchSymbol(open);
         });
 
-        languageSpinner = new DictionarySelectorView(appContext);
-        languageSpinner.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        listSpinner = new DictionarySelectorView(appContext);
+        listSpinner.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        listSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // Every selection reloads the items, so switching word lists refreshes the list
                 // and the tab counts.
@@ -75,8 +75,8 @@ public class TrainingScreen extends BaseScreen {
             }
             public void onNothingSelected(AdapterView<?> parent) {}
         });
-        languageSpinner.setOnSpinnerClickListener(this::onSpinnerClick);
-        getHeaderPanel().addView(languageSpinner);
+        listSpinner.setOnSpinnerClickListener(this::onSpinnerClick);
+        getHeaderPanel().addView(listSpinner);
 
         LinearLayout body = new LinearLayout(appContext);
         body.setOrientation(LinearLayout.VERTICAL);
@@ -105,7 +105,7 @@ public class TrainingScreen extends BaseScreen {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.weight = 1;
         // Weight 1 with full height lets the list fill the space left below the tab bar.
-        wordList = new TrainingWordList(a);
+        wordList = new TrainingWordList(activity);
         wordList.setLayoutParams(lp);
         body.addView(wordList);
 
@@ -126,7 +126,7 @@ public class TrainingScreen extends BaseScreen {
         getAdHost().setOnButtonClickListener(this::onActionSelected);
         // Kept last because the selection listener calls refresh, which needs wordList and tabBar
         // to exist already.
-        languageSpinner.reloadLists();
+        listSpinner.reloadLists();
     }
 
     private final View.OnClickListener toggleClickListener = new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class TrainingScreen extends BaseScreen {
     };
 
     private void refresh(){
-        WordListStore.WordList currentList = languageSpinner.getSelectedDBListItem();
+        WordListStore.WordList currentList = listSpinner.getSelectedDBListItem();
         // The group follows the spinner; -1 when nothing is selected.
         filterState.setGroupIndex(currentList != null ? currentList.getId() : -1);
         ArrayList<TrainingItem> items = TrainingDbHelper.getInstance(appContext).queryItems(filterState);
@@ -154,8 +154,8 @@ public class TrainingScreen extends BaseScreen {
         // Only the tab at the current item index gets its count updated, so the other tab keeps
         // the number from its last load. Index -1 skips the update.
         if(filterState.getItemIndex() != -1){
-            WordRowView unknownTab = (WordRowView) tabBar.getChildAt(filterState.getItemIndex());
-            unknownTab.setCount(wordList.getItemCount());
+            WordRowView shownTab = (WordRowView) tabBar.getChildAt(filterState.getItemIndex());
+            shownTab.setCount(wordList.getItemCount());
         }
         updateTabs();
     }
@@ -236,7 +236,7 @@ public class TrainingScreen extends BaseScreen {
                filterDialog.applySelection(getRootView(), filterState);
                break;
            case "adding":
-               WordListStore.WordList currentList = languageSpinner.getSelectedDBListItem();
+               WordListStore.WordList currentList = listSpinner.getSelectedDBListItem();
                // The add page reads the target list from this static field; -1 means no list is
                // selected.
                AddWordPanel.preselectedListId = currentList != null ? currentList.getId(): -1;
@@ -247,9 +247,9 @@ public class TrainingScreen extends BaseScreen {
        }
     }
 
-    private void onDialogDismissed(WordListsPanel dialog, boolean changes){
-        if(!changes && dialog.isListChanged()){
-            languageSpinner.reloadLists();
+    private void onDialogDismissed(WordListsPanel dialog, boolean canceled){
+        if(!canceled && dialog.isListChanged()){
+            listSpinner.reloadLists();
         }
     }
 
@@ -266,7 +266,7 @@ public class TrainingScreen extends BaseScreen {
     private void showEditDialog(){
         WordListsPanel dialog = new WordListsPanel(activity);
         dialog.attachView(getRootView());
-        dialog.setOnDismissListener(changes->onDialogDismissed(dialog, changes));
+        dialog.setOnDismissListener(canceled->onDialogDismissed(dialog, canceled));
     }
 
     @Override
