@@ -317,7 +317,7 @@ public class WordListPanel extends BaseScreen {
     }
 
     /**
-     * state becomes the button's selected flag, which is compared with the item index: false pairs
+     * state becomes the button's known flag, which is compared with the item index: false pairs
      * with 0, true with 1.
      */
     private WordRowView createFilterButton(Icon icon, String text, boolean state) {
@@ -419,7 +419,7 @@ public class WordListPanel extends BaseScreen {
             if (filterRow.getChildAt(idx) instanceof WordRowView) {
                 WordRowView btn = ((WordRowView) filterRow.getChildAt(idx));
                 btn.setIsSelected(
-                    btn.selected == (filterState.getItemIndex() == 1)
+                    btn.known == (filterState.getItemIndex() == 1)
                 );
             }
         }
@@ -446,10 +446,10 @@ public class WordListPanel extends BaseScreen {
             }
 
             WordRowView button = (WordRowView) view;
-            if (button.selected == (filterState.getItemIndex() == 1)) {
+            if (button.known == (filterState.getItemIndex() == 1)) {
                 return;
             }
-            filterState.setItemIndex(button.selected ? 1 : 0);
+            filterState.setItemIndex(button.known ? 1 : 0);
             reloadWords();
         }
     };

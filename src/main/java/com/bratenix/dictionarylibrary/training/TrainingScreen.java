@@ -136,10 +136,10 @@ public class TrainingScreen extends BaseScreen {
 
             // Tapping the tab that already matches the shown list does nothing, which avoids a
             // needless query.
-            if(tab.selected == wordList.isKnownOnly())
+            if(tab.known == wordList.isKnownOnly())
                 return;
             // Item index 1 loads knowns and 0 loads unknowns; setWords reads the same rule.
-            filterState.setItemIndex(tab.selected ? 1 : 0);
+            filterState.setItemIndex(tab.known ? 1 : 0);
             refresh();
         }
     };
@@ -256,7 +256,7 @@ public class TrainingScreen extends BaseScreen {
     private void updateTabs() {
         for(int counter = 0; counter < tabBar.getChildCount(); counter++){
             if(tabBar.getChildAt(counter) instanceof WordRowView)
-                ((WordRowView)tabBar.getChildAt(counter)).setIsSelected(((WordRowView)tabBar.getChildAt(counter)).selected == wordList.isKnownOnly());
+                ((WordRowView)tabBar.getChildAt(counter)).setIsSelected(((WordRowView)tabBar.getChildAt(counter)).known == wordList.isKnownOnly());
         }
         // setWords installs a new adapter, so any open search text is applied again to the new
         // items.

@@ -15,22 +15,22 @@ import utils.ColorUtil;
 import utils.Dimens;
 
 /**
- * A row with a symbol glyph, a single-line title and a dimmed count. `selected` keeps its
+ * A row with a symbol glyph, a single-line title and a dimmed count. `known` keeps its
  * constructor value; setIsSelected changes only the colours.
  */
 public class WordRowView extends RelativeLayout {
-    public final boolean selected;
+    public final boolean known;
 
     private final TextView symbolView;
     private final TextView textView;
     private final TextView countView;
 
-    public WordRowView(Context context, boolean isSelected) {
+    public WordRowView(Context context, boolean known) {
         super(context);
-        this.selected = isSelected;
+        this.known = known;
 
         setClickable(true);
-        // The constructor always paints the selected look, whatever isSelected is. Call
+        // The constructor always paints the selected look, whatever known is. Call
         // setIsSelected(false) to get the darkened background and dimmed text.
         setBackgroundColor(AppSettings.getThemeColor());
         int a5 = Dimens.dpToPx(context, 5.0f);
