@@ -58,16 +58,16 @@ public class AddWordPanel2  extends BasePanel {
         super(activity.getApplicationContext());
 
         this.activity = activity;
-        int a5 = Dimens.dpToPx(context, 5);
+        int dp5 = Dimens.dpToPx(context, 5);
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(AppSettings.getThemeColor());
-        shape.setCornerRadius((float)a5);
+        shape.setCornerRadius(dp5);
 
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        // With a5 = 5dp this gives 10dp margins on the sides and top and 20dp at the bottom.
-        relativeLayoutParams.setMargins(2 * a5, 2 * a5, 2 * a5, 4 * a5);
+        // With dp5 = 5dp this gives 10dp margins on the sides and top and 20dp at the bottom.
+        relativeLayoutParams.setMargins(2 * dp5, 2 * dp5, 2 * dp5, 4 * dp5);
 
         LinearLayout panelLayout = new LinearLayout(context);
         panelLayout.setOrientation(LinearLayout.VERTICAL);
@@ -77,7 +77,7 @@ public class AddWordPanel2  extends BasePanel {
         getContentLayout().addView(panelLayout);
 
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-2, -2); //w,h
-        linearLayoutParams.setMargins(4 * a5, 4 * a5, 0, 0);
+        linearLayoutParams.setMargins(4 * dp5, 4 * dp5, 0, 0);
         TextView titleText = new TextView(context);
         titleText.setTextColor(Color.argb((255), (230), (230), (230)));
         titleText.setTextSize(18f);
@@ -86,7 +86,7 @@ public class AddWordPanel2  extends BasePanel {
         panelLayout.addView(titleText);
 
         linearLayoutParams = new LinearLayout.LayoutParams(-1, -2); //w,h
-        linearLayoutParams.setMargins(4 * a5, a5, 4 * a5, 2 * a5);
+        linearLayoutParams.setMargins(4 * dp5, dp5, 4 * dp5, 2 * dp5);
 
         this.wordListSpinner = new DictionarySelectorView(context);
         wordListSpinner.setLayoutParams(linearLayoutParams);
@@ -98,7 +98,7 @@ public class AddWordPanel2  extends BasePanel {
         wordListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // The chosen item's view is restyled to dark 22sp text on every selection. Views that
             // are not TextViews keep their style.
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (view instanceof TextView) {
                     TextView selectedText = (TextView) view;
                     selectedText.setTextColor(Color.argb((255), (10), (10), (10)));
@@ -114,10 +114,10 @@ public class AddWordPanel2  extends BasePanel {
 
 		GradientDrawable wordLayoutShape = new GradientDrawable();
         wordLayoutShape.setColor(Color.argb((255), (255), (255), (255)));
-        wordLayoutShape.setCornerRadius((float)a5);
+        wordLayoutShape.setCornerRadius(dp5);
 
         LinearLayout.LayoutParams wordLayoutParams = new LinearLayout.LayoutParams(-1, -2); //w,h
-        wordLayoutParams.setMargins(4 * a5, 2 * a5, 4 * a5, 2 * a5);
+        wordLayoutParams.setMargins(4 * dp5, 2 * dp5, 4 * dp5, 2 * dp5);
 
         LinearLayout wordLayout = new LinearLayout(context);
         wordLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -134,7 +134,7 @@ public class AddWordPanel2  extends BasePanel {
         imageParams.height = imageSize;
         imageParams.gravity = Gravity.CENTER_VERTICAL; // Center vertical
         // imageParams is shared by both flag images, so changing it resizes both.
-        imageParams.setMargins(2 * a5, 2 * a5, 2 * a5, 2 * a5); //left,top,right,bottom
+        imageParams.setMargins(2 * dp5, 2 * dp5, 2 * dp5, 2 * dp5); //left,top,right,bottom
         this.symbolImage = new ImageView(context);
 
         symbolImage.setLayoutParams(imageParams);
@@ -185,7 +185,7 @@ public class AddWordPanel2  extends BasePanel {
 
         // Cancel and save buttons side by side
         linearLayoutParams = new LinearLayout.LayoutParams(-1, -2); //w,h
-        linearLayoutParams.setMargins(2 * a5, 3 * a5, 2 * a5, 3 * a5); //left,top,right,bottom
+        linearLayoutParams.setMargins(2 * dp5, 3 * dp5, 2 * dp5, 3 * dp5); //left,top,right,bottom
         linearLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         LinearLayout buttonsLayout = new LinearLayout(context); // Use linear layout to put buttons by side
@@ -198,7 +198,7 @@ public class AddWordPanel2  extends BasePanel {
         // button cancel
         LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(-1, -2); //w,h  - everything fill
         // linearLayoutParams2 is shared by the cancel and save buttons.
-        linearLayoutParams2.setMargins(2 * a5, 0, 2 * a5, 0); //left,top,right,bottom
+        linearLayoutParams2.setMargins(2 * dp5, 0, 2 * dp5, 0); //left,top,right,bottom
         linearLayoutParams2.weight = 1; // Required to place buttons by side
 
         IconButton iconButton = new IconButton(context);
@@ -299,34 +299,33 @@ public class AddWordPanel2  extends BasePanel {
             // The pair is stored in the database's language order. If the database's first code is
             // "en" and the entry goes from another language into English, word and meaning are
             // swapped so that word1 is the English side.
-            String[] s = TrainingDbHelper.getInstance(this.context).getLangCodes();
-            String s2 = s[0];
+            String sourceLang = TrainingDbHelper.getInstance(this.context).getLangCodes()[0];
             WordListStore.WordList wordList = this.wordListSpinner.getSelectedDBListItem();
-            Language language2 = Language.fromId(dictionaryEntry.getFromLanguage());
-            Language language3 = Language.fromId(dictionaryEntry.getToLanguage());
-            TrainingItem wt = new TrainingItem();
-            if (s2.equals(language2.getCode())) {
-                wt.setLangCode1(language2.getCode());
-                wt.setLangCode2(language3.getCode());
-                wt.setWord1(dictionaryEntry.getWord());
-                wt.setWord2(dictionaryEntry.getMeaning());
+            Language entryFrom = Language.fromId(dictionaryEntry.getFromLanguage());
+            Language entryTo = Language.fromId(dictionaryEntry.getToLanguage());
+            TrainingItem itemToStore = new TrainingItem();
+            if (sourceLang.equals(entryFrom.getCode())) {
+                itemToStore.setLangCode1(entryFrom.getCode());
+                itemToStore.setLangCode2(entryTo.getCode());
+                itemToStore.setWord1(dictionaryEntry.getWord());
+                itemToStore.setWord2(dictionaryEntry.getMeaning());
             } else {
-                wt.setLangCode1(language3.getCode());
-                wt.setLangCode2(language2.getCode());
-                wt.setWord1(dictionaryEntry.getMeaning());
-                wt.setWord2(dictionaryEntry.getWord());
+                itemToStore.setLangCode1(entryTo.getCode());
+                itemToStore.setLangCode2(entryFrom.getCode());
+                itemToStore.setWord1(dictionaryEntry.getMeaning());
+                itemToStore.setWord2(dictionaryEntry.getWord());
             }
 
             // The selected list id is stored through setCorrectCount and used as the third key of
             // the duplicate check. It is 0 when no list is selected.
-            wt.setCorrectCount(wordList != null ? wordList.getId() : 0);
-            if (!TrainingDbHelper.getInstance(this.context).hasItem(wt.getLangCode1(), wt.getWord1(), wt.getCorrectCount())) {
-                TrainingDbHelper.getInstance(this.context).addItem(wt);
+            itemToStore.setCorrectCount(wordList != null ? wordList.getId() : 0);
+            if (!TrainingDbHelper.getInstance(this.context).hasItem(itemToStore.getLangCode1(), itemToStore.getWord1(), itemToStore.getCorrectCount())) {
+                TrainingDbHelper.getInstance(this.context).addItem(itemToStore);
                 // Stars are spent only when the item is actually added, never for a duplicate.
                 StarScores.spend(25);
 
                 RatingStars.showFor(this.parent);
-                Toaster.showIcon(this.parent, StringResources.getString(context, "saved") + " : " + wt.getWord1() + " - " + wt.getWord2(), Icon.Save);
+                Toaster.showIcon(this.parent, StringResources.getString(context, "saved") + " : " + itemToStore.getWord1() + " - " + itemToStore.getWord2(), Icon.Save);
                 ErrorLogger.log(this.context, "WL_added");
             } else {
                 Toaster.showIconTimed(this.parent, StringResources.getString(context, "thisWordExists"), Icon.Exclamation, 2000);
