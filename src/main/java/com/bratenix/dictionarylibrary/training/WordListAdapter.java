@@ -29,15 +29,15 @@ import speech.Speech;
 
 /**
  * The list passed in is the adapter's backing list, so clear and addAll in this class change it.
- * allWords therefore always holds the rows currently listed. The caller's list changes along with
+ * listedWords therefore always holds the rows currently listed. The caller's list changes along with
  * it.
  */
 class WordListAdapter extends ArrayAdapter<TrainingItem> {
     private final ArrayList<TrainingItem> originalWords;
-    private final ArrayList<TrainingItem> allWords;
+    private final ArrayList<TrainingItem> listedWords;
     private ArrayList<TrainingItem> filteredWords;
     private final Context context;
-    private final boolean showAllFields;
+    private final boolean knownOnly;
     private final Locale searchLocale;
     private final Locale translationLocale;
 
@@ -46,15 +46,15 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
     private String lastFilterText;
     private final OnWordSelectedListener listener;
 
-    WordListAdapter(Context context, ArrayList<TrainingItem> words, boolean allFields, OnWordSelectedListener listener) {
+    WordListAdapter(Context context, ArrayList<TrainingItem> words, boolean knownOnly, OnWordSelectedListener listener) {
         super(context, android.R.layout.list_content, words);
         this.wordFilter = new WordFilter();
-        this.allWords = words;
+        this.listedWords = words;
         // This is a shallow snapshot of the full list. Items are shared, so toggling memorized or
         // bookmark is visible in both lists.
         this.originalWords = (ArrayList<TrainingItem>) words.clone();
         this.context = context;
-        this.showAllFields = allFields;
+        this.knownOnly = knownOnly;
         this.listener = listener;
 
         // Lowercasing locales come from the first item's language codes, so every item is assumed
@@ -74,7 +74,7 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
     }
 
     /**
-     * Rows are bound from allWords, the filtered backing list. bind may hide a row with GONE, so
+     * Rows are bound from listedWords, the filtered backing list. bind may hide a row with GONE, so
      * the adapter count still includes hidden rows.
      */
     public View getView(int index, View convertView, ViewGroup parent) {
@@ -85,7 +85,7 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
             itemView = (WordItemView)convertView;
         }
 
-        itemView.bind(this.allWords.get(index),this.showAllFields);
+        itemView.bind(this.listedWords.get(index),this.knownOnly);
         return itemView;
     }
 
@@ -124,7 +124,7 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
             // The extension test compares the raw prefixes, so it is case-sensitive.
             if (WordListAdapter.this.lastFilterText != null && !WordListAdapter.this.lastFilterText.isEmpty()
                     && prefix.startsWith(WordListAdapter.this.lastFilterText)) {
-                for (TrainingItem item : WordListAdapter.this.allWords) {
+                for (TrainingItem item : WordListAdapter.this.listedWords) {
                     if (item.getWord1().toLowerCase(WordListAdapter.this.searchLocale).startsWith(lowerSearch) ||
                             item.getWord2().toLowerCase(WordListAdapter.this.translationLocale).startsWith(lowerTranslation)) {
                         result.add(item);
@@ -248,9 +248,9 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
             this.backText.setOnClickListener(speakClickListener);
             innerLayout2.addView(this.backText);
 
-            TextView iconButton2 = ListItemView.createSymbol(context, Icon.Info);
-            iconButton2.setOnClickListener((View v) -> onInfoClick(listener, v));
-            innerLayout2.addView(iconButton2);
+            TextView infoButton = ListItemView.createSymbol(context, Icon.Info);
+            infoButton.setOnClickListener((View v) -> onInfoClick(listener, v));
+            innerLayout2.addView(infoButton);
         }
 
         private void onFavouriteClick(final Context context, final View v) {
@@ -311,12 +311,12 @@ class WordListAdapter extends ArrayAdapter<TrainingItem> {
          * Views are recycled, so every piece of per-row state is reset here: position, visibility,
          * the trash confirmation and the icon states.
          */
-        void bind(final TrainingItem word, boolean allFields) {
+        void bind(final TrainingItem word, boolean knownOnly) {
 
             this.word = word;
-            // A row is shown only if it is unanswered and its memorized flag equals allFields.
-            // allFields = true lists memorized words; false lists the others.
-            if (this.word.isAnswered() || allFields != this.word.isMemorized()) {
+            // A row is shown only if it is unanswered and its memorized flag equals knownOnly.
+            // knownOnly = true lists memorized words; false lists the others.
+            if (this.word.isAnswered() || knownOnly != this.word.isMemorized()) {
                 // This item hidden in this list
                 this.setVisibility(View.GONE);
             } else {
