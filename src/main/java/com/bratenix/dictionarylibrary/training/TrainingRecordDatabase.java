@@ -65,7 +65,7 @@ public class TrainingRecordDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Each *Counts column holds ReviewCounts text "total|correct|wrong|streak", e.g.
         // "5|3|2|1".
-        String squery1 = "CREATE TABLE recordItems ( " +
+        String createTable = "CREATE TABLE recordItems ( " +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "wordItemID INTEGER, " +
                 "readingCounts TEXT, " +
@@ -77,7 +77,7 @@ public class TrainingRecordDatabase extends SQLiteOpenHelper {
                 "extIntColumn INTEGER, " +
                 "extStrColumn TEXT)";
 
-        db.execSQL(squery1);
+        db.execSQL(createTable);
     }
 
     @Override
@@ -337,10 +337,10 @@ public class TrainingRecordDatabase extends SQLiteOpenHelper {
             // Example: reading with 4 correct and 1 wrong nets 3, which passes. Speaking never
             // counts. The check runs only on a correct answer for a word not yet learned, so the
             // word is marked learned at most once and never unmarked here.
-            int tmp1 = record.getReadingCounts().getCorrect() - record.getReadingCounts().getWrong();
-            int tmp2 = record.getWritingCounts().getCorrect() - record.getWritingCounts().getWrong();
-            int tmp3 = record.getListeningCounts().getCorrect() - record.getListeningCounts().getWrong();
-            if(tmp1 > 2 && tmp2 > 2 && tmp3 > 2) {
+            int readingNet = record.getReadingCounts().getCorrect() - record.getReadingCounts().getWrong();
+            int writingNet = record.getWritingCounts().getCorrect() - record.getWritingCounts().getWrong();
+            int listeningNet = record.getListeningCounts().getCorrect() - record.getListeningCounts().getWrong();
+            if(readingNet > 2 && writingNet > 2 && listeningNet > 2) {
                 justLearned = true;
                 record.setLearned(true);
             }
