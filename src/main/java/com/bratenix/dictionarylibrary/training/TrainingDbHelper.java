@@ -132,7 +132,7 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
         boolean result=false;
 
         // Apostrophes are removed before matching, so "don't" is looked up as "dont".
-        String word2=word.replace("'","");
+        String plainWord=word.replace("'","");
         // A null langCode1 becomes the text "null" here.
         String langCode=String.valueOf(langCode1);
         String query = "SELECT correctCount FROM trainingItems WHERE " +
@@ -140,7 +140,7 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
                 "(word2 LIKE ? AND langCode2 LIKE ?)";
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(query, new String[]{word2, langCode, word2, langCode});
+        Cursor cursor = db.rawQuery(query, new String[]{plainWord, langCode, plainWord, langCode});
         if (cursor != null){
             if (cursor.moveToFirst()) {
                 if (correctCount == -1)
@@ -162,12 +162,12 @@ public class TrainingDbHelper extends SQLiteOpenHelper {
     public TrainingItem findItemByWord(String langCode1, String word) {
         TrainingItem result=null;
 
-        String word2=word.replace("'","");
+        String plainWord=word.replace("'","");
         // SELECT * depends on the table's column order matching the indexes read below.
         String query = "SELECT * FROM trainingItems WHERE " +
                 "word1 LIKE ? AND langCode1 LIKE ?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(query, new String[]{word2, String.valueOf(langCode1)});
+        Cursor cursor = db.rawQuery(query, new String[]{plainWord, String.valueOf(langCode1)});
         if (cursor != null){
             if (cursor.moveToFirst()) {
                 result = new TrainingItem();
