@@ -401,11 +401,11 @@ public class AddWordPanel extends BaseScreen {
         // once on paste.
         sourceInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) { }
-            public void onTextChanged(CharSequence sequence, int arg1, int arg2, int count) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) { }
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // A paste is a change that starts at position 0, replaces nothing and inserts more
                 // than one character, e.g. pasting "hello" into an empty field.
-                pasteInProgress = (arg1 == 0 && arg2 == 0 && count > 1);
+                pasteInProgress = (start == 0 && before == 0 && count > 1);
                 // When pendingPaste is set, the next change is treated as a paste whatever its
                 // shape.
                 if (pendingPaste) {
@@ -570,8 +570,8 @@ public class AddWordPanel extends BaseScreen {
     }
 
     private boolean onSearchKey(View v, int keyCode, KeyEvent event) {
-        // Action 1 is ACTION_UP, so one Enter press searches once, on release.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == 1) {
+        // One Enter press searches once, on release.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             searchWord();
             return true;
         }
