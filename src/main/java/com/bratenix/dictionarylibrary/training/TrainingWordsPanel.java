@@ -39,7 +39,7 @@ public class TrainingWordsPanel extends BaseScreen
     private final Context context;
     private FilterDialog filterDialog;
     private FilterState filter;
-    private EmptyListPanel loadingPanel;
+    private EmptyListPanel emptyPanel;
 
     public TrainingWordsPanel(Activity activity)
     {
@@ -667,26 +667,26 @@ public class TrainingWordsPanel extends BaseScreen
         @Override
         public View getView(int i, View view, ViewGroup viewGroup)
         {
-            WordRecordView xView;
+            WordRecordView row;
             // Only WordRecordView rows are ever created, so a recycled view can be cast without a
             // check.
-            if (view == null) xView = (WordRecordView) new WordRecordView(context);
-            else xView = (WordRecordView) view;
+            if (view == null) row = new WordRecordView(context);
+            else row = (WordRecordView) view;
 
-            TrainingRecord rco = this.items.get(i);
+            TrainingRecord record = this.items.get(i);
             // A record whose word item can no longer be found is deleted from the record database
             // and flagged dirty. It still shows in this pass with blank texts.
-            TrainingItem item = TrainingDbHelper.getInstance(context).getItemById(rco.getWordItemId());
+            TrainingItem item = TrainingDbHelper.getInstance(context).getItemById(record.getWordItemId());
 
-            xView.bind(item, rco);
+            row.bind(item, record);
 
             if (item == null)
             {
-                TrainingRecordDatabase.getInstance(context).deleteRecord(rco);
-                rco.dirty = true;
+                TrainingRecordDatabase.getInstance(context).deleteRecord(record);
+                record.dirty = true;
             }
 
-            return xView;
+            return row;
         }
     }
 
@@ -696,14 +696,14 @@ public class TrainingWordsPanel extends BaseScreen
         // later calls.
         if (listView.getAdapter() == null || listView.getAdapter().isEmpty())
         {
-            if (loadingPanel == null)
-                loadingPanel = new EmptyListPanel(context);
+            if (emptyPanel == null)
+                emptyPanel = new EmptyListPanel(context);
 
-            loadingPanel.show(getRootLayout());
+            emptyPanel.show(getRootLayout());
         }
-        else if (loadingPanel != null)
+        else if (emptyPanel != null)
         {
-            loadingPanel.hide();
+            emptyPanel.hide();
         }
     }
 
