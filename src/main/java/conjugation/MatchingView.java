@@ -96,7 +96,7 @@ class MatchingView extends QuestionBase {
 
         WordQuestion pair = (WordQuestion) pickedWord.getTag();
         pair.setUserAnswer(pickedMeaning.getText().toString());
-        pair.markSkipped();
+        pair.markAnswered();
         boolean correct = pair.getAnswerState() == AnswerState.Correct;
         pickedWord.setEnabled(false);
         pickedWord.setBackgroundColor(correct ? CORRECT_COLOR : WRONG_COLOR);

@@ -16,7 +16,7 @@ public class WordEntry implements Question {
     private String givenAnswer;
     private AnswerState state = AnswerState.Empty;
     private int points, offset;
-    private boolean skipped = false;
+    private boolean answered = false;
 
     public WordEntry(String question, String answer, int id, int mode) {
         this.question = question;
@@ -54,8 +54,8 @@ public class WordEntry implements Question {
     }
 
     @Override
-    public boolean isSkipped() {
-        return skipped;
+    public boolean isAnswered() {
+        return answered;
     }
 
     @Override
@@ -79,8 +79,8 @@ public class WordEntry implements Question {
     }
 
     @Override
-    public void markSkipped() {
-        skipped = true;
+    public void markAnswered() {
+        answered = true;
     }
 
     @Override

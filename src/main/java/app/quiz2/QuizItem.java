@@ -61,7 +61,7 @@ public class QuizItem implements Question {
     }
 
     @Override
-    public boolean isSkipped() {
+    public boolean isAnswered() {
         return finished;
     }
 
@@ -86,7 +86,7 @@ public class QuizItem implements Question {
     }
 
     @Override
-    public void markSkipped() {
+    public void markAnswered() {
         finished = true;
     }
 

@@ -159,7 +159,7 @@ public class LetterQuestionView extends QuestionBase
         }
 
         // An answered question is shown read-only, with its word shown.
-        setIsEnable(!question.isSkipped());
+        setIsEnable(!question.isAnswered());
 
         if (showTranslation) hintView.setText(question.getQuestion());
         lettersView.setLetters(((WritingQuestion)question).getLetters());

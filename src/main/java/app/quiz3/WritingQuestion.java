@@ -103,7 +103,7 @@ public class WritingQuestion implements Question
     }
 
     @Override
-    public boolean isSkipped()
+    public boolean isAnswered()
     {
         return answered;
     }
@@ -141,7 +141,7 @@ public class WritingQuestion implements Question
     }
 
     @Override
-    public void markSkipped()
+    public void markAnswered()
     {
         answered = true;
     }

@@ -9,12 +9,12 @@ public interface Question {
     String getQuestion();
     int getPoints();
     AnswerState getAnswerState();
-    boolean isSkipped();
+    boolean isAnswered();
     int getOffset();
     String getCorrectAnswer();
     String getUserAnswer();
     void setPoints(int points);
-    void markSkipped();
+    void markAnswered();
     int getId();
 
     /**

@@ -88,8 +88,8 @@ public abstract class QuestionBase extends LinearLayout {
 
     protected final void requestNext() {
 
-        // Does nothing without a question or once the question is marked skipped.
-        if(question == null || question.isSkipped())
+        // Does nothing without a question or once the question is marked answered.
+        if(question == null || question.isAnswered())
             return;
 
         if(listener != null)
@@ -98,12 +98,12 @@ public abstract class QuestionBase extends LinearLayout {
     }
 
     /**
-     * Acts once per question: markSkipped makes repeat calls return early. Input is disabled and
+     * Acts once per question: markAnswered makes repeat calls return early. Input is disabled and
      * feedback is shown before the answer is written to the database.
      */
     public final void submit() {
-        if(question == null || question.isSkipped()) {return;}
-        question.markSkipped();
+        if(question == null || question.isAnswered()) {return;}
+        question.markAnswered();
         setIsEnable(false);
         if(listener != null) {
             listener.onShowFeedback(question);
@@ -129,13 +129,13 @@ public abstract class QuestionBase extends LinearLayout {
     }
 
     /**
-     * questionItem must not be null, because isSkipped() is called on it. Input is enabled only
-     * for an item not yet marked skipped. The listener is told after the fade has started.
+     * questionItem must not be null, because isAnswered() is called on it. Input is enabled only
+     * for an item not yet marked answered. The listener is told after the fade has started.
      */
     public final void setQuestionItem(Question questionItem) {
 
         this.question = questionItem;
-        setIsEnable(!questionItem.isSkipped());
+        setIsEnable(!questionItem.isAnswered());
         startAnimation();
 
         if(listener != null)

@@ -15,7 +15,7 @@ public class WordQuestion implements Question{
 
     private int points;
     private int offset = 0;
-    private boolean skipped = false;
+    private boolean answered = false;
     private String userAnswer;
     private String note;
     private int mode;
@@ -57,8 +57,8 @@ public class WordQuestion implements Question{
     }
 
     @Override
-    public boolean isSkipped() {
-        return skipped;
+    public boolean isAnswered() {
+        return answered;
     }
 
     @Override
@@ -82,8 +82,8 @@ public class WordQuestion implements Question{
     }
 
     @Override
-    public void markSkipped() {
-        skipped = true;
+    public void markAnswered() {
+        answered = true;
     }
 
     @Override
