@@ -44,7 +44,7 @@ public abstract class GameTestPanel extends BaseTestPanel {
             }
 
             @Override
-            public void onSelectionChanged(Question question, boolean successful) {
+            public void onListenRequested(Question question, boolean slow) {
             }
         });
         questionView = view;

@@ -87,7 +87,7 @@ public class SpeakSentenceStage extends StageView {
                 recordAnswer(question);
             }
 
-            @Override public void onSelectionChanged(Question question, boolean isSlow) {
+            @Override public void onListenRequested(Question question, boolean isSlow) {
                 if (question != null) {
                     playPronunciation(question.getQuestion(), isSlow);
                 }

@@ -55,7 +55,7 @@ public class TestStage extends StageView {
             }
 
             // Pronunciation is not offered in this stage.
-            @Override public void onSelectionChanged(Question question, boolean isSlow) {}
+            @Override public void onListenRequested(Question question, boolean isSlow) {}
 
             @Override public void onShowNext(Question question) {
                 navigationBar.setVerifyVisibility(View.VISIBLE);

@@ -234,7 +234,7 @@ public class QuestionView extends QuestionBase {
 
     private void notifyAnswered(boolean mic) {
         if (listener != null)
-            listener.onSelectionChanged(question, mic);
+            listener.onListenRequested(question, mic);
     }
 
 }

@@ -77,7 +77,7 @@ public class SpeakingQuizView extends BaseTestPanel {
             }
 
             @Override
-            public void onSelectionChanged(Question q, boolean r) {
+            public void onListenRequested(Question q, boolean r) {
                 // A true flag plays the word at a fixed slow rate of 0.4; false uses the user's
                 // setting.
                 showResultDialog(r);

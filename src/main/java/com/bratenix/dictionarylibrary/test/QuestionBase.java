@@ -25,7 +25,7 @@ public abstract class QuestionBase extends LinearLayout {
         void onRecordAnswer(Question questionItem);
         void onShowNext(Question questionItem);
 
-        void onSelectionChanged(Question question, boolean successful);
+        void onListenRequested(Question question, boolean slow);
     }
 
     protected boolean enabled = true;

@@ -146,17 +146,17 @@ public class QuestionView extends QuestionBase {
 
             AnswerButtons listenButton = new AnswerButtons(context);
             listenButton.setLayoutParams(listenButtonParams);
-            listenButton.setOnListenRequested(isRequested -> {
-                notifyRequest(isRequested);
+            listenButton.setOnListenRequested(slow -> {
+                notifyRequest(slow);
             });
 
             addView(listenButton);
         }
     }
 
-    private void notifyRequest(boolean isRequested){
+    private void notifyRequest(boolean slow){
         if (listener != null){
-            listener.onSelectionChanged(question, isRequested);
+            listener.onListenRequested(question, slow);
         }
     }
 

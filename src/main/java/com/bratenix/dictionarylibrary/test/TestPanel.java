@@ -48,7 +48,7 @@ public class TestPanel extends BaseTestPanel {
             }
 
             @Override
-            public void onSelectionChanged(Question question,boolean successful) {
+            public void onListenRequested(Question question,boolean slow) {
 
             }
         });

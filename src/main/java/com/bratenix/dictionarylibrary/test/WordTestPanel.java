@@ -53,7 +53,7 @@ public class WordTestPanel extends BaseTestPanel {
             }
 
             @Override
-            public void onSelectionChanged(Question question, boolean exactMode) {
+            public void onListenRequested(Question question, boolean exactMode) {
                 showAnswerDialog(exactMode);
             }
 

@@ -58,7 +58,7 @@ public class WritingListPanel extends BaseTestPanel {
             }
 
             @Override
-            public void onSelectionChanged(Question question, boolean successful) {
+            public void onListenRequested(Question question, boolean slow) {
             }
         });
 

@@ -33,7 +33,7 @@ public class WritingQuizPanel extends BaseTestPanel {
         this.questionView.setOnQPActionListener(new QuestionBase.QuestionActionListener() {
 
             @Override
-            public void onSelectionChanged(Question question, boolean correct) {
+            public void onListenRequested(Question question, boolean slow) {
             }
 
             @Override
