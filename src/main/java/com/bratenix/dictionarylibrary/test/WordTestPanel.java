@@ -40,7 +40,7 @@ public class WordTestPanel extends BaseTestPanel {
                 recordAnswer(question);
                 Handler handler = new Handler(Looper.getMainLooper());
                 // The word is spoken 750 ms after the question is shown and counted.
-                handler.postDelayed(this::showAnswer, 750);
+                handler.postDelayed(this::speak, 750);
             }
 
             @Override
@@ -48,13 +48,13 @@ public class WordTestPanel extends BaseTestPanel {
                 showFeedback(question);
             }
 
-            private void showAnswer() {
-                showAnswerDialog(false);
+            private void speak() {
+                speakQuestion(false);
             }
 
             @Override
-            public void onListenRequested(Question question, boolean exactMode) {
-                showAnswerDialog(exactMode);
+            public void onListenRequested(Question question, boolean slow) {
+                speakQuestion(slow);
             }
 
             @Override
@@ -78,14 +78,14 @@ public class WordTestPanel extends BaseTestPanel {
         }
     }
 
-    private void showAnswerDialog(boolean exactMode){
+    private void speakQuestion(boolean slow){
         if (this.questionView.getQuestionItem() != null) {
             String code = BaseScreen.current().getLanguage().getCode();
-            // Exact mode uses a fixed 0.4 rate; otherwise the user's speech rate applies.
-            float ratio = exactMode ? 0.4F : AppSettings.getSpeechRate();
+            // Slow speech uses a fixed 0.4 rate; otherwise the user's speech rate applies.
+            float rate = slow ? 0.4F : AppSettings.getSpeechRate();
 
             SpeechRequest request = SpeechRequest.create(
-                    this.questionView.getQuestionItem().getQuestion(), code, ratio);
+                    this.questionView.getQuestionItem().getQuestion(), code, rate);
             Speech.play(getRootView(), activity, request);
         }
     }
