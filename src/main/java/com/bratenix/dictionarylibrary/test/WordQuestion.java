@@ -11,7 +11,7 @@ public class WordQuestion implements Question{
     private final int answerIndex;
     private final String correctAnswer;
     private final String[] choices;
-    private final int timeLimit;
+    private final int id;
 
     private int points;
     private int offset = 0;
@@ -20,14 +20,14 @@ public class WordQuestion implements Question{
     private String note;
     private int mode;
 
-    public WordQuestion(String question, String correctAnswer, String[] choices, int timeLimit) {
+    public WordQuestion(String question, String correctAnswer, String[] choices, int id) {
         this.question = question;
         this.correctAnswer = correctAnswer;
         // The range is 0 to choices.length inclusive, one more position than there are choices;
         // e.g. 3 choices give 0–3.
         this.answerIndex = SharedRandom.random.nextInt(choices.length + 1);
         this.choices = choices;
-        this.timeLimit = timeLimit;
+        this.id = id;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class WordQuestion implements Question{
 
     @Override
     public int getId() {
-        return timeLimit;
+        return id;
     }
 
     int getAnswerIndex() {
