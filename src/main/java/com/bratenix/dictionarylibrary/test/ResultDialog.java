@@ -164,7 +164,7 @@ public class ResultDialog extends BasePanel {
         listView.setLayoutParams(resultsParams);
         listView.setDividerHeight(0);
         // Tapping a row opens that row's action icons.
-        listView.setOnItemClickListener((audioView,view,position,id)-> onItemClick(audioView,view,position,id));
+        listView.setOnItemClickListener((parent,view,position,id)-> onItemClick(parent,view,position,id));
         rootPanel.addView(listView);
 
         //------------------------------------------------------------
@@ -181,7 +181,7 @@ public class ResultDialog extends BasePanel {
         cbShowWrongs.setTextSize(16f);
         cbShowWrongs.setText(StringResources.get(context,"showOnlyWrongs"));
         cbShowWrongs.setLayoutParams(checkParams);
-        cbShowWrongs.setOnCheckedChangedListener((audioView,checked)-> onShowWrongToggle(audioView,checked));
+        cbShowWrongs.setOnCheckedChangedListener((toggle,checked)-> onShowWrongToggle(toggle,checked));
         rootPanel.addView(cbShowWrongs);
 
         //------------------------------------------------------------
@@ -196,16 +196,16 @@ public class ResultDialog extends BasePanel {
             buttonParams.setMargins(top,0,top,top);
             buttonParams.gravity=Gravity.CENTER_HORIZONTAL;
 
-            IconButton fixButton = new IconButton(context);
-            fixButton.setBackColor(AppSettings.getAccentColor());
-            fixButton.setFontColor(backColor);
-            fixButton.setText(StringResources.get(context, "ok"));
-            fixButton.setSymbol(Icon.Check);
-            fixButton.setTextSize(19);
-            fixButton.setLayoutParams(buttonParams);
-            fixButton.setElevation(side);
-            fixButton.setOnClickListener(audioView->onOkClick(audioView));
-            rootPanel.addView(fixButton);
+            IconButton okButton = new IconButton(context);
+            okButton.setBackColor(AppSettings.getAccentColor());
+            okButton.setFontColor(backColor);
+            okButton.setText(StringResources.get(context, "ok"));
+            okButton.setSymbol(Icon.Check);
+            okButton.setTextSize(19);
+            okButton.setLayoutParams(buttonParams);
+            okButton.setElevation(side);
+            okButton.setOnClickListener(view->onOkClick(view));
+            rootPanel.addView(okButton);
         }
         else {
 
@@ -236,7 +236,7 @@ public class ResultDialog extends BasePanel {
             backButton.setTextSize(19);
             backButton.setLayoutParams(buttonParams);
             backButton.setElevation(side);
-            backButton.setOnClickListener(canvas -> onLeaveClick(canvas));
+            backButton.setOnClickListener(view -> onLeaveClick(view));
             buttonPanel.addView(backButton);
 
             IconButton restartButton = new IconButton(context);
@@ -247,7 +247,7 @@ public class ResultDialog extends BasePanel {
             restartButton.setTextSize(19);
             restartButton.setLayoutParams(buttonParams);
             restartButton.setElevation(side);
-            restartButton.setOnClickListener(canvas -> onRefreshClick(canvas));
+            restartButton.setOnClickListener(view -> onRefreshClick(view));
             buttonPanel.addView(restartButton);
 
         }
@@ -258,7 +258,7 @@ public class ResultDialog extends BasePanel {
     /**
      * Ignores any row view that is not a ResultRowView.
      */
-    private static void onItemClick(AdapterView<?> audioView, View view, int i, long l) {
+    private static void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if(view instanceof ResultRowView){
             ResultRowView resultRowView = (ResultRowView) view;
@@ -453,7 +453,7 @@ public class ResultDialog extends BasePanel {
             actionsShown = false;
         }
 
-        private void onDeleteConfirmed(TrainingItem trainingItem, ConfirmDialog action, ConfirmDialog.DialogResult result) {
+        private void onDeleteConfirmed(TrainingItem trainingItem, ConfirmDialog dialog, ConfirmDialog.DialogResult result) {
 
             if(result==ConfirmDialog.DialogResult.OK){
 
@@ -475,7 +475,7 @@ public class ResultDialog extends BasePanel {
 
         }
 
-        private void onDeleteClick(FontLoader button, TrainingItem trainingItem, View canvas) {
+        private void onDeleteClick(FontLoader button, TrainingItem trainingItem, View view) {
             // Disabled before anything else to block repeat taps. It stays disabled whatever the
             // dialog result.
             button.setEnabled(false);
@@ -486,7 +486,7 @@ public class ResultDialog extends BasePanel {
             confirmDialog.setTitle(StringResources.get(context, "delete"));
             confirmDialog.setMessage(StringResources.get(context,"areYouSure"));
             confirmDialog.setDetail(StringResources.get(context,"wordDeletingMessage"));
-            confirmDialog.setOnResult((action,result)->onDeleteConfirmed(trainingItem,action,result));
+            confirmDialog.setOnResult((dialog,result)->onDeleteConfirmed(trainingItem,dialog,result));
 
             showPanel(confirmDialog);
         }
@@ -495,7 +495,7 @@ public class ResultDialog extends BasePanel {
          * Flips the memorized flag and saves it. The heart icon and its colour follow the new
          * value.
          */
-        private void onFavoriteToggle(TrainingItem trainingItem, FontLoader button, View canvas) {
+        private void onFavoriteToggle(TrainingItem trainingItem, FontLoader button, View view) {
             trainingItem.setMemorized(!trainingItem.isMemorized());
             button.setSymbol(trainingItem.isMemorized() ? Icon.Heart : Icon.HeartEmpty);
             button.setForeground(trainingItem.isMemorized() ? Color.argb(200,240,10,5) : ListItemView.DEFAULT_ICON_COLOR);
@@ -505,7 +505,7 @@ public class ResultDialog extends BasePanel {
         /**
          * Same pattern as the favorite toggle, for the bookmark flag.
          */
-        private void onBookmarkToggle(TrainingItem trainingItem, FontLoader button, View canvas) {
+        private void onBookmarkToggle(TrainingItem trainingItem, FontLoader button, View view) {
             trainingItem.setHasBookmark(!trainingItem.hasBookmark());
             button.setSymbol(trainingItem.hasBookmark() ? Icon.Bookmark : Icon.BookmarkEmpty);
             button.setForeground(trainingItem.hasBookmark() ? AppSettings.getAccentColor() : ListItemView.DEFAULT_ICON_COLOR);
@@ -516,7 +516,7 @@ public class ResultDialog extends BasePanel {
          * One-way action: the star is filled and disabled, so the entry is added only once from
          * this row.
          */
-        private void onStarClick(FontLoader button, TrainingItem trainingItem, View canvas) {
+        private void onStarClick(FontLoader button, TrainingItem trainingItem, View view) {
             button.setSymbol(Icon.Star);
             button.setEnabled(false);
 
@@ -543,7 +543,7 @@ public class ResultDialog extends BasePanel {
             Toaster.showMessage(getContentView(),StringResources.get(context,"addedFavs") + " : " + newEntry.getWord(),Icon.Star);
         }
 
-        private void onAddWordClick(TrainingItem trainingItem,View canvas) {
+        private void onAddWordClick(TrainingItem trainingItem,View view) {
 
             String word;
             // Picks the language1 side of the pair, as in onStarClick.
@@ -569,7 +569,7 @@ public class ResultDialog extends BasePanel {
 
         }
 
-        private void onInfoClick(TrainingItem trainingItem,View canvas) {
+        private void onInfoClick(TrainingItem trainingItem,View view) {
 
             String word;
             if(trainingItem.getLangCode1().equals(BaseScreen.getAdSettings().getLanguage1().getCode())) {word = trainingItem.getWord1();}
@@ -600,7 +600,7 @@ public class ResultDialog extends BasePanel {
 
         }
 
-        private static void onSpeakClick(TrainingItem trainingItem,View canvas) {
+        private static void onSpeakClick(TrainingItem trainingItem,View view) {
             String word;
             if(trainingItem.getLangCode1().equals(BaseScreen.getAdSettings().getLanguage1().getCode())) {word = trainingItem.getWord1();}
             else                                                                                        {word = trainingItem.getWord2();}
@@ -655,47 +655,47 @@ public class ResultDialog extends BasePanel {
                     // Already-deleted items show a disabled delete icon.
                     imgDelete.setEnabled(!trainingItem.isAnswered());
                     imgDelete.setLayoutParams(imageParams);
-                    imgDelete.setOnClickListener(canvas->onDeleteClick(imgDelete, trainingItem, canvas));
+                    imgDelete.setOnClickListener(view->onDeleteClick(imgDelete, trainingItem, view));
                     buttonPanel.addView(imgDelete);
 
                     FontLoader imgFav = createIcon(context,trainingItem.isMemorized() ? Icon.Heart : Icon.HeartEmpty);
                     imgFav.setForeground(trainingItem.isMemorized() ? Color.argb(200,240,10,5) : ListItemView.DEFAULT_ICON_COLOR);
                     imgFav.setLayoutParams(imageParams);
-                    imgFav.setOnClickListener(canvas->onFavoriteToggle(trainingItem, imgFav, canvas));
+                    imgFav.setOnClickListener(view->onFavoriteToggle(trainingItem, imgFav, view));
                     buttonPanel.addView(imgFav);
 
                     FontLoader imgBookmark = createIcon(context,trainingItem.hasBookmark() ? Icon.Bookmark : Icon.BookmarkEmpty);
                     imgBookmark.setForeground(trainingItem.hasBookmark() ? AppSettings.getAccentColor() : ListItemView.DEFAULT_ICON_COLOR);
                     imgBookmark.setLayoutParams(imageParams);
-                    imgBookmark.setOnClickListener(canvas->onBookmarkToggle(trainingItem, imgBookmark, canvas));
+                    imgBookmark.setOnClickListener(view->onBookmarkToggle(trainingItem, imgBookmark, view));
                     buttonPanel.addView(imgBookmark);
 
-                    FavoritesDatabase f=FavoritesDatabase.getInstance(context);
+                    FavoritesDatabase favorites=FavoritesDatabase.getInstance(context);
                     // Checks whether the question text is already a favorite in language1. If it
                     // is, the star starts filled and disabled; the disabled colour shows it as
                     // lit.
-                    boolean hasFav=f.containsEntry(BaseScreen.getAdSettings().getLanguage1().getCode(),this.question.getQuestion());
+                    boolean hasFav=favorites.containsEntry(BaseScreen.getAdSettings().getLanguage1().getCode(),this.question.getQuestion());
 
                     FontLoader imgStar = createIcon(context,hasFav ? Icon.Star : Icon.StarEmpty);
                     imgStar.setDisabledForeground(Color.argb(255,255,223,0));
                     imgStar.setEnabled(!hasFav);
                     imgStar.setLayoutParams(imageParams);
-                    imgStar.setOnClickListener(canvas->onStarClick(imgStar, trainingItem, canvas));
+                    imgStar.setOnClickListener(view->onStarClick(imgStar, trainingItem, view));
                     buttonPanel.addView(imgStar);
 
                     TextView imgPlus = createIcon(context,Icon.Plus);
                     imgPlus.setLayoutParams(imageParams);
-                    imgPlus.setOnClickListener(canvas->onAddWordClick(trainingItem, canvas));
+                    imgPlus.setOnClickListener(view->onAddWordClick(trainingItem, view));
                     buttonPanel.addView(imgPlus);
 
                     TextView imgInfo = createIcon(context,Icon.Info);
                     imgInfo.setLayoutParams(imageParams);
-                    imgInfo.setOnClickListener(canvas->onInfoClick(trainingItem, canvas));
+                    imgInfo.setOnClickListener(view->onInfoClick(trainingItem, view));
                     buttonPanel.addView(imgInfo);
 
                     TextView imgSpeak = createIcon(context,Icon.VolumeUp);
                     imgSpeak.setLayoutParams(imageParams);
-                    imgSpeak.setOnClickListener(canvas->onSpeakClick(trainingItem, canvas));
+                    imgSpeak.setOnClickListener(view->onSpeakClick(trainingItem, view));
                     buttonPanel.addView(imgSpeak);
 
                 }
