@@ -49,8 +49,8 @@ public class TestHistoryPanel extends BaseScreen {
         // the test type, so the order of TestResult.getTitles must match the stored type values.
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                ArrayList<TestResult> results = database.getResultsByType(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                ArrayList<TestResult> results = database.getResultsByType(position);
                 resultList.setAdapter(new ResultAdapter(appContext, results));
 
                 // Only a non-null TextView is restyled. This is the collapsed selection, not the
@@ -94,7 +94,7 @@ public class TestHistoryPanel extends BaseScreen {
         moreButton.setForeground(Color.argb(255, 10, 10,10));
         moreButton.setPressedBackground(Color.argb(0, 0, 0, 0));
         moreButton.setPressedForeground(Color.argb(180, 10, 10,10));
-        moreButton.setOnClickListener(this::onBackClick);
+        moreButton.setOnClickListener(this::onMoreClick);
 
         GradientDrawable backgroundShape = new GradientDrawable();
         backgroundShape.setColor(Color.argb(255, 250, 250,250));
@@ -167,7 +167,7 @@ public class TestHistoryPanel extends BaseScreen {
     }
 
     // Opens the test type drop-down.
-    private void onBackClick(View view){
+    private void onMoreClick(View view){
         filterSpinner.performClick();
     }
 }
