@@ -34,17 +34,17 @@ class QuestionItemView extends LinearLayout implements Checkable {
     public QuestionItemView(final Context context){
         super(context);
 
-        // r (5dp) sets the corner radius and margins; t (3dp) sets the elevation and the mark's
-        // side padding.
-        int r = Dimens.dp(context, 5);
-        int t = Dimens.dp(context, 3);
+        // space5 (5dp) sets the corner radius and margins; space3 (3dp) sets the elevation and the
+        // mark's side padding.
+        int space5 = Dimens.dp(context, 5);
+        int space3 = Dimens.dp(context, 3);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ColorUtil.withAlpha(AppSettings.getBackgroundColor(), 0.05f));
-        drawable.setCornerRadius(r);
+        drawable.setCornerRadius(space5);
 
         this.setBackground(drawable);
         this.setClipToPadding(false);
-        this.setElevation(t);
+        this.setElevation(space3);
         this.setOrientation(HORIZONTAL);
 
         this.setClickable(true);
@@ -52,14 +52,14 @@ class QuestionItemView extends LinearLayout implements Checkable {
         // Both children share this params object: 10dp left margin and 5dp on the other sides.
         LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
-        params.setMargins(r * 2, r, r, r);
+        params.setMargins(space5 * 2, space5, space5, space5);
 
         markView = new TextView(context);
         markView.setTextSize(AppSettings.getTextSize() +10);
         markView.setTextColor(AppSettings.getTextColor());
         markView.setTypeface(FontLoader.load(context));
         markView.setLayoutParams(params);
-        markView.setPadding(t, 0, t, 0);
+        markView.setPadding(space3, 0, space3, 0);
         markView.setText(Icon.CircleEmpty.glyph);
 
         textView = new TextView(context);
