@@ -60,9 +60,9 @@ public abstract class BaseTestPanel extends BaseScreen {
     private final int questionLimit = 10;
     private final int testType;
 
-    public BaseTestPanel(Activity activity, int test) {
+    public BaseTestPanel(Activity activity, int testType) {
         super(activity, true, false, false);
-        testType = test;
+        this.testType = testType;
 
         trainer = TrainingDbHelper.getInstance(this.appContext);
 
@@ -74,15 +74,15 @@ public abstract class BaseTestPanel extends BaseScreen {
 
         // These bottom-aligned params are applied both to the screen and to the container.
         // onLayoutChanged replaces them later.
-        RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        ll.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        this.applyLayoutParams(ll);
+        this.applyLayoutParams(bottomParams);
 
         container = new LinearLayout(appContext);
         container.setOrientation(LinearLayout.VERTICAL);
-        container.setLayoutParams(ll);
+        container.setLayoutParams(bottomParams);
         this.getBodyPanel().addView(container);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
