@@ -154,7 +154,7 @@ public class TestResult {
         dialog.setPositiveText(StringResources.get(context, "testRes"));
         dialog.setTitle(StringResources.get(context, "testRes"));
         dialog.setMessage(message);
-        dialog.setOnResult((final ConfirmDialog d, final ConfirmDialog.DialogResult result) -> {
+        dialog.setOnResult((final ConfirmDialog sender, final ConfirmDialog.DialogResult result) -> {
             // Negative (Refresh) becomes 1 and anything else 0. BaseTestPanel restarts the test on
             // 1.
             int which = (result == ConfirmDialog.DialogResult.CANCEL) ? 1 : 0;
