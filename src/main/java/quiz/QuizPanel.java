@@ -138,7 +138,7 @@ public class QuizPanel extends BaseScreen {
         progressView.setVisibility(View.VISIBLE);
         getBodyPanel().addView(currentStage);
         currentStage.applyLayoutMode(layoutMode);
-        currentStage.start2();
+        currentStage.startStage();
     }
 
     private void nextStage() {

@@ -162,7 +162,7 @@ public class SpeakSentenceStage extends StageView {
         // Build questions from the given words
         for (String word : words) {
             // A word is kept only if it is found in both languages. The stage may therefore hold
-            // fewer questions than words, or none, in which case start2 finishes at once.
+            // fewer questions than words, or none, in which case startStage finishes at once.
             Translation answer = SharedRandom.lookup(context, sourceLang, word);
             Translation question = SharedRandom.lookup(context, targetLang, word);
             if (answer != null && question != null) {
@@ -231,7 +231,7 @@ public class SpeakSentenceStage extends StageView {
     }
 
     @Override
-    public void start2() {
+    public void startStage() {
         // An empty stage goes straight to finishStage, which skips the result dialog.
         if (questions.size() > 0) {
             nextQuestion();

@@ -233,7 +233,7 @@ public class SpeakTestStage extends StageView {
     }
 
     @Override
-    public void start2() {
+    public void startStage() {
         // With no questions, finishStage reports the stage without showing a result dialog.
         if (questions.size() > 0) {
             nextQuestion();

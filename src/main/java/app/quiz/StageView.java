@@ -262,7 +262,7 @@ public abstract class StageView extends LinearLayout {
 
   // ---- start hook ------------------------------------------------------------------
 
-  public void start2() {
+  public void startStage() {
     // overridden by stages that have questions to show
   }
 

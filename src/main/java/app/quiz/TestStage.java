@@ -107,7 +107,7 @@ public class TestStage extends StageView {
                 questions.add(question);
             }
         } else {
-            // The stage is left without questions, so start2 calls finishStage straight away.
+            // The stage is left without questions, so startStage calls finishStage straight away.
             ConfirmDialog.showMessage(this, "Error!", "The data file cannot read!");
         }
     }
@@ -128,7 +128,7 @@ public class TestStage extends StageView {
     }
 
     @Override
-    public void start2() {
+    public void startStage() {
         if (questions.size() > 0) {
             nextQuestion();
         } else {
