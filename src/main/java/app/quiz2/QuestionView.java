@@ -141,11 +141,11 @@ public class QuestionView extends QuestionBase {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         blayp.gravity = Gravity.CENTER_HORIZONTAL;
 
-        AnswerButtons incl = new AnswerButtons(context);
-        incl.setLayoutParams(blayp);
-        // The button row's listen request is forwarded with its flag to the listener's
+        AnswerButtons answerButtons = new AnswerButtons(context);
+        answerButtons.setLayoutParams(blayp);
+        // The button row's listen request is forwarded with its slow flag to the listener's
         // onListenRequested.
-        incl.setOnListenRequested(mic -> notifyAnswered(mic));
+        answerButtons.setOnListenRequested(slow -> notifyListenRequested(slow));
 
         LinearLayout.LayoutParams dblp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -162,9 +162,9 @@ public class QuestionView extends QuestionBase {
         this.speakButton.setBackColor(SpeakingQuizView.wrongColor);
         this.speakButton.setElevation(Dimens.toPixels(context, 3));
 
-        incl.addView(this.speakButton);
+        answerButtons.addView(this.speakButton);
 
-        addView(incl);
+        addView(answerButtons);
     }
 
     @Override
@@ -195,9 +195,9 @@ public class QuestionView extends QuestionBase {
         if (extraText == null)
             return;
 
-        String ed = Transcription.get(context, question.getQuestion(), settings);
-        if (ed != null)
-            this.extraText.setText(ed);
+        String transcription = Transcription.get(context, question.getQuestion(), settings);
+        if (transcription != null)
+            this.extraText.setText(transcription);
         else
             this.extraText.setText("");
     }
@@ -232,9 +232,9 @@ public class QuestionView extends QuestionBase {
 
     // PRIVATE ------------------------------------------------------
 
-    private void notifyAnswered(boolean mic) {
+    private void notifyListenRequested(boolean slow) {
         if (listener != null)
-            listener.onListenRequested(question, mic);
+            listener.onListenRequested(question, slow);
     }
 
 }
