@@ -64,11 +64,11 @@ public class SpeakingQuizView extends BaseTestPanel {
 
                 // Records the answer, then after 750 ms on the main thread plays the word at the
                 // user's speech rate.
-                new Handler(Looper.getMainLooper()).postDelayed(() -> finishDelayed(), 750);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> speakQuestion(), 750);
             }
 
-            private void finishDelayed() {
-                showResultDialog(false);
+            private void speakQuestion() {
+                playQuestion(false);
             }
 
             @Override
@@ -77,10 +77,10 @@ public class SpeakingQuizView extends BaseTestPanel {
             }
 
             @Override
-            public void onListenRequested(Question q, boolean r) {
+            public void onListenRequested(Question q, boolean slow) {
                 // A true flag plays the word at a fixed slow rate of 0.4; false uses the user's
                 // setting.
-                showResultDialog(r);
+                playQuestion(slow);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class SpeakingQuizView extends BaseTestPanel {
                 showNext();
             }
         });
-        ((QuestionView)questionView).getSpeakBtn().setOnClickListener(v -> onBackClick(v));
+        ((QuestionView)questionView).getSpeakBtn().setOnClickListener(v -> onSpeakClick(v));
         // Index 0 puts the question view first in the container.
         container.addView(questionView, 0);
 
@@ -194,14 +194,14 @@ public class SpeakingQuizView extends BaseTestPanel {
             }
 
             // Skip words that were already asked
-            boolean established = false;
+            boolean alreadyAsked = false;
             for (Question q : questions) {
                 if (q.getId() == pick.getId()) {
-                    established = true;
+                    alreadyAsked = true;
                     break;
                 }
             }
-            if (!established) {
+            if (!alreadyAsked) {
                 break;
             }
 
@@ -221,7 +221,7 @@ public class SpeakingQuizView extends BaseTestPanel {
         return new QuizItem(ti.getWord1(), ti.getWord2(), ti.getId());
     }
 
-    private void showResultDialog(boolean notifyCorrect) {
+    private void playQuestion(boolean slow) {
         // Listening is stopped before anything is played, even when there is no item, so the
         // recognizer is not left running during playback.
         recognizer.stopListening();
@@ -229,16 +229,16 @@ public class SpeakingQuizView extends BaseTestPanel {
         if (questionView.getQuestionItem() == null) {
             return;
         }
-        SpeechRequest dt;
-        if (!notifyCorrect)
-            dt = SpeechRequest.create(questionView.getQuestionItem().getQuestion(),
+        SpeechRequest request;
+        if (!slow)
+            request = SpeechRequest.create(questionView.getQuestionItem().getQuestion(),
                     BaseScreen.getInstance().getLanguageSettings().getLanguageCode(), AppSettings.getSpeechRate());
         else
-            dt = SpeechRequest.create(questionView.getQuestionItem().getQuestion(),
+            request = SpeechRequest.create(questionView.getQuestionItem().getQuestion(),
                     BaseScreen.getInstance().getLanguageSettings().getLanguageCode(), 0.4f);
 
         Speech.play(
-                getRootView(), activity, dt
+                getRootView(), activity, request
         );
     }
 
@@ -272,7 +272,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 
     // EVENT HANDLERS -------------------------------------------
 
-    private void onBackClick(View view) {
+    private void onSpeakClick(View view) {
         startListening();
     }
 
