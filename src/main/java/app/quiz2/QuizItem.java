@@ -23,19 +23,19 @@ public class QuizItem implements Question {
     private int score;
 
     /**
-     * q is the word the user must say and is stored as both the shown text and the expected
-     * answer; a is only displayed as the translation.
+     * word is the word the user must say and is stored as both the shown text and the expected
+     * answer; translation is only displayed.
      */
-    public QuizItem(String q, String a, int w_id) {
-        answer = q;
-        translation = a;
-        id = w_id;
+    public QuizItem(String word, String translation, int id) {
+        answer = word;
+        this.translation = translation;
+        this.id = id;
     }
 
     @Override
-    public void setOffset(int d) {
+    public void setOffset(int offset) {
         // Five is always added to the requested offset, so setOffset(3) stores 8.
-        delay = d + 5;
+        delay = offset + 5;
     }
 
     @Override
@@ -81,8 +81,8 @@ public class QuizItem implements Question {
     }
 
     @Override
-    public void setPoints(int s) {
-        score = s;
+    public void setPoints(int points) {
+        score = points;
     }
 
     @Override
