@@ -105,16 +105,16 @@ public class WordSearchPanel extends BaseScreen
                 if (!correct) mistakes++;
                 else
                 {
-                    // getFoundWords() holds the words still left, so this shows remaining over
+                    // getRemainingWords() holds the words still left, so this shows remaining over
                     // total.
-                    progressView.setCountOf(gridPanel.getFoundWords().size(),
+                    progressView.setCountOf(gridPanel.getRemainingWords().size(),
                             gridPanel.getWordCount());
                 }
 
                 // wordCount minus the words left gives the number found so far; on a match, this
                 // word was already removed.
                 scoreView.addScore(ScoreCalculator.getAnswerPoints(gridPanel.getWordCount() -
-                        gridPanel.getFoundWords().size(), correct));
+                        gridPanel.getRemainingWords().size(), correct));
 
                 // Id -1 marks findEntry's placeholder, which has no record to save.
                 if (entry.getId() != -1 && correct)
@@ -144,7 +144,7 @@ public class WordSearchPanel extends BaseScreen
             public void onClick(View view)
             {
                 // No hint before a board exists or once every word is found.
-                if (gridPanel.getFoundWords() == null || gridPanel.getFoundWords().size() == 0)
+                if (gridPanel.getRemainingWords() == null || gridPanel.getRemainingWords().size() == 0)
                     return;
 
                 int starCost = 12;
@@ -161,7 +161,7 @@ public class WordSearchPanel extends BaseScreen
                 hintsLeft--;
                 hintCountText.setText(String.valueOf(hintsLeft));
                 ConfirmDialog.showMessage(getRootView(),
-                        gridPanel.getFoundWords().get(SharedRandom.RANDOM.nextInt(gridPanel.getFoundWords().size())),
+                        gridPanel.getRemainingWords().get(SharedRandom.RANDOM.nextInt(gridPanel.getRemainingWords().size())),
                         "");
 
                 hintButton.setEnabled(hintsLeft > 0);
@@ -275,8 +275,8 @@ public class WordSearchPanel extends BaseScreen
         timerView.start();
         scoreView.setScore(0);
         // Null only before any board has been set up.
-        if (gridPanel.getFoundWords() != null)
-            progressView.setCountOf(gridPanel.getFoundWords().size(), gridPanel.getWordCount());
+        if (gridPanel.getRemainingWords() != null)
+            progressView.setCountOf(gridPanel.getRemainingWords().size(), gridPanel.getWordCount());
     }
 
     private void loadPuzzle()

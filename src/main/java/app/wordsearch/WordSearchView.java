@@ -202,7 +202,7 @@ class WordSearchView extends RelativeLayout
      * Returns the words not yet found, the same list that matches are removed from. It is null
      * before the first board is set up.
      */
-    ArrayList<String> getFoundWords()
+    ArrayList<String> getRemainingWords()
     {
         return words;
     }

@@ -66,7 +66,7 @@ public class WordSearchPanelTest {
         click(root, Icon.Lightbulb.glyph);
         assertEquals(18, StarScores.get());
         assertNotNull(Pages.text(root, "4"));
-        ArrayList<String> hidden = new ArrayList<>(board.getFoundWords());
+        ArrayList<String> hidden = new ArrayList<>(board.getRemainingWords());
         assertNotNull(find(root, v -> v instanceof TextView && hidden.contains(((TextView) v).getText().toString())));
 
         // A straight run of four letters that is no word is a mistake.
@@ -78,7 +78,7 @@ public class WordSearchPanelTest {
         // The first word by two taps, the rest by dragging, after two seconds of looking.
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         for (int n = 0; n < total; n++) {
-            String word = board.getFoundWords().get(0);
+            String word = board.getRemainingWords().get(0);
             GridCell[] ends = locate(cells, word);
             if (n == 0) {
                 drag(board, ends[0], ends[0]);
@@ -109,7 +109,7 @@ public class WordSearchPanelTest {
         for (int round = 0; round < 5; round++) {
             WordSearchView board = new WordSearchView(context);
             board.loadEntries(items, "en");
-            ArrayList<String> placed = board.getFoundWords();
+            ArrayList<String> placed = board.getRemainingWords();
             assertEquals(placed.size(), board.getWordCount());
             assertTrue(placed.size() >= 4 && placed.size() <= 10);
             GridCell[][] cells = cells(board);
