@@ -438,7 +438,7 @@ class WordSearchView extends RelativeLayout
      * Rebuilds the board. It filters the candidates, places up to 10 at random, fills the gaps
      * with letters taken from the candidates, and creates one cell per letter.
      */
-    private void setupBoard(ArrayList<Question> words)
+    private void setupBoard(ArrayList<Question> candidates)
     {
         solved = false;
         gridView.clear();
@@ -447,11 +447,11 @@ class WordSearchView extends RelativeLayout
         wordCount = 0;
         letters = new Character[rows][columns];
         // With no candidates, the grid stays empty and solved stays false.
-        if (words.size() == 0) return;
+        if (candidates.size() == 0) return;
 
         ArrayList<String> allWords = new ArrayList<>();
         ArrayList<Character> randomLetters = new ArrayList<>();
-        for (Question item : words)
+        for (Question item : candidates)
         {
             String word = item.getCorrectAnswer();
             // Words must be 4 to 8 letters long. 8 is the short side in either orientation, so any
@@ -464,7 +464,7 @@ class WordSearchView extends RelativeLayout
                 continue;
             }
 
-            boolean threadAlive = true;
+            boolean lettersOnly = true;
             for (char letter : word.toCharArray())
             {
                 if (Character.isLetter(letter))
@@ -475,12 +475,12 @@ class WordSearchView extends RelativeLayout
                         randomLetters.add(letter);
                 } else
                 {
-                    threadAlive = false;
+                    lettersOnly = false;
                     break;
                 }
             }
 
-            if (threadAlive)
+            if (lettersOnly)
                 allWords.add(word);
         }
 
