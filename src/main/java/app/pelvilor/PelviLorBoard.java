@@ -40,7 +40,8 @@ class PelviLorBoard extends RelativeLayout {
         database = TrainingDbHelper.getInstance(context);
 
         // Question card that falling down.
-        final RelativeLayout.LayoutParams questionCardParams = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams questionCardParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The 55 dp bottom margin equals the answer bar height, so the card stops above the bar.
         questionCardParams.setMargins(0, 0, 0, Dimens.dpToPx(context, 55));
         questionCard = new FallingWordView(context, language);

@@ -62,7 +62,8 @@ public class PelviLorPanel extends BaseScreen {
         board = new PelviLorBoard(appContext,
                 // language 1
                 BaseScreen.getConfig().getLanguage1().getCode());
-        board.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        board.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // Board input follows the stored listening setting from the start; toggleListening keeps
         // the two in step afterwards.
         board.setInputEnabled(this.isListeningEnabled());
