@@ -114,11 +114,11 @@ class PelviLorBoard extends RelativeLayout {
 
     private float getFallSpeed() {
         // Grows with the round count and the speed setting.
-        final float offset = utils.AppSettings.getSpeedLevel();
+        final float speedLevel = utils.AppSettings.getSpeedLevel();
         // Example: round 5 at speed level 2 gives 60 + 10 = 70 dp per second times 1.1², about
         // 84.7 dp per second, then converted to pixels.
-        final float baseSpeedPixPerSec = 60 + roundCount * 2;
-        return (float) Math.pow(1.1, offset) * Dimens.dpToPx(context, baseSpeedPixPerSec);
+        final float baseSpeedDpPerSec = 60 + roundCount * 2;
+        return (float) Math.pow(1.1, speedLevel) * Dimens.dpToPx(context, baseSpeedDpPerSec);
     }
 
     private void showQuestion(final ArrayList<TrainingItem> items, final String[] answers) {

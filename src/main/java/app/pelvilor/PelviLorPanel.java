@@ -192,8 +192,8 @@ public class PelviLorPanel extends BaseScreen {
         timerView.start();
     }
 
-    private void setListening(boolean ls) {
-        volumeState = ls ? 1 : 0;
+    private void setListening(boolean enabled) {
+        volumeState = enabled ? 1 : 0;
         utils.AppSettings.putInt("pelviLorCanListen", volumeState);
     }
 
