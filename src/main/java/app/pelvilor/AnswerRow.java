@@ -29,7 +29,7 @@ class AnswerRow extends RelativeLayout {
      * Static, so every new row overwrites it for all rows. Example: a scaledDensity of 2.0 gives
      * 60 pixels.
      */
-    public static int textSize = 24;
+    public static int rowHeight = 24;
     private final WordEntry item;
     private final LinearLayout row;
     private TextView bombLabel;
@@ -43,12 +43,12 @@ class AnswerRow extends RelativeLayout {
         this.item = item;
         final int padding = Dimens.dpToPx(context, 10);
 
-        textSize = (int) (30 * context.getResources().getDisplayMetrics().scaledDensity);
+        rowHeight = (int) (30 * context.getResources().getDisplayMetrics().scaledDensity);
 
         final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The row is exactly textSize pixels tall.
-        params.height = textSize;
+        // The row is exactly rowHeight pixels tall.
+        params.height = rowHeight;
         this.setLayoutParams(params);
 
         final RelativeLayout.LayoutParams rowParams =

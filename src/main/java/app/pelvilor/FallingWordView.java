@@ -123,7 +123,7 @@ class FallingWordView extends RelativeLayout {
     }
 
     private float getLandingY() {
-        return getHeight() - (pile.size() + 1) * AnswerRow.textSize;
+        return getHeight() - (pile.size() + 1) * AnswerRow.rowHeight;
     }
 
     private void stopFall() {
