@@ -470,12 +470,12 @@ public class SettingsPanel extends BaseScreen {
         toggleVibrate.setOnCheckedChangedListener(SettingsPanel::onVibrateChanged);
         layout.addView(toggleVibrate);
 
-        final ToggleItem toggleEnableTwoWayTranslate = new ToggleItem(appContext);
-        toggleEnableTwoWayTranslate.setText(StringResources.get(appContext, "oneWaySearch"));
-        toggleEnableTwoWayTranslate.setLayoutParams(toggleLayoutParams);
-        toggleEnableTwoWayTranslate.setChecked(AppSettings.isOneWaySearch());
-        toggleEnableTwoWayTranslate.setOnCheckedChangedListener(SettingsPanel::onOneWaySearchChanged);
-        layout.addView(toggleEnableTwoWayTranslate);
+        final ToggleItem toggleOneWaySearch = new ToggleItem(appContext);
+        toggleOneWaySearch.setText(StringResources.get(appContext, "oneWaySearch"));
+        toggleOneWaySearch.setLayoutParams(toggleLayoutParams);
+        toggleOneWaySearch.setChecked(AppSettings.isOneWaySearch());
+        toggleOneWaySearch.setOnCheckedChangedListener(SettingsPanel::onOneWaySearchChanged);
+        layout.addView(toggleOneWaySearch);
 
         final ToggleItem toggleStartWithDictionary = new ToggleItem(appContext);
         toggleStartWithDictionary.setText(StringResources.get(appContext, "startWithDictionary"));
