@@ -346,13 +346,13 @@ public class SettingsPanel extends BaseScreen {
         final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams3.setMargins(spacing * 2, spacing * 3, spacing * 2, spacing);
 
-        final TextView t1 = new TextView(appContext);
-        t1.setTextColor(AppSettings.getTextColor());
-        t1.setTextSize(17f);
-        t1.setGravity(Gravity.CENTER_HORIZONTAL);
-        t1.setText(aboutMessage);
-        t1.setLayoutParams(layoutParams3);
-        layout.addView(t1);
+        final TextView aboutText = new TextView(appContext);
+        aboutText.setTextColor(AppSettings.getTextColor());
+        aboutText.setTextSize(17f);
+        aboutText.setGravity(Gravity.CENTER_HORIZONTAL);
+        aboutText.setText(aboutMessage);
+        aboutText.setLayoutParams(layoutParams3);
+        layout.addView(aboutText);
 
         String bottomMessage = "";
         try {
@@ -368,14 +368,14 @@ public class SettingsPanel extends BaseScreen {
         layoutParams4.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams4.setMargins(spacing, spacing * 3, spacing, spacing);
 
-        final TextView t2 = new TextView(appContext);
+        final TextView bottomText = new TextView(appContext);
         // Alpha 200 of 255 makes the footer slightly fainter than the normal text.
-        t2.setTextColor(ColorUtil.withAlpha(200, AppSettings.getTextColor()));
-        t2.setTextSize(14f);
-        t2.setText(bottomMessage);
-        t2.setLayoutParams(layoutParams4);
-        t2.setGravity(Gravity.CENTER_HORIZONTAL);
-        layout.addView(t2);
+        bottomText.setTextColor(ColorUtil.withAlpha(200, AppSettings.getTextColor()));
+        bottomText.setTextSize(14f);
+        bottomText.setText(bottomMessage);
+        bottomText.setLayoutParams(layoutParams4);
+        bottomText.setGravity(Gravity.CENTER_HORIZONTAL);
+        layout.addView(bottomText);
 
         return layout;
     }
