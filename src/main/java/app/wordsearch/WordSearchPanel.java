@@ -86,10 +86,10 @@ public class WordSearchPanel extends BaseScreen
 
         feedback = new AnswerFeedback(appContext);
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams boardParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         gridPanel = new WordSearchView(appContext);
-        gridPanel.setLayoutParams(layoutParams1);
+        gridPanel.setLayoutParams(boardParams);
         gridPanel.setListener(new WordSearchListener()
         {
             @Override
@@ -181,10 +181,10 @@ public class WordSearchPanel extends BaseScreen
             }
         });
 
-        RelativeLayout.LayoutParams l1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams hintCountParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        l1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        l1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        hintCountParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        hintCountParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         hintCountText = new TextView(appContext);
         hintCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.toPx(appContext, 45) / 3.0F);

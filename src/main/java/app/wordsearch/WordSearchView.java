@@ -136,15 +136,15 @@ class WordSearchView extends RelativeLayout
         gridView.setLayoutParams(layoutParams);
         addView(gridView.getRootView());
 
-        RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams highlightParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Starts as a 2*highlightSize square with corner radius highlightSize, so it shows as a
         // dot until a drag stretches it.
-        l2.width = l2.height = 2 * highlightSize;
+        highlightParams.width = highlightParams.height = 2 * highlightSize;
 
         selectionHighlight = new RoundedView(context);
         selectionHighlight.setCornerRadii(highlightSize, highlightSize, highlightSize, highlightSize);
         selectionHighlight.setColor(Color.argb(80, 230, 230, 230));
-        selectionHighlight.setLayoutParams(l2);
+        selectionHighlight.setLayoutParams(highlightParams);
         selectionHighlight.setClickable(false);
         selectionHighlight.setVisibility(View.GONE);
         addView(selectionHighlight);
@@ -247,9 +247,9 @@ class WordSearchView extends RelativeLayout
             selectionHighlight.setTranslationX(touchStart.getX());
             // Offset by highlightSize so the bar's vertical middle sits on the finger.
             selectionHighlight.setTranslationY(touchStart.getY() - highlightSize);
-            RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams) selectionHighlight.getLayoutParams();
-            l1.width = 2 * highlightSize;
-            selectionHighlight.setLayoutParams(l1);
+            RelativeLayout.LayoutParams highlightParams = (RelativeLayout.LayoutParams) selectionHighlight.getLayoutParams();
+            highlightParams.width = 2 * highlightSize;
+            selectionHighlight.setLayoutParams(highlightParams);
             selectionHighlight.setVisibility(View.VISIBLE);
 
         } else if (event.getAction() == MotionEvent.ACTION_UP)
@@ -300,12 +300,12 @@ class WordSearchView extends RelativeLayout
         {
             float dx = event.getX() - touchStart.getX();
             float dy = event.getY() - touchStart.getY();
-            RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams)
+            RelativeLayout.LayoutParams highlightParams = (RelativeLayout.LayoutParams)
                     selectionHighlight.getLayoutParams();
             // Bar length is the drag distance, never shorter than the resting dot. Example: 30 px
             // right and 40 px down gives length 50 and a rotation of about 53 degrees.
-            l1.width = (int) Math.max(Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2)), 2 * highlightSize);
-            selectionHighlight.setLayoutParams(l1);
+            highlightParams.width = (int) Math.max(Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2)), 2 * highlightSize);
+            selectionHighlight.setLayoutParams(highlightParams);
             selectionHighlight.setRotation((float) Math.toDegrees(Math.atan2(dy, dx)));
             // 10 * cellMargin is about highlightSize, the bar's vertical middle. With pivot X at
             // the left edge, the bar turns about the touch start.
