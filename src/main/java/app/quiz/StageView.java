@@ -128,8 +128,8 @@ public abstract class StageView extends LinearLayout {
 
   // ---- confirm exit ----------------------------------------------------------------
 
-  private void onLeaveConfirmed(ConfirmDialog dialog, ConfirmDialog.DialogResult r) {
-    if (r == ConfirmDialog.DialogResult.OK) {
+  private void onLeaveConfirmed(ConfirmDialog dialog, ConfirmDialog.DialogResult result) {
+    if (result == ConfirmDialog.DialogResult.OK) {
       // Reached only from the dialog opened by confirmExit, which is shown only while a listener
       // is set.
       stageListener.onStageExit();
