@@ -42,7 +42,7 @@ public class WritingTestView extends BaseTestPanel
             }
 
             @Override
-            public void onListenRequested(Question question, boolean success)
+            public void onListenRequested(Question question, boolean slow)
             {
             }
 

@@ -323,7 +323,7 @@ public abstract class BaseScreen
         {
           adLoadFailures++;
 
-          final RelativeLayout.LayoutParams upgradeViewParams = new RelativeLayout.LayoutParams(-2, -2);
+          final RelativeLayout.LayoutParams upgradeViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
           upgradeViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
           upgradeViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
           // Same height as the banner area's ad, so the layout does not jump.
