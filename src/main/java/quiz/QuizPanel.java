@@ -178,12 +178,12 @@ public class QuizPanel extends BaseScreen {
      * Back press while a lesson runs asks first; the stage's dialog ends the lesson on leave.
      */
     @Override
-    public boolean supportsAds() {
+    public boolean canLeave() {
         return currentStage == null || currentStage.confirmExit();
     }
 
     @Override
-    public void onStart() {
+    public void onClose() {
         if (currentStage != null) {
             currentStage.onPause();
         }

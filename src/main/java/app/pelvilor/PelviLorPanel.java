@@ -235,9 +235,9 @@ public class PelviLorPanel extends BaseScreen {
      * finishes the activity.
      */
     @Override
-    public boolean supportsAds() {
+    public boolean canLeave() {
         if(board.isOver()) {
-            return super.supportsAds();
+            return super.canLeave();
         } else {
             final ConfirmDialog dialog = new ConfirmDialog(appContext);
             // Leave the test
@@ -254,9 +254,9 @@ public class PelviLorPanel extends BaseScreen {
     }
 
     @Override
-    public void onStart() {
-        // The feedback tracker is released before the base start-up runs.
+    public void onClose() {
+        // The feedback tracker is released before the base close hook runs.
         tracker.release();
-        super.onStart();
+        super.onClose();
     }
 }

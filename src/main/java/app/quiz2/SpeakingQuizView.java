@@ -171,9 +171,9 @@ public class SpeakingQuizView extends BaseTestPanel {
     }
 
     @Override
-    public void onStart() {
+    public void onClose() {
         recognizer.destroy();
-        super.onStart();
+        super.onClose();
     }
 
     // PRIVATE ------------------------------------------------

@@ -289,7 +289,7 @@ public class WordSearchPanel extends BaseScreen
     }
 
     @Override
-    public boolean supportsAds()
+    public boolean canLeave()
     {
         // While unsolved, leaving needs confirmation and false is returned; only OK finishes the
         // activity. A board where no word could be placed counts as solved, so it gets no prompt.
@@ -306,7 +306,7 @@ public class WordSearchPanel extends BaseScreen
             return false;
         }
 
-        return super.supportsAds();
+        return super.canLeave();
     }
 
     private void onLeaveConfirmed(ConfirmDialog dialog, ConfirmDialog.DialogResult result)
@@ -316,9 +316,9 @@ public class WordSearchPanel extends BaseScreen
     }
 
     @Override
-    public void onStart()
+    public void onClose()
     {
         feedback.release();
-        super.onStart();
+        super.onClose();
     }
 }

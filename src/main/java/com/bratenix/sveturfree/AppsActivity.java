@@ -76,18 +76,18 @@ public class AppsActivity extends AppCompatActivity
 	{
 		BaseScreen.showInterstitial(AppsActivity.this, null);
 		if (mainView != null)
-			mainView.onStart();
+			mainView.onClose();
 		super.finish();
 	}
 
 	@Override
 	public void onBackPressed()
 	{
-		// While BasePanel.canGoBack() is false, back does nothing at all. A panel without ad
-		// support also swallows back, so the activity stays open.
+		// While BasePanel.canGoBack() is false, back does nothing at all. A page that cannot be
+		// left yet also swallows back, so the activity stays open.
 		if (BasePanel.canGoBack())
 		{
-			if (mainView != null && !mainView.supportsAds())
+			if (mainView != null && !mainView.canLeave())
 				return;
 			super.onBackPressed();
 		}

@@ -274,7 +274,7 @@ public abstract class BaseTestPanel extends BaseScreen {
      * screen decides.
      */
     @Override
-    public boolean supportsAds() {
+    public boolean canLeave() {
         if (!stopped) {
             String title = StringResources.get(appContext, "testNotOverYet");
             String message = StringResources.get(appContext, "wantToLeave");
@@ -291,13 +291,13 @@ public abstract class BaseTestPanel extends BaseScreen {
             dialog.show(this.getBodyPanel());
             return false;
         }
-        return super.supportsAds();
+        return super.canLeave();
     }
 
     @Override
-    public void onStart(){
+    public void onClose(){
         feedback.release();
-        super.onStart();
+        super.onClose();
     }
 
     @Override

@@ -439,12 +439,12 @@ public abstract class BaseScreen
     BaseScreen.adsEnabled = adsEnabled;
   }
 
-  public boolean supportsAds()
+  public boolean canLeave()
   {
     return true;
   }
 
-  public void onStart()
+  public void onClose()
   {
   }
 
